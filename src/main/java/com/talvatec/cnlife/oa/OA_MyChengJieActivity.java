@@ -1,0 +1,189 @@
+package com.talvatec.cnlife.oa;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talvatec.cnlife.R;
+import com.talvatec.cnlife.beans.OaChengJieBean;
+import com.talvatec.cnlife.utils.CommonAdapter;
+import com.talvatec.cnlife.utils.MyPostUtil;
+import com.talvatec.cnlife.utils.MyPostUtil.OnJsonResultListener;
+import com.talvatec.cnlife.utils.MyUtils;
+import com.talvatec.cnlife.utils.SPUtils;
+import com.talvatec.cnlife.utils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A paged list from myUndertake.ht. Pull-down reloads from page 1 and pull-up appends the next
+ * page.
+ */
+public class OA_MyChengJieActivity extends Fragment {
+	private PullToRefreshListView lv_pull;
+	/**
+	 * This is read when the response arrives, so it follows the latest pull rather than the one
+	 * that sent the request.
+	 */
+	private boolean isRefresh;
+	private int page;
+	private CommonAdapter adapter;
+	List<OaChengJieBean.ChengJieItem> daiBanList = new ArrayList<OaChengJieBean.ChengJieItem>();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View inflate = inflater.inflate(R.layout.activity_oa__my_cheng_jie, null);
+		initUI(inflate);
+		return inflate;
+	}
+
+	private void initUI(View inflate) {
+		lv_pull = (PullToRefreshListView) inflate.findViewById(R.id.lv_pull);
+		lv_pull.setMode(Mode.BOTH);
+		lv_pull.setOnRefreshListener(new OnRefreshListener2<ListView>() {
+
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				// Pull-up is switched back on here because an empty page may have turned it off.
+				lv_pull.setMode(Mode.BOTH);
+				page = 1;
+				isRefresh = true;
+				getChenJie();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				page += 1;
+				isRefresh = false;
+				getChenJie();
+			}
+		});
+		getChenJie();
+	}
+
+	private void getChenJie() {
+		String userId = SPUtils.getOaUserId();
+		// Without a stored OA user id no request is sent and the list stays as it is.
+		if (!TextUtils.isEmpty(userId)) {
+			MyPostUtil creat = MyUtils.creat();
+			creat.pS("userId", userId);
+			creat.pS("page", String.valueOf(page));
+			creat.post("mobile/bpm/bpmMobileTask/myUndertake.ht", new OnJsonResultListener() {
+				@Override
+				public void returnJsonResult(String json, int tag) {
+					// The pull indicator is stopped first, whatever the response holds.
+					lv_pull.onRefreshComplete();
+					String jsonp = MyUtils.getjsonFromJsonp(json);
+					// An empty unwrapped body shows a warning and leaves the list untouched.
+					if (TextUtils.isEmpty(jsonp)) {
+						ToastUtils.showWarn();
+					} else {
+						OaChengJieBean daiBanBean = JSON.parseObject(jsonp, OaChengJieBean.class);
+						if (daiBanBean != null) {
+							List<OaChengJieBean.ChengJieItem> results = daiBanBean.getResults();
+							// Rows are cleared only after a parsed response, so a failed reload
+							// keeps the old rows.
+							if (isRefresh) {
+								daiBanList.clear();
+							}
+							if (results != null && results.size() > 0) {
+								daiBanList.addAll(results);
+							} else {// 没有更多数据 设置为只能下拉刷新
+								// An empty or missing page disables pull-up until the next
+								// pull-down.
+								lv_pull.setMode(Mode.PULL_FROM_START);
+							}
+						}
+						refreshAdapter();
+					}
+				}
+			}, 1, getActivity(), true);
+		}
+	}
+
+	/**
+	 * The adapter is built once. Later calls only notify it, because getView and getCount read
+	 * daiBanList directly.
+	 */
+	private void refreshAdapter() {
+		if (adapter == null) {
+			adapter = new CommonAdapter(getActivity(), R.layout.activity_oa_chengjie_item) {
+
+				@Override
+				public void getView(View convertView, int position) {
+					TextView tv_title = (TextView) MyUtils.getViewFromVH(convertView, R.id.tv_title);
+					OaChengJieBean.ChengJieItem daiBanItem = daiBanList.get(position);
+					tv_title.setText(daiBanItem.getSubject());
+
+					TextView tv_tijiaoren = (TextView) MyUtils.getViewFromVH(convertView, R.id.tv_tijiaoren);
+					// createTime must be non-null here. The pattern is shown to the minute.
+					String time = MyUtils.formatTimeFromMillis(daiBanItem.getCreateTime().getTime(), "yyyy-MM-dd HH:mm");
+					tv_tijiaoren.setText(daiBanItem.getCreator() + "提交于 " + time);
+
+					TextView tv_zhuantai = (TextView) MyUtils.getViewFromVH(convertView, R.id.tv_zhuantai);
+					// Any status not listed, for example 1, 8 or 9, shows as "审批中".
+					int status = daiBanItem.getStatus();
+					if (status == 0) {
+						tv_zhuantai.setText("已挂起");
+					} else if (2 == status) {
+						tv_zhuantai.setText("已结束");
+					} else if (3 == status) {
+						tv_zhuantai.setText("已终止");
+					} else if (4 == status) {
+						tv_zhuantai.setText("草稿");
+					} else if (5 == status) {
+						tv_zhuantai.setText("已撤销");
+					} else if (6 == status) {
+						tv_zhuantai.setText("已驳回");
+					} else if (7 == status) {
+						tv_zhuantai.setText("已追回");
+					} else if (10 == status) {
+						tv_zhuantai.setText("已删除");
+					} else {
+						tv_zhuantai.setText("审批中");
+					}
+					View viewFromVH = MyUtils.getViewFromVH(convertView, R.id.rl_content);
+					// The position is stored as a tag for the shared click listener. It is
+					// rewritten on every bind because row views are recycled.
+					viewFromVH.setTag(Integer.valueOf(position));
+					viewFromVH.setOnClickListener(myItemClickListener);
+				}
+
+				@Override
+				public int getCount() {
+					return daiBanList.size();
+				}
+			};
+			lv_pull.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	private OnClickListener myItemClickListener = new OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			int position = (Integer) v.getTag();
+			OaChengJieBean.ChengJieItem daiBanItem = daiBanList.get(position);
+			Intent intent = new Intent(getActivity(), OA_LiuChenDetialActivity.class);
+			// runId is sent as a String, while actInstId is passed as the bean returns it.
+			intent.putExtra("runId", String.valueOf(daiBanItem.getRunId()));
+			intent.putExtra("actInstId", daiBanItem.getActInstId());
+			startActivity(intent);
+		}
+	};
+
+}
