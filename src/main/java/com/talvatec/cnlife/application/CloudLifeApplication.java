@@ -37,6 +37,7 @@ public class CloudLifeApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		db = null;
 		LitePal.initialize(this);
 		EaseMobHelp.getInstance().init(this);
 		JPushHelp.getInstance().init(this);

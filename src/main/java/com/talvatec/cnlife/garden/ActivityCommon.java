@@ -7,7 +7,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvatec.cnlife.R;
 import com.talvatec.cnlife.adater.CommonAdapter;
@@ -18,6 +21,9 @@ import com.talvatec.cnlife.utils.MyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ActivityCommon extends Activity implements View.OnClickListener,MyPostUtil.OnJsonResultListener{
 
@@ -48,6 +54,7 @@ public class ActivityCommon extends Activity implements View.OnClickListener,MyP
 	}
 
 	private void setListen() {
+		findViewById(R.id.comm_back).setOnClickListener(this);
 		mAdapter = new CommonAdapter<CommonBean>(getApplicationContext(),commonList, R.layout.item_activity_common) {
 			@Override
 			public void convert(ViewHolder helper,CommonBean item) {
@@ -83,12 +90,30 @@ public class ActivityCommon extends Activity implements View.OnClickListener,MyP
 
 	@Override
 	public void onClick(View v) {
-
+		if (v.getId() == R.id.comm_back)
+			finish();
 	}
 
 
 	@Override
 	public void returnJsonResult(String json, int tag) {
-
+		if (MyUtils.isEmptyString(json))
+			return;
+		try {
+			JSONObject jsonObject = new JSONObject(json);
+			if ("true".equals(jsonObject.get("status").toString())) {
+				String list = new JSONObject(jsonObject.getString("attr")).getString("commentList");
+				List<CommonBean> cbList = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
+						.fromJson(list, new TypeToken<List<CommonBean>>() {
+						}.getType());
+				commonList.clear();
+				commonList.addAll(cbList);
+				mAdapter.notifyDataSetChanged();
+			} else {
+				Toast.makeText(this, jsonObject.optString("info"), Toast.LENGTH_SHORT).show();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -127,7 +127,7 @@ public class ActivityEnterPage extends BaseNoTitleActivity implements View.OnCli
 
     @Override
     public void returnJsonResult(String json, int tag) {
-        Log.i("result",json);
+        Log.i("result",String.valueOf(json));
         try {
             if (!MyUtils.isEmptyString(json)) {
                 JSONObject jsonObject = new JSONObject(json);

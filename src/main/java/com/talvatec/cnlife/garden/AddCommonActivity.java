@@ -64,6 +64,13 @@ public class AddCommonActivity extends BaseNoTitleActivity implements View.OnCli
 		setListien();
 		bindData();
 	}
+	@Override
+	public void onBackPressed() {
+		Constans.current.clear();
+		Constans.publish_pics.clear();
+		super.onBackPressed();
+	}
+
 	private void bindData() {
 		imageLoder = ILUtil.getImageLoder();
 		options = ILUtil.getOptionsSquere();
@@ -341,6 +348,7 @@ public class AddCommonActivity extends BaseNoTitleActivity implements View.OnCli
 
 	@Override
 	public void returnJsonResult(String result, int tag) {
+		iv_top_right.setEnabled(true);
 		if (!MyUtils.isEmptyString(result)) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
@@ -368,7 +376,6 @@ public class AddCommonActivity extends BaseNoTitleActivity implements View.OnCli
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			iv_top_right.setEnabled(true);
 
 		}	
 	}

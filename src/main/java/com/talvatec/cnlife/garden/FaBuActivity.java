@@ -685,6 +685,8 @@ public class FaBuActivity extends BaseNoTitleActivity implements OnClickListener
 	public void returnJsonResult(String json, int tag) {
 		// Re-enabled before parsing, so a failed or unparsable response still allows another try.
 		iv_top_right.setEnabled(true);
+		if (MyUtils.isEmptyString(json))
+			return;
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			// Both "status" and "info" must be present, or a JSONException skips all handling.

@@ -74,7 +74,8 @@ public class JoinActivity extends BaseNoTitleActivity implements
 
 	@Override
 	public void onClick(View v) {
-
+		if (v.getId() == R.id.comm_back)
+			finish();
 	}
 
 }

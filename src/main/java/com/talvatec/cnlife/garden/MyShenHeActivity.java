@@ -85,9 +85,9 @@ public class MyShenHeActivity extends BaseNoTitleActivity implements
 							DateUtils.fmtDateToStr(item.getStime(),
 									"yyyy-MM-dd HH:mm"),
 							DateUtils.fmtDateToStr(item.getEtime(),
-									"yyyy-MM-dd hh:MM"),
+									"yyyy-MM-dd HH:mm"),
 							DateUtils.fmtDateToStr(item.getOvertime(),
-									"yyyy-MM-dd hh:MM"));
+									"yyyy-MM-dd HH:mm"));
 				} else {
 					helper.setActivityBMStatus(R.id.tvBMStatus,
 							item.getVerifystatus());

@@ -3,6 +3,7 @@ package com.talvatec.cnlife.garden;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,6 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.talvatec.cnlife.BaseNoTitleActivity;
 import com.talvatec.cnlife.R;
 import com.talvatec.cnlife.application.CloudLifeApplication;
@@ -450,8 +452,23 @@ public class ShenHeNoPassActivity extends BaseNoTitleActivity implements OnClick
 			// For example, path "base", attachpath "a", attachname "n" and attachtype ".jpg" give
 			// "base/a/n.jpg". The type is appended with no separator.
 			String tempString = path+"/"+picList.get(i).getAttachpath()+"/"+picList.get(i).getAttachname()+picList.get(i).getAttachtype();
-			Constans.publish_pics.add(tempString);
+			// Each server picture is saved to a local file as it loads, so that submit uploads it
+			// like a newly picked one.
+			final int n = i;
+			ILUtil.getImageLoder().loadImage(tempString, new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					File file = MyUtils.getImageFileFromBitmap(loadedImage, MyUtils.getTimeAsName() + n + ".jpg");
+					if (file != null && !isFinishing()) {
+						Constans.publish_pics.add(file.getPath());
+						refreshAdapter();
+					}
+				}
+			});
 			Log.e("imgurl:", tempString);
+		}
+		if (!TextUtils.isEmpty(ab.getLatitude()) && !TextUtils.isEmpty(ab.getLongitude())) {
+			addressPosition = new LatLng(Double.parseDouble(ab.getLatitude()), Double.parseDouble(ab.getLongitude()));
 		}
 		// Codes "1" to "4" select their own button, and anything else, including "5" or null,
 		// selects rbQT. Checking a button fires the listener that updates typeString.
@@ -757,8 +774,7 @@ public class ShenHeNoPassActivity extends BaseNoTitleActivity implements OnClick
 		if (requestCode == 177) {
 			refreshAdapter();
 		}
-		// The coordinates are kept for submit. tvSubmit sends latitude and longitude only when a
-		// location was picked here.
+		// A location picked here replaces the loaded one for submit.
 		if(requestCode==REQUESTPOSITION && resultCode==RESULT_OK){
 			String latitude=data.getStringExtra("latitude");
 			String longitude=data.getStringExtra("longitude");
