@@ -5,6 +5,7 @@ package com.talvatec.stub;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,6 +78,14 @@ public final class State {
 		m.name = name;
 		m.pwd = pwd;
 		m.easemobPwd = hex(8);
+		// seed.json "reviewers": a garden's code to the mobiles of its activity reviewers (gardenrole "1")
+		JsonObject reviewers = seed.has("reviewers") ? seed.getAsJsonObject("reviewers") : new JsonObject();
+		for (String code : reviewers.keySet()) {
+			if (reviewers.getAsJsonArray(code).contains(new JsonPrimitive(mobile))) {
+				m.gardencode = code;
+				m.gardenrole = "1";
+			}
+		}
 		members.put(mobile, m);
 		return m;
 	}

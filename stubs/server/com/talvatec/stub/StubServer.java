@@ -31,8 +31,9 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Routes on the path alone, whatever the host. A route takes a {@link Request} and returns an object
- * that is sent as JSON (Gson, UTF-8), or a {@link Raw} body. Uploaded files are served under
- * /cnlife/upload/ and /app/upload/. Requests are handled one at a time, so routes need no locks.
+ * that is sent as JSON (Gson, UTF-8), or a {@link Raw} body. Uploaded files, and the files shipped
+ * in stubs/server/upload/, are served under /cnlife/upload/ and /app/upload/. Requests are handled
+ * one at a time, so routes need no locks.
  */
 public final class StubServer {
 
@@ -55,6 +56,8 @@ public final class StubServer {
 	private static final Map<String, Route> ROUTES = new HashMap<>();
 	private static final List<HttpServer> servers = new ArrayList<>();
 	private static ExecutorService pool;
+	/** The operator's files shipped beside seed.json (stubs/server/upload/). */
+	private static Path shipped;
 
 	/** Adds a route for an exact path, e.g. "/cnlife/web/login" or "/yqfw/newsPage.do". */
 	public static void route(String path, Route r) {
@@ -63,6 +66,8 @@ public final class StubServer {
 
 	static {
 		Accounts.add();
+		Home.add();
+		GardenActivities.add();
 	}
 
 	/** {"state":true,"msg":msg}; the route adds its own fields. */
@@ -88,7 +93,10 @@ public final class StubServer {
 		if (!servers.isEmpty()) {
 			return;
 		}
-		State.load(new File(prop("stub.seed", "stubs/server/seed.json")), new File(prop("stub.out", "target")));
+		File seed = new File(prop("stub.seed", "stubs/server/seed.json"));
+		State.load(seed, new File(prop("stub.out", "target")));
+		shipped = seed.getAbsoluteFile().toPath().resolveSibling("upload").normalize();
+		Home.modules();
 		pool = Executors.newSingleThreadExecutor(r -> {
 			Thread t = new Thread(r, "stub-server");
 			t.setDaemon(true);
@@ -130,13 +138,15 @@ public final class StubServer {
 		String path = x.getRequestURI().getPath();
 		try {
 			if (path.startsWith("/cnlife/upload/") || path.startsWith("/app/upload/")) {
-				Path f = State.uploads.resolve(path.substring(path.indexOf("/upload/") + 8)).normalize();
-				if (f.startsWith(State.uploads) && Files.isRegularFile(f)) {
-					String type = URLConnection.guessContentTypeFromName(f.toString());
-					send(x, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(f));
-				} else {
-					send(x, 404, "text/plain", ("no file " + path).getBytes(StandardCharsets.UTF_8));
+				for (Path root : new Path[] { State.uploads, shipped }) {
+					Path f = root.resolve(path.substring(path.indexOf("/upload/") + 8)).normalize();
+					if (f.startsWith(root) && Files.isRegularFile(f)) {
+						String type = URLConnection.guessContentTypeFromName(f.toString());
+						send(x, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(f));
+						return;
+					}
 				}
+				send(x, 404, "text/plain", ("no file " + path).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			Route route = ROUTES.get(path);

@@ -46,6 +46,7 @@ public class Fragment_three extends Fragment implements View.OnClickListener,
 	private List<GardenBean> gbList = new ArrayList<GardenBean>();
 	private PopupWindow mPopupWindow;
 	private String gardencode = "";
+	private String gardenname = "";
 	private Dialog companydlg;
 	private int clickMenuId = 0;
 
@@ -121,6 +122,7 @@ public class Fragment_three extends Fragment implements View.OnClickListener,
 				tempButton
 						.setCompoundDrawables(null, null, img_on, null);
 				gardencode = tempButton.getTag().toString();
+				gardenname = tempButton.getText().toString();
 			} else {
 				tempButton
 						.setCompoundDrawables(null, null, img_off, null);
@@ -142,7 +144,7 @@ public class Fragment_three extends Fragment implements View.OnClickListener,
 								.findViewById(checkedId);
 						tempButton.setCompoundDrawables(null, null, img_on, null);
 						gardencode = tempButton.getTag().toString();
-
+						gardenname = tempButton.getText().toString();
 					}
 				});
 		view.findViewById(R.id.btnSure).setOnClickListener(
@@ -284,6 +286,7 @@ public class Fragment_three extends Fragment implements View.OnClickListener,
 					String info = jsonObject.getString("info");
 					if ("true".equals(status)) {
 						SPUtils.setGardenCode(gardencode);
+					SPUtils.setGardenName(gardenname);
 						clickMenu(clickMenuId);
 						mPopupWindow.dismiss();
 					} else {

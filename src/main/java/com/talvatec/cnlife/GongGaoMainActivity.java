@@ -94,9 +94,11 @@ public class GongGaoMainActivity extends BaseNoTitleActivity {
 			break;
 		case R.id.rl_daishenpi:
 			changeXinWen();
+			pager.setCurrentItem(0);
 			break;
 		case R.id.rl_yishenpi:
 			changeGongGao();
+			pager.setCurrentItem(1);
 			break;
 		default:
 			break;
@@ -133,6 +135,7 @@ public class GongGaoMainActivity extends BaseNoTitleActivity {
 
 		@Override
 		public void onPageSelected(int index) {
+			if (index == 0) changeXinWen(); else changeGongGao();
 
 		}
 	}
@@ -160,6 +163,7 @@ public class GongGaoMainActivity extends BaseNoTitleActivity {
 		public Fragment getItem(int position) {
 			Fragment fragment = null;
 			switch (position) {
+			case 0:
 			case 1:
 				fragment = new XinWenFragment();
 				break;

@@ -51,6 +51,7 @@ public class GouKaiXinActivity extends BaseNoTitleActivity implements
 
 	private void getData() {
 		MyPostUtil creat = MyUtils.creat();
+		creat.pS("pageNo", String.valueOf(pageNo));
 		creat.post("http://www.service.example:8092/cnlife/web/ghslists", this, 0, this, true);
 	}
 
@@ -105,6 +106,7 @@ public class GouKaiXinActivity extends BaseNoTitleActivity implements
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+				isRefresh = false;
 				pageNo++;
 				getData();
 			}

@@ -112,6 +112,7 @@ public class HomePerAftLoadAct extends BaseNoTitleActivity implements View.OnCli
 		View lay_rep2 = findViewById(R.id.afterload_lay_rep2);
 		View lay_rep3 = findViewById(R.id.afterload_lay_rep3);
 		// 修改宽度
+		screenWidth = CloudLifeApplication.getScreenWidth();
 		mlay_news.getLayoutParams().width = screenWidth / 4;
 		lay_rep1.getLayoutParams().width = screenWidth / 4;
 		lay_rep2.getLayoutParams().width = screenWidth / 4;

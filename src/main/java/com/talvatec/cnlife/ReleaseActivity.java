@@ -302,7 +302,9 @@ public class ReleaseActivity extends BaseNoTitleActivity implements
 		}
 		if (requestCode == 105) {
 			if (notice_tp.equals("31")) {
-				startPhotoZoom(Constans.headUrl);
+				if (!TextUtils.isEmpty(Constans.headUrl)) {
+					startPhotoZoom(Constans.headUrl);
+				}
 			} else {
 				adapter.notifyDataSetChanged();
 			}

@@ -72,7 +72,6 @@ public class WaiChuDetialActivity extends BaseNoTitleActivity implements
         mWork = (TextView) findViewById(R.id.qiandao_gzneirong);
         mLocal = (TextView) findViewById(R.id.qiandao_didian);
         tv_bz = (TextView) findViewById(R.id.tv_bz);
-        mLocal.setOnClickListener(this);
         tv_name = (TextView) findViewById(R.id.tv_name);
         mTime = (TextView) findViewById(R.id.qiandao_time);
         mGridView = (ComputeHeightGrideView) findViewById(R.id.qiandaomingxi_gridview);
@@ -116,8 +115,8 @@ public class WaiChuDetialActivity extends BaseNoTitleActivity implements
                             for (int i = 0; i < pic.size(); i++) {
                                 urls[i] = "http://app-server.example:8092/cnlife/upload/" + pic.get(i).getPic();
                             }
+                            picList.addAll(pic);
                         }
-                        picList.addAll(pic);
                         if (madapter == null) {
                             madapter = new MyAdapter();
                             mGridView.setAdapter(madapter);

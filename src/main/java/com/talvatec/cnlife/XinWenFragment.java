@@ -205,9 +205,8 @@ public class XinWenFragment extends Fragment implements View.OnClickListener,
             } else {
                 ToastUtils.showCustomToast(bean.getMsg());
             }
-            if (!bean.isHasNext()) {
-                mlt_showgbinfo.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            }
+            mlt_showgbinfo.setMode(bean.isHasNext() ? PullToRefreshBase.Mode.PULL_FROM_END
+                    : PullToRefreshBase.Mode.PULL_FROM_START);
         }
     }
 

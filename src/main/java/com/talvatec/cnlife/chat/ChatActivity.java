@@ -76,7 +76,9 @@ public class ChatActivity extends BaseNoTitleActivity {
 		} else {
 			adapter.refresh(msgList);
 		}
-		lv_pull.setSelection(msgList.size() - 1);
+		if (!msgList.isEmpty()) {
+			lv_pull.setSelection(msgList.size() - 1);
+		}
 	}
 
 	/** 本地表里这个会话已发出的消息 */

@@ -86,8 +86,9 @@ public class MyMessageListActivity extends BaseNoTitleActivity {
 		if ("17".equals(item.getTp())) {
 			return "真心话";
 		}
-		boolean single = ClouldChatType.TYPE_SINGLE.equals(item.getTp());
-		return single || MyUtils.isEmptyString(item.getBelongNm()) ? item.getMemberNm() : item.getBelongNm();
+		// 环信单聊是对方的名字；本地会话的 belongname 是会话名（圈、部门或对方）
+		boolean easeSingle = item.isFromEase() && ClouldChatType.TYPE_SINGLE.equals(item.getTp());
+		return easeSingle || MyUtils.isEmptyString(item.getBelongNm()) ? item.getMemberNm() : item.getBelongNm();
 	}
 
 	private static String lastMsg(MsgItemBean item) {
@@ -112,8 +113,11 @@ public class MyMessageListActivity extends BaseNoTitleActivity {
 			intent.putExtra("easeMobChatType", single ? 1 : 2);
 			intent.putExtra("msgTp", tp);
 			intent.putExtra("memberId", String.valueOf(item.getMemberId()));
-			intent.putExtra(single ? "userpic" : "groupid",
-					single ? item.getMemberHead() : String.valueOf(item.getMemberId()));
+			if (single) {
+				intent.putExtra("userpic", item.getMemberHead());
+			} else {
+				intent.putExtra("groupid", String.valueOf(item.getMemberId()));
+			}
 			startActivity(intent);
 			return;
 		}

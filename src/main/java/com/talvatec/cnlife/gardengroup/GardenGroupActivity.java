@@ -137,7 +137,7 @@ public class GardenGroupActivity extends BaseNoTitleActivity implements OnClickL
 			@Override
 			public void onClick(View v) {
 				mPopupWindow.dismiss();
-				Intent intent = new Intent(GardenGroupActivity.this,SearchGardenGroupActivity.class);
+				Intent intent = new Intent(GardenGroupActivity.this,CreatGardenGroupActivity.class);
 				startActivityForResult(intent,109);
 			}
 		});
@@ -146,7 +146,7 @@ public class GardenGroupActivity extends BaseNoTitleActivity implements OnClickL
 			@Override
 			public void onClick(View v) {
 				mPopupWindow.dismiss();
-				Intent intent = new Intent(GardenGroupActivity.this,CreatGardenGroupActivity.class);
+				Intent intent = new Intent(GardenGroupActivity.this,SearchGardenGroupActivity.class);
 				startActivityForResult(intent,109);
 			}
 		});

@@ -235,8 +235,8 @@ public class GardenGroupInforActivity extends BaseNoTitleActivity implements
 
 		}
 		// The album picker leaves its choice in Constans.headUrl, which fromPhotoAlbum cleared
-		// before starting it.
-		if (requestCode == 105)
+		// before starting it; still empty means the album was left without a pick.
+		if (requestCode == 105 && !TextUtils.isEmpty(Constans.headUrl))
 		{
 
 			currentUrl = Constans.headUrl;

@@ -131,7 +131,7 @@ public class GardenSearchActivity extends BaseNoTitleActivity implements
 					public void onItemClick(String letter) {
 						if (charPosition.containsKey(letter)) {
 							int position = charPosition.get(letter);
-							lv_pull.setSelection(position);
+							lv_pull.setSelection(position + 1); // 列表第0行是刷新头
 						}
 					}
 				});

@@ -864,7 +864,7 @@ public class GardenSinglePostActivity extends BaseNoTitleActivity implements MyP
         }
         tv_name.setText(itembean.getMemberNm());
         String groupNm = itembean.getGroupNm();
-        tv_groupname.setText(Html.fromHtml("来自于员工圈:" + "<font color=#0082ce>" + TextUtils.htmlEncode(String.valueOf(groupNm)) + "</font>"));
+        tv_groupname.setText(Html.fromHtml("来自于邻里圈:" + "<font color=#0082ce>" + TextUtils.htmlEncode(String.valueOf(groupNm)) + "</font>"));
         ComputeHeightGrideView gv_piclist = (ComputeHeightGrideView) findViewById(R.id.gv_piclist);
         int i = 0;
         if("2".equals(itembean.getTpType())){

@@ -377,6 +377,7 @@ public class GardenUserHomePagerActivity extends BaseNoTitleActivity implements 
 				convertView=getLayoutInflater().inflate(R.layout.activity_user_home_pager_headview, null);
 			}
 			if(position==0){
+				convertView.setOnClickListener(null);
 				View itemview=MyUtils.getViewFromVH(convertView, R.id.ll_itemview);
 				itemview.setVisibility(View.GONE);
 				View rl_headview=MyUtils.getViewFromVH(convertView, R.id.rl_headview);
