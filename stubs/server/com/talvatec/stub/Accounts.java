@@ -5,15 +5,20 @@ import static com.talvatec.stub.StubServer.fail;
 
 import com.talvatec.stub.State.Member;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 final class Accounts {
 	/** MD5 of 123456, the password of a new member (the register screen has none). */
 	private static final String DEFAULT_PWD = "e10adc3949ba59abbe56e057f20f883e";
+	/** Mobiles whose reset code checkCode accepted: changepwdTo may set their password once. */
+	private static final Set<String> verified = new HashSet<>();
 
 	static void add() {
 		StubServer.route("/cnlife/web/login", Accounts::login);
 		StubServer.route("/cnlife/web/getCode", Accounts::getCode);
+		StubServer.route("/cnlife/web/checkCode", Accounts::checkCode);
 		StubServer.route("/cnlife/web/reg", Accounts::reg);
 		StubServer.route("/cnlife/web/changepwdTo", Accounts::changepwdTo);
 	}
@@ -33,6 +38,9 @@ final class Accounts {
 		String mobile = r.p("mobile", "");
 		if (!mobile.matches("1\\d{10}")) {
 			return fail("手机号码格式不对");
+		}
+		if ("3".equals(r.p("type")) && !State.members.containsKey(mobile)) {
+			return fail("该手机号未注册");
 		}
 		Map<String, Object> o = StubServer.ok("验证码已发送");
 		o.put("sessionId", State.sendCode(mobile));
@@ -57,17 +65,35 @@ final class Accounts {
 		return o;
 	}
 
-	/** The second step of a forgotten password: no token needed (the app sends a stale one). */
+	/** The first step of a forgotten password: the code getCode sent to a registered mobile. */
+	static Object checkCode(Request r) {
+		String mobile = r.p("mobile", "");
+		if (!State.members.containsKey(mobile)) {
+			return fail("该手机号未注册");
+		}
+		String err = State.checkCode(mobile, r.p("sendCode"), r.p("sessionId"));
+		if (err != null) {
+			return fail(err);
+		}
+		verified.add(mobile);
+		return StubServer.ok("验证成功");
+	}
+
+	/** The second step of a forgotten password, after checkCode: no token needed (the app sends a stale one). */
 	static Object changepwdTo(Request r) {
 		Member m = State.members.get(r.p("mobile"));
 		if (m == null) {
 			return fail("该手机号未注册");
+		}
+		if (!verified.contains(m.mobile)) {
+			return fail("请先验证手机号");
 		}
 		String pwd = r.p("newpwd", "");
 		if (pwd.isEmpty()) {
 			return fail("新密码不能为空");
 		}
 		m.pwd = pwd;
+		verified.remove(m.mobile);
 		return loggedIn(m, "密码修改成功");
 	}
 

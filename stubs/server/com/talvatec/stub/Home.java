@@ -5,6 +5,7 @@ package com.talvatec.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.talvatec.stub.State.Member;
 
 import java.net.URI;
@@ -53,7 +54,7 @@ final class Home {
 		return State.seed.getAsJsonArray("gardens");
 	}
 
-	/** Moves the member to the garden (an ordinary member there, role "3"); the next login reports it. */
+	/** Moves the member to the garden (role "1" for its reviewers in the seed, else "3"); the next login reports it. */
 	static Object changeGarden(Request r) {
 		Member m = State.member(r);
 		String code = r.p("gardencode", "");
@@ -63,10 +64,10 @@ final class Home {
 			o.put("info", "园区不存在");
 			return o;
 		}
-		if (!code.equals(m.gardencode)) {
-			m.gardencode = code;
-			m.gardenrole = "3";
-		}
+		JsonObject reviewers = State.seed.getAsJsonObject("reviewers");
+		m.gardencode = code;
+		m.gardenrole = reviewers != null && reviewers.has(code)
+				&& reviewers.getAsJsonArray(code).contains(new JsonPrimitive(m.mobile)) ? "1" : "3";
 		o.put("status", "true");
 		o.put("info", "切换成功");
 		o.put("attr", Map.of("buttonList", State.seed.get("buttons")));

@@ -26,6 +26,8 @@ public final class State {
 		public int memId;
 		public String mobile, pwd, name, head = "", isUnitmng = "0", msgmodel = "1", datasource = "",
 				gardencode = "", gardenrole = "", easemobPwd;
+		/** Profile fields by the names the app reads (memberDesc, memberJob, sex, memberGraduated ...). */
+		public final Map<String, String> info = new HashMap<>();
 	}
 
 	/** Thrown by {@link #member}: the server answers it with the app's own please-log-in reply. */

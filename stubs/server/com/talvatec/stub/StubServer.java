@@ -66,8 +66,12 @@ public final class StubServer {
 
 	static {
 		Accounts.add();
+		Company.add();
 		Home.add();
 		GardenActivities.add();
+		Circles.add();
+		Show.add();
+		Office.add();
 	}
 
 	/** {"state":true,"msg":msg}; the route adds its own fields. */

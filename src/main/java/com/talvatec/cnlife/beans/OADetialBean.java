@@ -146,6 +146,7 @@ public class OADetialBean implements Serializable {
 			private String appdate;
 			private String appusrkey;
 			private String appusrname;
+			private String appdptname;
 			private String flowinstancename;
 			private String totaltime;
 			private String wkotreason;
@@ -181,6 +182,14 @@ public class OADetialBean implements Serializable {
 
 			public void setAppusrname(String appusrname) {
 				this.appusrname = appusrname;
+			}
+
+			public String getAppdptname() {
+				return appdptname;
+			}
+
+			public void setAppdptname(String appdptname) {
+				this.appdptname = appdptname;
 			}
 
 			public String getAppcode() {

@@ -278,6 +278,8 @@ public class MenuPopWindow {
 						JSONObject jsonObject = new JSONObject(jsonp);
 						boolean success = jsonObject.getBoolean("success");
 						if(success){
+							SPUtils.setOaUserId(jsonObject.optString("userId"));
+							SPUtils.setOaUrl(oaurl);
 							Intent intent = new Intent(context, OaWebViewActivity.class);
 							intent.putExtra("title", "oa系统");
 							intent.putExtra("mUrl", oaurl);		
@@ -353,6 +355,8 @@ public class MenuPopWindow {
 						JSONObject jsonObject = new JSONObject(jsonp);
 						boolean success = jsonObject.getBoolean("success");
 						if(success){
+							SPUtils.setOaUserId(jsonObject.optString("userId"));
+							SPUtils.setOaUrl(oaurl);
 							ToastUtils.showCustomToast("登陆成功");
 							upOaBind();
 						}else{

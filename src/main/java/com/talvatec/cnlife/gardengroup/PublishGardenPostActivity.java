@@ -255,7 +255,12 @@ public class PublishGardenPostActivity extends BaseNoTitleActivity implements Vi
             creat.pS("publishTp", "1");
         }
 
-        creat.post("http://app.example:8092/cnlife/web/addTopic_yqfw", this, 1, this, true);
+        creat.post(topicUrl(), this, 1, this, true);
+    }
+
+    /** 发帖的地址：邻里圈 */
+    protected String topicUrl() {
+        return "http://app.example:8092/cnlife/web/addTopic_yqfw";
     }
 
     @Override

@@ -139,6 +139,7 @@ public class BlackListActivity extends BaseNoTitleActivity implements OnClickLis
 
 	@Override
 	public void returnJsonResult(String json, int tag) {
+		lv_pull.onRefreshComplete();
 		if (!MyUtils.isEmptyString(json)) {
 			switch (tag) {
 				case 1:

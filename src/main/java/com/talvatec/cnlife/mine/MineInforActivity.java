@@ -167,6 +167,7 @@ public class MineInforActivity extends BaseNoTitleActivity implements View.OnCli
 		findViewById(R.id.rl_qianming).setOnClickListener(this);
 		findViewById(R.id.rl_sex).setOnClickListener(this);
 		findViewById(R.id.rlMyGarden).setOnClickListener(this);
+		findViewById(R.id.rl_black).setOnClickListener(this);
 		((TextView) findViewById(R.id.comm_title)).setText("\u4e2a\u4eba\u4fe1\u606f");
 		iv_infor_head = (CircleImageView) findViewById(R.id.iv_infor_head);
 		iv_infor_head.setOnClickListener(this);
@@ -220,7 +221,10 @@ public class MineInforActivity extends BaseNoTitleActivity implements View.OnCli
 			startActivity(new Intent(this, BlackListActivity.class));
 			break;
 		case R.id.rl_username:
-			toUpActivity("memberNm", tv_username.getText().toString().trim(), "\u8d26\u53f7");
+			toUpActivity("memberName", tv_username.getText().toString().trim(), "\u8d26\u53f7");
+			break;
+		case R.id.rl_phone:
+			startActivityForResult(new Intent(this, UpMobileActivity.class).putExtra("oldmobile", tv_phone.getText().toString().trim()), 0);
 			break;
 		case R.id.rl_oa:
 			loginOaDialog();
@@ -302,6 +306,8 @@ public class MineInforActivity extends BaseNoTitleActivity implements View.OnCli
 						JSONObject jsonObject = new JSONObject(jsonp);
 						boolean success = jsonObject.getBoolean("success");
 						if (success) {
+							SPUtils.setOaUserId(jsonObject.optString("userId"));
+							SPUtils.setOaUrl(oaUrl);
 							ToastUtils.showCustomToast("\u9a8c\u8bc1\u6210\u529f,\u91cd\u65b0\u66f4\u65b0");
 							upOaBind();
 						} else {
@@ -422,6 +428,7 @@ public class MineInforActivity extends BaseNoTitleActivity implements View.OnCli
 			}
 
 			SPUtils.setName(sysMember.getMemberName());
+			tv_username.setText(sysMember.getMemberName());
 			tv_phone.setText(sysMember.getMemberMobile());
 			SPUtils.setMobile(sysMember.getMemberMobile());
 

@@ -230,6 +230,8 @@ public class SysSetActivity extends BaseNoTitleActivity implements
 						JSONObject jsonObject = new JSONObject(jsonp);
 						boolean success = jsonObject.getBoolean("success");
 						if(success){
+							SPUtils.setOaUserId(jsonObject.optString("userId"));
+							SPUtils.setOaUrl(oaurl);
 							ToastUtils.showCustomToast("验证成功,重新更新");
 							upOaBind();
 						}else{

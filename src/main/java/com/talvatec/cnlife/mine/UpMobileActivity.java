@@ -155,7 +155,7 @@ public class UpMobileActivity extends BaseNoTitleActivity implements
 			ToastUtils.showCustomToast("新旧号码一致,请重新输入");
 		} else {
 			MyPostUtil creat = MyUtils.creat();
-			creat.pS("mobile", SPUtils.getMobile());
+			creat.pS("mobile", newmobile);
 			creat.pS("type", "2");
 			creat.post("http://www.app-host.example:8092/cnlife/web/getCode", this, 0, this, true);
 			

@@ -59,6 +59,12 @@ public class MessageConstant {
 						String.valueOf(info.getMemberId())).append(
 						String.valueOf(info.getBelongId())).toString();
 				break;
+			case 9:
+			case 14:
+			case 15:
+				// 圈子、部门、个人聊天：每个会话一行
+				tp = String.valueOf(info.getBelongId());
+				break;
 			case 17:
 				tp = new StringBuilder().append(SPUtils.getMemId())
 						.append(SPUtils.getCompanyCode()).toString();

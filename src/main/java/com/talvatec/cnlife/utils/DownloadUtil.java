@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -37,6 +38,7 @@ public class DownloadUtil
 	public void init(Context context)
 	{
 		receiver = new DownLoadCompleteReceiver();
+		context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		downManager = (DownloadManager) context
 				.getSystemService(Context.DOWNLOAD_SERVICE);
 		this.context = context;

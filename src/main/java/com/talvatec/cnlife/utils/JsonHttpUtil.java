@@ -1,27 +1,23 @@
 package com.talvatec.cnlife.utils;
 
 import org.apache.http.Header;
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.util.EntityUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
 
 /**
  * 在后台线程里执行请求。getJsonData返回回复的正文，出错时返回下面的提示字符串之一：
@@ -31,9 +27,6 @@ import java.net.UnknownHostException;
 public class JsonHttpUtil {
 
 	private static JsonHttpUtil instance;
-	private final CloseableHttpClient client = HttpClients.custom()
-			.setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(15000).setSocketTimeout(30000).build())
-			.disableCookieManagement().build();
 
 	private JsonHttpUtil() {
 	}
@@ -45,13 +38,26 @@ public class JsonHttpUtil {
 		return instance;
 	}
 
+	/**
+	 * 发出httpPost（地址和头）和entity（表单）。用系统的HttpURLConnection发送：
+	 * Android自带的org.apache.http不全，新版HttpClient在它上面跑不起来。
+	 */
 	public String getJsonData(HttpPost httpPost, MultipartEntity entity) {
-		httpPost.setEntity(entity);
+		HttpURLConnection conn = null;
 		try {
-			HttpResponse response = client.execute(httpPost);
-			HttpEntity body = response.getEntity();
-			String json = body == null ? "" : EntityUtils.toString(body, "UTF-8");
-			int code = response.getStatusLine().getStatusCode();
+			conn = (HttpURLConnection) httpPost.getURI().toURL().openConnection();
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(30000);
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			for (Header header : httpPost.getAllHeaders()) {
+				conn.setRequestProperty(header.getName(), header.getValue());
+			}
+			conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
+			OutputStream out = conn.getOutputStream();
+			entity.writeTo(out);
+			out.close();
+			int code = conn.getResponseCode();
 			if (code == 404) {
 				return "请求地址错误";
 			} else if (code >= 500) {
@@ -59,29 +65,45 @@ public class JsonHttpUtil {
 			} else if (code != 200) {
 				return "参数异常";
 			}
-			keepSession(response);
-			return json;
+			InputStream in = conn.getInputStream();
+			if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
+				in = new GZIPInputStream(in);
+			}
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			int len;
+			while ((len = in.read(buf)) != -1) {
+				body.write(buf, 0, len);
+			}
+			in.close();
+			keepSession(conn.getHeaderFields().get("Set-Cookie"));
+			return body.toString("UTF-8");
 		} catch (UnknownHostException e) {
 			return "网络没连接";
-		} catch (ConnectTimeoutException e) {
-			return "请求超时";
 		} catch (SocketTimeoutException e) {
 			return "请求超时";
-		} catch (HttpHostConnectException e) {
+		} catch (ConnectException e) {
 			return "服务器异常";
-		} catch (ClientProtocolException e) {
+		} catch (MalformedURLException e) {
 			return "请求地址错误";
 		} catch (IOException e) {
 			return "请求异常";
 		} catch (RuntimeException e) {
 			// 相对地址等没有主机的请求
 			return "请求地址错误";
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
-	private void keepSession(HttpResponse response) {
-		for (Header header : response.getHeaders("Set-Cookie")) {
-			for (String part : header.getValue().split(";")) {
+	private void keepSession(List<String> cookies) {
+		if (cookies == null) {
+			return;
+		}
+		for (String cookie : cookies) {
+			for (String part : cookie.split(";")) {
 				String p = part.trim();
 				if (p.startsWith("JSESSIONID=")) {
 					SPUtils.setSesId(p.substring("JSESSIONID=".length()));

@@ -28,9 +28,9 @@ public class MyPostUtil {
 		post.pF(name, file);
 	}
 
-	/** context须是Activity；isOpenPB时显示进度框 */
+	/** context须是Activity；isOpenPB时显示进度框；OA界面的相对地址（mobile/...）接在OA登录时存的oaUrl后 */
 	public void post(String url, final OnJsonResultListener listener, int tag, Context context, boolean isOpenPB) {
-		post.post(url, new MyPostUtil2.OnJsonResultListener() {
+		post.post(url.contains("://") ? url : SPUtils.getOaUrl() + url, new MyPostUtil2.OnJsonResultListener() {
 			@Override
 			public void returnJsonResult(String data, int tag) {
 				listener.returnJsonResult(data, tag);

@@ -34,7 +34,7 @@ public class OADataManager {
 		key.put("appusrname", "申请人");
 		value.put("appusrname", liuchengmainobj.getAppusrname());
 		key.put("appdptname", "申请部门");
-		value.put("appdptname", liuchengmainobj.getAppusrname());
+		value.put("appdptname", liuchengmainobj.getAppdptname());
 		key.put("appcmpyname", "申请公司");
 		value.put("appcmpyname", liuchengmainobj.getAppcmpyname());
 		key.put("wkotarrgedname", "加班安排人");

@@ -393,6 +393,19 @@ public class SPUtils {
 		return sp.getString(SP_oaUserId, "");
 	}
 
+	/** OA系统根地址（oaUrl），OA界面的相对地址以它为基 */
+	public static final String SP_oaUrl = "oaurl";
+
+	public static void setOaUrl(String url) {
+		getI();
+		sp.edit().putString(SP_oaUrl, url).commit();
+	}
+
+	public static String getOaUrl() {
+		getI();
+		return sp.getString(SP_oaUrl, "");
+	}
+
 	/** 版本升级 */
 	public static final String SP_upHint = "versonup";
 
