@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talvatec.cnlife.utils.MD5;
 import com.talvatec.cnlife.utils.SPUtils;
 import com.talvatec.stub.StubClient;
 
@@ -47,13 +48,14 @@ public class StartLoginTest {
 		Activity login = launch();
 		assertTrue(login instanceof LoginActivity);
 		String mobile = newMember("起始");
-		Activity home = logIn(login, mobile, "123456", true);
-		assertTrue(home instanceof MainActivity);
-		SPUtils.setGardenName("高新园区");
+		String token = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"))
+				.get("token").getAsString();
+		StubClient.post("/yqfw/changeGarden.do", "token", token, "gardencode", "YQ001");
+		assertTrue(logIn(login, mobile, "123456", true) instanceof MainActivity);
 
 		Activity again = launch();
 		assertTrue(again instanceof MainActivity);
-		assertEquals("高新园区", ((TextView) again.findViewById(R.id.tv_garden_name)).getText().toString());
+		assertEquals("高新科技园", ((TextView) again.findViewById(R.id.tv_garden_name)).getText().toString());
 	}
 
 	@Test
