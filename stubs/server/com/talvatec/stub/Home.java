@@ -35,6 +35,7 @@ final class Home {
 		StubServer.route("/cnlife/web/pageQuestionnaire", r -> page("问卷调查", null, r));
 		StubServer.route("/cnlife/web/yqyqq", r -> page("园区圈", null, r));
 		StubServer.route("/cnlife/web/yqindex", r -> page("企业服务", null, r));
+		StubServer.route("/cnlife/web/dingcan", r -> page("订餐", null, r));
 		StubServer.route("/wz/index.do", r -> page("合作理财", null, r));
 		StubServer.route("/list-557ae3528ebb4834922f27f10565f86e.html", r -> page("企业服务", null, r));
 	}

@@ -247,6 +247,7 @@ public class Fragment_three extends Fragment implements View.OnClickListener,
 			Intent intent = new Intent(getActivity(), KnowLedgeWebActivity.class);
 			intent.putExtra("key", "16");
 			intent.putExtra("title", "订餐");
+			intent.putExtra("id", "http://app.example:8092/cnlife/web/dingcan?token=%1$s");
 			startActivity(intent);
 			break;
 		}
@@ -286,7 +287,8 @@ public class Fragment_three extends Fragment implements View.OnClickListener,
 					String info = jsonObject.getString("info");
 					if ("true".equals(status)) {
 						SPUtils.setGardenCode(gardencode);
-					SPUtils.setGardenName(gardenname);
+						SPUtils.setGardenName(gardenname);
+						((TextView) getActivity().findViewById(R.id.tv_garden_name)).setText(gardenname);
 						clickMenu(clickMenuId);
 						mPopupWindow.dismiss();
 					} else {
