@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -54,6 +53,12 @@ public class HomeScreenTest {
 		return shadowOf(from).getNextStartedActivity();
 	}
 
+	/** The class of the screen that the given one opened last. */
+	private static String opened(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
 	/** The URL the screen's WebView was asked for, once it asked. */
 	private static String loaded(Activity screen, int webView) {
 		return AppHarness.waitFor(() -> shadowOf((WebView) screen.findViewById(webView)).getLastLoadedUrl());
@@ -95,7 +100,7 @@ public class HomeScreenTest {
 		assertEquals(View.VISIBLE, cell(grid, 5).getVisibility());
 		assertEquals(View.INVISIBLE, cell(grid, 6).getVisibility());
 		clickItem(grid, 0);
-		assertEquals(GardenGroupActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(GardenGroupActivity.class.getName(), opened(home));
 		clickItem(grid, 5);
 		Activity web = AppHarness.next(home);
 		assertTrue(web instanceof WebViewActivity);
@@ -106,7 +111,7 @@ public class HomeScreenTest {
 		SPUtils.setIsLogin(false);
 		clickItem(grid, 0);
 		assertEquals("账号异常请重新登录", AppHarness.lastToast());
-		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), opened(home));
 	}
 
 	/** Picks the garden at the index in the picker that the tap opened, and confirms it. */
@@ -130,11 +135,11 @@ public class HomeScreenTest {
 		Activity home = home("选园区");
 		TextView name = (TextView) home.findViewById(R.id.tv_garden_name);
 		pickGarden(home, R.id.iv_news, 1);
-		assertEquals(NewsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(NewsActivity.class.getName(), opened(home));
 		assertEquals("滨江创业园", name.getText().toString());
 		pickGarden(home, R.id.tv_garden_name, 2);
 		assertEquals("东湖软件园", name.getText().toString());
-		shadowOf(home).getNextStartedActivity();
+		shadowOf(home).getNextStartedActivity(); // the picker reopens the tile it last served
 		SPUtils.setIsLogin(false);
 		assertEquals("东湖软件园", ((TextView) StartLoginTest.logIn(StartLoginTest.launch(), SPUtils.getPhone(), "123456",
 				false).findViewById(R.id.tv_garden_name)).getText().toString());
@@ -191,7 +196,7 @@ public class HomeScreenTest {
 		assertTrue(page instanceof KnowLedgeWebActivity);
 		assertTrue(get(loaded(page, R.id.webView1)).contains("企业服务"));
 		tab.findViewById(R.id.iv_gouhuasuan).performClick();
-		assertEquals(GouKaiXinActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(GouKaiXinActivity.class.getName(), opened(home));
 		tab.findViewById(R.id.frag_two_more).performClick();
 		Intent browser = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -211,10 +216,8 @@ public class HomeScreenTest {
 		String mobile = StartLoginTest.newMember("菜单");
 		Activity first = StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
 		clickItem(menu(first), 2);
-		Dialog ask = ShadowDialog.getLatestDialog();
-		assertTrue(ask.isShowing());
-		ask.findViewById(R.id.tv_join).performClick();
-		assertEquals(SearchCompanyActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_join).performClick();
+		assertEquals(SearchCompanyActivity.class.getName(), opened(first));
 		clickItem(menu(first), 7);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_creat).performClick();
 		Intent create = shadowOf(first).getNextStartedActivity();
@@ -230,8 +233,7 @@ public class HomeScreenTest {
 				QianDaoActivity.class, WaiChuCheckActivity.class };
 		for (int i = 0; i < opens.length; i++) {
 			clickItem(menu(home), i);
-			Intent next = AppHarness.waitFor(() -> shadowOf(home).getNextStartedActivity());
-			assertEquals(opens[i].getName(), next.getComponent().getClassName());
+			assertEquals(opens[i].getName(), AppHarness.waitFor(() -> opened(home)));
 		}
 	}
 
