@@ -65,7 +65,10 @@ final class Accounts {
 		return o;
 	}
 
-	/** The first step of a forgotten password: the code getCode sent to a registered mobile. */
+	/**
+	 * The first step of a forgotten password: the code getCode (type 3) sent to a registered mobile. The app's
+	 * code names no code-check endpoint; this one lets only a mobile whose code was accepted reach changepwdTo.
+	 */
 	static Object checkCode(Request r) {
 		String mobile = r.p("mobile", "");
 		if (!State.members.containsKey(mobile)) {
