@@ -81,6 +81,7 @@ public class GouKaiXinActivity extends BaseNoTitleActivity implements
 		((TextView) findViewById(R.id.comm_title)).setText("购开心");
 		findViewById(R.id.comm_back).setOnClickListener(this);
 		mlt_showgbinfo = (PullToRefreshListView) findViewById(R.id.gonggao_lt_showgbinfo);
+		mlt_showgbinfo.setMode(PullToRefreshBase.Mode.BOTH);
 
 		mlt_showgbinfo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
