@@ -5,17 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talvatec.cnlife.customview.picshow.ImagePagerActivity;
+import com.talvatec.cnlife.map.Map_LoactionActivity;
+import com.talvatec.cnlife.utils.MD5;
+import com.talvatec.cnlife.utils.MyPostUtil;
+import com.talvatec.cnlife.utils.MyUtils;
+import com.talvatec.cnlife.utils.SPUtils;
 import com.talvatec.cnlife.zhenxin.KnowLedgeWebActivity;
+import com.talvatec.stub.StubClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
 
 /** Deals (购开心, 够划算), an outing check-in's detail and the map screens, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +58,75 @@ public class DealsCheckinMapTest {
 		KnowLedgeWebActivity page = AppHarness.next(deals);
 		WebView web = page.findViewById(R.id.webView1);
 		assertEquals("http://app.example:8092/cnlife/web/ghsdetails?noticeId=302", shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** DealAct's only caller, HomePerAftLoadAct, is started by nothing: the test starts DealAct as it does. */
+	@Test
+	public void dealsOnSaleOpenADealWithItsPicturesAndItsBuyLink() throws Exception {
+		Activity home = home("够划算");
+		DealAct deals = AppHarness.start(new Intent(home, DealAct.class));
+		ListView list = deals.findViewById(R.id.deal_lt_showgbinfo);
+		AppHarness.waitFor(() -> list.getAdapter().getCount() == 3);
+		deals.findViewById(R.id.deal_bntly_saleinggb).performClick();
+		AppHarness.waitFor(() -> list.getAdapter().getCount() == 2);
+
+		list.performItemClick(null, 1, 0);
+		GbMoreInfoAct deal = AppHarness.next(deals);
+		assertEquals("应季水果箱", ((TextView) deal.findViewById(R.id.gbinfo_more_name)).getText().toString());
+		assertEquals("￥59.9", ((TextView) deal.findViewById(R.id.gbinfo_more_nowprice)).getText().toString());
+		assertEquals("79.9", ((TextView) deal.findViewById(R.id.gbinfo_more_fristprice)).getText().toString());
+		ListView pics = deal.findViewById(R.id.gbin_gb_imglt);
+		AppHarness.waitFor(() -> pics.getAdapter() != null && pics.getAdapter().getCount() == 1);
+
+		deal.findViewById(R.id.gbinfo_more_bntgobuy).performClick();
+		Intent buy = shadowOf(deal).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, buy.getAction());
+		assertEquals("http://www.app-server.example:8092/cnlife/web/groupgoodsbuy?Id=2", buy.getDataString());
+	}
+
+	/** An outing with a picture, made as the 外出 screen sends it, then its detail from the menu's 外出反馈 list. */
+	@Test
+	public void outingDetailShowsItsFieldsAndOpensTheMapAndThePictures() throws Exception {
+		String mobile = StartLoginTest.newMember("外出者");
+		String token = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"))
+				.get("token").getAsString();
+		StubClient.post("/cnlife/web/addCompany", "token", token, "companyNm", "外出公司" + mobile, "maxMember", "9");
+		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
+		String[] reply = new String[1];
+		MyPostUtil post = MyUtils.creat();
+		post.pS("token", SPUtils.getTK());
+		post.pS("checkTp", "2");
+		post.pS("location", "北京市东城区东长安街");
+		post.pS("latitude", "39.9087");
+		post.pS("longitude", "116.3975");
+		post.pS("jobContent", "拜访客户");
+		post.pS("remark", "带上合同");
+		post.pF("file0", new File("stubs/server/upload/publicplat/goods/tea.png"));
+		post.post("http://app-server.example:8092/cnlife/web/addCheckin", (json, tag) -> reply[0] = json, 0, home, false);
+		AppHarness.waitFor(() -> reply[0]);
+
+		ListView menu = ((BaseNoTitleActivity) home).popInstance.getInstance().getContentView()
+				.findViewById(R.id.afterload_poplt);
+		menu.performItemClick(null, 8, 0);
+		Activity outings = AppHarness.next(home);
+		ListView rows = outings.findViewById(R.id.qiandao_lt_showgbinfo);
+		AppHarness.waitFor(() -> rows.getAdapter().getCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		WaiChuDetialActivity detail = AppHarness.next(outings);
+		AppHarness.waitFor(() -> AppHarness.visibleTexts(detail).contains("拜访客户"));
+		assertTrue(AppHarness.visibleTexts(detail).containsAll(List.of("带上合同", "北京市东城区东长安街", "外出者")));
+		assertTrue(((TextView) detail.findViewById(R.id.qiandao_time)).getText().length() > 0);
+
+		detail.findViewById(R.id.qiandao_didian).performClick();
+		Map_LoactionActivity map = AppHarness.next(detail);
+		assertEquals("北京市东城区东长安街", ((TextView) map.findViewById(R.id.tv_position)).getText().toString());
+		assertEquals("39.9087", map.getIntent().getStringExtra("latitude"));
+
+		GridView pics = detail.findViewById(R.id.qiandaomingxi_gridview);
+		assertEquals(1, pics.getAdapter().getCount());
+		pics.performItemClick(null, 0, 0);
+		Intent pager = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+		assertTrue(pager.getStringArrayExtra("image_urls")[0].startsWith("http://app-server.example:8092/cnlife/upload/"));
 	}
 }
