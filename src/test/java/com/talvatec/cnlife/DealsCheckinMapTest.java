@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvatec.cnlife.customview.picshow.ImagePagerActivity;
 import com.talvatec.cnlife.map.Map_LoactionActivity;
+import com.talvatec.cnlife.map.Map_MyLocationActivity;
 import com.talvatec.cnlife.utils.MD5;
 import com.talvatec.cnlife.utils.MyPostUtil;
 import com.talvatec.cnlife.utils.MyUtils;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 /** Deals (购开心, 够划算), an outing check-in's detail and the map screens, from the launcher. */
@@ -128,5 +134,44 @@ public class DealsCheckinMapTest {
 		Intent pager = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
 		assertTrue(pager.getStringArrayExtra("image_urls")[0].startsWith("http://app-server.example:8092/cnlife/upload/"));
+	}
+
+	/** 我的位置 from the garden publish screen: the address of the map's centre goes back to the screen. */
+	@Test
+	public void myPositionReturnsTheMapCentresAddressToThePublishScreen() throws Exception {
+		String mobile = StartLoginTest.newMember("发布者");
+		String token = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"))
+				.get("token").getAsString();
+		StubClient.post("/yqfw/changeGarden.do", "token", token, "gardencode", "YQ001");
+		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
+		home.findViewById(R.id.ivActivity).performClick();
+		Activity activities = AppHarness.next(home);
+		activities.findViewById(R.id.iv_top_right).performClick();
+		shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_fabu).performClick();
+		Activity publish = AppHarness.next(activities);
+		publish.findViewById(R.id.tvAddress).performClick();
+		Intent pick = shadowOf(publish).peekNextStartedActivityForResult().intent;
+		Map_MyLocationActivity map = AppHarness.next(publish);
+
+		TextView position = map.findViewById(R.id.tv_position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("北京市东城区东长安街", position.getText().toString());
+		((MapView) map.findViewById(R.id.bmapView)).getMap()
+				.animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.92, 116.41)));
+		assertEquals("定位中...", position.getText().toString());
+		map.findViewById(R.id.tv_top_right).performClick();
+		assertEquals("定位中...", AppHarness.lastToast());
+		assertTrue(!map.isFinishing());
+		AppHarness.waitFor(() -> !"定位中...".equals(position.getText().toString()));
+		map.findViewById(R.id.tv_top_right).performClick();
+		assertTrue(map.isFinishing());
+		Intent picked = shadowOf(map).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+		assertEquals("39.92", picked.getStringExtra("latitude"));
+		assertEquals("116.41", picked.getStringExtra("longitude"));
+
+		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, picked);
+		assertEquals(position.getText().toString(),
+				((TextView) publish.findViewById(R.id.etAddress)).getText().toString());
 	}
 }
