@@ -1,6 +1,7 @@
 package com.talvatec.cnlife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,5 +174,24 @@ public class DealsCheckinMapTest {
 		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, picked);
 		assertEquals(position.getText().toString(),
 				((TextView) publish.findViewById(R.id.etAddress)).getText().toString());
+	}
+
+	/** An outing without coordinates offers no map; an unknown outing shows the server's message. */
+	@Test
+	public void outingWithoutCoordinatesOpensNoMapAndAnUnknownOneIsRefused() throws Exception {
+		String mobile = StartLoginTest.newMember("无坐标");
+		String token = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"))
+				.get("token").getAsString();
+		StubClient.post("/cnlife/web/addCheckin", "token", token, "checkTp", "2", "location", "城东仓库", "jobContent", "巡检");
+		int id = StubClient.post("/cnlife/web/queryCheckin", "token", token, "checkTp", "2")
+				.getAsJsonArray("checkinList").get(0).getAsJsonObject().get("id").getAsInt();
+		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
+		WaiChuDetialActivity detail = AppHarness.start(new Intent(home, WaiChuDetialActivity.class).putExtra("id", id));
+		AppHarness.waitFor(() -> AppHarness.visibleTexts(detail).contains("城东仓库"));
+		detail.findViewById(R.id.qiandao_didian).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+
+		AppHarness.start(new Intent(home, WaiChuDetialActivity.class).putExtra("id", id + 1000000));
+		AppHarness.waitFor(() -> "记录不存在".equals(AppHarness.lastToast()));
 	}
 }
