@@ -44,6 +44,11 @@ public class DealsCheckinMapTest {
 		return StartLoginTest.logIn(StartLoginTest.launch(), StartLoginTest.newMember(name), "123456", false);
 	}
 
+	static String token(String mobile) throws Exception {
+		return StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456")).get("token")
+				.getAsString();
+	}
+
 	@Test
 	public void gouKaiXinListsDealsPagesOnPullUpAndOpensADealsPage() throws Exception {
 		Activity home = home("购开心");
@@ -95,8 +100,7 @@ public class DealsCheckinMapTest {
 	@Test
 	public void outingDetailShowsItsFieldsAndOpensTheMapAndThePictures() throws Exception {
 		String mobile = StartLoginTest.newMember("外出者");
-		String token = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"))
-				.get("token").getAsString();
+		String token = token(mobile);
 		StubClient.post("/cnlife/web/addCompany", "token", token, "companyNm", "外出公司" + mobile, "maxMember", "9");
 		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
 		String[] reply = new String[1];
@@ -141,8 +145,7 @@ public class DealsCheckinMapTest {
 	@Test
 	public void myPositionReturnsTheMapCentresAddressToThePublishScreen() throws Exception {
 		String mobile = StartLoginTest.newMember("发布者");
-		String token = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"))
-				.get("token").getAsString();
+		String token = token(mobile);
 		StubClient.post("/yqfw/changeGarden.do", "token", token, "gardencode", "YQ001");
 		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
 		home.findViewById(R.id.ivActivity).performClick();
@@ -180,8 +183,7 @@ public class DealsCheckinMapTest {
 	@Test
 	public void outingWithoutCoordinatesOpensNoMapAndAnUnknownOneIsRefused() throws Exception {
 		String mobile = StartLoginTest.newMember("无坐标");
-		String token = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"))
-				.get("token").getAsString();
+		String token = token(mobile);
 		StubClient.post("/cnlife/web/addCheckin", "token", token, "checkTp", "2", "location", "城东仓库", "jobContent", "巡检");
 		int id = StubClient.post("/cnlife/web/queryCheckin", "token", token, "checkTp", "2")
 				.getAsJsonArray("checkinList").get(0).getAsJsonObject().get("id").getAsInt();
