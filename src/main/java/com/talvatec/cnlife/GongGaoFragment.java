@@ -261,8 +261,7 @@ public class GongGaoFragment extends BaseNoTitleActivity implements
 		} else {
 			ToastUtils.showCustomToast(gongGaoBean.getMsg());
 		}
-		if (!gongGaoBean.isHasNext()) {
-			mlt_showgbinfo.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		}
+		mlt_showgbinfo.setMode(gongGaoBean.isHasNext() ? PullToRefreshBase.Mode.PULL_FROM_END
+				: PullToRefreshBase.Mode.PULL_FROM_START);
 	}
 }

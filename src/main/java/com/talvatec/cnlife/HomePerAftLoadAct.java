@@ -153,6 +153,9 @@ public class HomePerAftLoadAct extends BaseNoTitleActivity implements View.OnCli
 		case R.id.afterload_lay_rep3:
 			startActivity(new Intent(this, DealAct.class));
 			break;
+		case R.id.afterload_lay_news:
+			startActivity(new Intent(this, GongGaoMainActivity.class));
+			break;
 		case R.id.afterload_popbnt:
 			// 求出该控件的坐标
 			int[] location = new int[2];
