@@ -55,6 +55,9 @@ public class GroupDongtaiActivity extends BaseNoTitleActivity implements MyPostU
 		groupid = getIntent().getStringExtra("groupid");
 		findViewById(R.id.comm_back).setOnClickListener(this);
 		((TextView) findViewById(R.id.comm_title)).setText(getIntent().getStringExtra("groupname"));
+		TextView tv_top_right = (TextView) findViewById(R.id.tv_top_right);
+		tv_top_right.setText("圈资料");
+		tv_top_right.setOnClickListener(this);
 		lv_pull = (PullToRefreshListView) findViewById(R.id.lv_pull);
 		lv_pull.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
@@ -100,6 +103,12 @@ public class GroupDongtaiActivity extends BaseNoTitleActivity implements MyPostU
 	public void onClick(View v) {
 		if (v.getId() == R.id.comm_back) {
 			finish();
+		} else if (v.getId() == R.id.tv_top_right) {
+			Intent intent = new Intent(this, GroupInforActivity.class);
+			intent.putExtra("groupid", groupid);
+			intent.putExtra("easemobgid", getIntent().getStringExtra("easemobgid"));
+			intent.putExtra("isopen", getIntent().getStringExtra("isopen"));
+			startActivity(intent);
 		}
 	}
 
