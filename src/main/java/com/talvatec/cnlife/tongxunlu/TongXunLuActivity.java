@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.talvatec.cnlife.BaseNoTitleActivity;
 import com.talvatec.cnlife.R;
 import com.talvatec.cnlife.beans.BuMenListBean;
+import com.talvatec.cnlife.lightoffice.beans.Constants;
 import com.talvatec.cnlife.mine.UserHomePagerActivity;
 import com.talvatec.cnlife.utils.CommonAdapter;
 import com.talvatec.cnlife.utils.ILUtil;
@@ -96,7 +97,7 @@ public class TongXunLuActivity extends BaseNoTitleActivity implements MyPostUtil
 		if (hasCompany) {
 			MyPostUtil creat = MyUtils.creat();
 			creat.pS("token", SPUtils.getTK());
-			creat.post("http://server.example:8092/cnlife/web/queryMemlist", this, 1, this, true);
+			creat.post(Constants.URL_queryMemlist, this, 1, this, true);
 		}
 	}
 
