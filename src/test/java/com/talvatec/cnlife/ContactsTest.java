@@ -156,7 +156,7 @@ public class ContactsTest {
 		menu(home, "员工圈");
 		Activity circles = AppHarness.next(home);
 		ListView rows = ((PullToRefreshListView) circles.findViewById(R.id.lv_pull)).getRefreshableView();
-		AppHarness.waitFor(() -> rows.getAdapter().getCount() > 1);
+		AppHarness.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
 		rows.performItemClick(null, 1, 0);
 		Activity feed = AppHarness.next(circles);
 		feed.findViewById(R.id.tv_top_right).performClick();
