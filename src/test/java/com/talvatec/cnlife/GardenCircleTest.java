@@ -16,11 +16,14 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -147,24 +151,17 @@ public class GardenCircleTest {
 		throw new AssertionError(text + " not in " + texts(list));
 	}
 
+	/** The texts a row shows. */
 	private static List<String> texts(View v) {
-		List<String> out = new java.util.ArrayList<>();
-		collect(v, out);
+		List<String> out = new ArrayList<>();
+		if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		}
+		for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup
+				&& i < ((ViewGroup) v).getChildCount(); i++) {
+			out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		}
 		return out;
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof android.widget.TextView) {
-			out.add(((android.widget.TextView) v).getText().toString());
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				collect(((android.view.ViewGroup) v).getChildAt(i), out);
-			}
-		}
 	}
 
 	private static ListView pullList(Activity screen) {
@@ -191,7 +188,7 @@ public class GardenCircleTest {
 		Activity folders = open(screen);
 		tapRow((ListView) folders.findViewById(R.id.lv_allfiles), "DCIM");
 		Activity pics = open(folders);
-		((android.widget.GridView) pics.findViewById(R.id.gv_add)).getChildAt(0).findViewById(R.id.image)
+		((GridView) pics.findViewById(R.id.gv_add)).getChildAt(0).findViewById(R.id.image)
 				.performClick();
 		click(pics, R.id.tv_choice);
 		back(screen, folders);
@@ -208,7 +205,7 @@ public class GardenCircleTest {
 		type(create, R.id.et_groupjieshao, "每周六下午读书");
 		click(create, R.id.iv_choice_pic);
 		pickPicture(create);
-		((android.widget.GridView) create.findViewById(R.id.gv_member)).performItemClick(null, 0, 0);
+		((GridView) create.findViewById(R.id.gv_member)).performItemClick(null, 0, 0);
 		Activity search = open(create);
 		type(search, R.id.et_content, tag);
 		click(search, R.id.ima_caogaosuosou);
@@ -320,7 +317,7 @@ public class GardenCircleTest {
 		Activity infor = settings(circles(owner), "球队" + tag);
 		click(infor, R.id.rl_groupmembers);
 		Activity members = open(infor);
-		android.widget.GridView grid = (android.widget.GridView) members.findViewById(R.id.gv_members);
+		GridView grid = (GridView) members.findViewById(R.id.gv_members);
 		assertEquals(5, grid.getChildCount());
 		grid.performItemClick(grid.getChildAt(4), 4, 0);
 		Activity add = open(members);
