@@ -18,8 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +69,12 @@ public class GardenPostTest {
 				"opctype", "1");
 	}
 
+	/** The id of the circle's newest post. */
+	private static String newest(String[] m, String groupId) throws Exception {
+		return StubClient.post("/cnlife/web/topicList_yqfw", "token", m[1], "tpId", groupId).getAsJsonArray("rows")
+				.get(0).getAsJsonObject().get("topicId").getAsString();
+	}
+
 	/** The screen, once its requests have come back (the progress dialog is gone). */
 	private static <T extends Activity> T settled(T screen) {
 		AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
@@ -96,22 +102,22 @@ public class GardenPostTest {
 
 	/** The visible texts of the list's row at position (the pull header is row 0). */
 	private static String texts(ListView list, int position) {
-		android.view.View row = list.getAdapter().getView(position, null, list);
+		View row = list.getAdapter().getView(position, null, list);
 		StringBuilder sb = new StringBuilder();
 		collect(row, sb);
 		return sb.toString();
 	}
 
-	private static void collect(android.view.View v, StringBuilder sb) {
-		if (v.getVisibility() != android.view.View.VISIBLE) {
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (v instanceof TextView) {
 			sb.append(((TextView) v).getText()).append('|');
 		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				collect(((android.view.ViewGroup) v).getChildAt(i), sb);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
 			}
 		}
 	}
@@ -166,6 +172,73 @@ public class GardenPostTest {
 			Album.paths.add(f.getPath());
 		}
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Album());
+	}
+
+	/** The lines under a post's detail: likes, then comments and replies. */
+	private static String talk(Activity detail) {
+		StringBuilder sb = new StringBuilder();
+		collect(detail.findViewById(R.id.rl_zang_pinglun), sb);
+		return sb.toString();
+	}
+
+	/** The comment or reply line of the detail that starts with the text. */
+	private static TextView line(Activity detail, String start) {
+		LinearLayout lines = detail.findViewById(R.id.ll_commlist);
+		for (int i = 0; i < lines.getChildCount(); i++) {
+			if (((TextView) lines.getChildAt(i)).getText().toString().startsWith(start)) {
+				return (TextView) lines.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no line " + start + " in " + talk(detail));
+	}
+
+	/** Taps 赞 or 评论 in the popup beside the post. */
+	private static void popup(Activity detail, int item) {
+		detail.findViewById(R.id.iv_zang_pinglun).performClick();
+		shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		settled(detail);
+	}
+
+	private static void send(Activity detail, String text) {
+		((EditText) detail.findViewById(R.id.et_repley)).setText(text);
+		detail.findViewById(R.id.bt_send).performClick();
+	}
+
+	private static Activity open(GardenGroupDongtaiActivity feed, int position) {
+		ListView list = rows(feed);
+		list.getAdapter().getView(position, null, list).performClick();
+		return settled(AppHarness.next(feed));
+	}
+
+	/** Answers 确定 in the dialog the screen asked. */
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands what the child screen finished with back to the screen that opened it. */
+	private static void back(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+	}
+
+	@Test
+	public void feedShowsPostsNewestFirstAndPullUpLoadsTheNextPage() throws Exception {
+		String[] m = gardener("动态");
+		String g = circle(m, "动态圈");
+		for (int i = 1; i <= 12; i++) {
+			post(m, g, "第" + i + "帖");
+		}
+		GardenGroupDongtaiActivity feed = feed(m, "动态圈");
+		ListView list = rows(feed);
+		assertEquals(11, list.getCount());
+		assertTrue(texts(list, 1), texts(list, 1).contains("第12帖"));
+		assertTrue(texts(list, 10).contains("第3帖"));
+		((PullToRefreshListView) feed.findViewById(R.id.lv_pull)).pullUpToRefresh();
+		settled(feed);
+		assertEquals(13, list.getCount());
+		assertTrue(texts(list, 12).contains("第1帖|"));
+		assertTrue(!((PullToRefreshListView) feed.findViewById(R.id.lv_pull)).pullUpToRefresh());
 	}
 
 	@Test
@@ -242,50 +315,13 @@ public class GardenPostTest {
 				AppHarness.waitFor(() -> shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadedUrl()));
 	}
 
-	/** The lines under a post's detail: likes, then comments and replies. */
-	private static String talk(Activity detail) {
-		StringBuilder sb = new StringBuilder();
-		collect(detail.findViewById(R.id.rl_zang_pinglun), sb);
-		return sb.toString();
-	}
-
-	/** The comment or reply line of the detail that starts with the text. */
-	private static TextView line(Activity detail, String start) {
-		LinearLayout lines = detail.findViewById(R.id.ll_commlist);
-		for (int i = 0; i < lines.getChildCount(); i++) {
-			if (((TextView) lines.getChildAt(i)).getText().toString().startsWith(start)) {
-				return (TextView) lines.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no line " + start + " in " + talk(detail));
-	}
-
-	/** Taps 赞 or 评论 in the popup beside the post. */
-	private static void popup(Activity detail, int item) {
-		detail.findViewById(R.id.iv_zang_pinglun).performClick();
-		shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
-		settled(detail);
-	}
-
-	private static void send(Activity detail, String text) {
-		((EditText) detail.findViewById(R.id.et_repley)).setText(text);
-		detail.findViewById(R.id.bt_send).performClick();
-	}
-
-	private static Activity open(GardenGroupDongtaiActivity feed, int position) {
-		ListView list = rows(feed);
-		list.getAdapter().getView(position, null, list).performClick();
-		return settled(AppHarness.next(feed));
-	}
-
 	@Test
 	public void detailLikesCommentsRepliesAndDeletes() throws Exception {
 		String[] me = gardener("甲"), other = gardener("乙");
 		String g = circle(me, "详情圈", other[2]);
 		post(me, g, "我的帖子");
 		post(other, g, "乙的帖子");
-		String topicId = StubClient.post("/cnlife/web/topicList_yqfw", "token", other[1], "tpId", g).getAsJsonArray("rows")
-				.get(0).getAsJsonObject().get("topicId").getAsString();
+		String topicId = newest(other, g);
 		StubClient.post("/cnlife/web/addComment_yqfw", "token", other[1], "topicId", topicId, "content", "沙发");
 		GardenGroupDongtaiActivity feed = feed(me, "详情圈");
 		Activity detail = open(feed, 1);
@@ -346,44 +382,11 @@ public class GardenPostTest {
 	}
 
 	@Test
-	public void deletingFromMyPageDropsTheRowAndAPostGoneMeanwhileSaysSo() throws Exception {
-		String[] me = gardener("删帖");
-		String g = circle(me, "删帖圈");
-		post(me, g, "帖甲");
-		post(me, g, "帖乙");
-		Activity detail = open(feed(me, "删帖圈"), 1);
-		detail.findViewById(R.id.iv_userhead).performClick();
-		Activity page = settled(AppHarness.next(detail));
-		ListView list = rows(page);
-		list.getAdapter().getView(2, null, list).performClick();
-		Activity a = settled(AppHarness.next(page));
-		a.findViewById(R.id.tv_delpost).performClick();
-		confirm();
-		AppHarness.waitFor(() -> a.isFinishing());
-		back(page, a);
-		assertEquals(3, list.getCount());
-		assertTrue(texts(list, 2).contains("帖甲"));
-
-		list.getAdapter().getView(2, null, list).performClick();
-		Activity b = settled(AppHarness.next(page));
-		String topicId = StubClient.post("/cnlife/web/topicList_yqfw", "token", me[1], "tpId", g).getAsJsonArray("rows")
-				.get(0).getAsJsonObject().get("topicId").getAsString();
-		StubClient.post("/cnlife/web/delTopic_yqfw", "token", me[1], "topicId", topicId);
-		b.findViewById(R.id.tv_delpost).performClick();
-		confirm();
-		AppHarness.waitFor(() -> b.isFinishing());
-		assertEquals("该帖子已被删除！", AppHarness.lastToast());
-		back(page, b);
-		assertEquals(2, list.getCount());
-	}
-
-	@Test
 	public void replyToAReplyAndDeleteMyReply() throws Exception {
 		String[] me = gardener("甲"), b = gardener("乙"), c = gardener("丙");
 		String g = circle(b, "楼层圈", me[2], c[2]);
 		post(b, g, "盖楼");
-		String topicId = StubClient.post("/cnlife/web/topicList_yqfw", "token", b[1], "tpId", g).getAsJsonArray("rows")
-				.get(0).getAsJsonObject().get("topicId").getAsString();
+		String topicId = newest(b, g);
 		String c1 = StubClient.post("/cnlife/web/addComment_yqfw", "token", b[1], "topicId", topicId, "content", "一楼")
 				.get("commentId").getAsString();
 		StubClient.post("/cnlife/web/addComment_yqfw", "token", c[1], "topicId", topicId, "content", "二楼", "belongId",
@@ -408,6 +411,37 @@ public class GardenPostTest {
 	}
 
 	@Test
+	public void deletingFromMyPageDropsTheRowAndAPostGoneMeanwhileSaysSo() throws Exception {
+		String[] me = gardener("删帖");
+		String g = circle(me, "删帖圈");
+		post(me, g, "帖甲");
+		post(me, g, "帖乙");
+		Activity detail = open(feed(me, "删帖圈"), 1);
+		detail.findViewById(R.id.iv_userhead).performClick();
+		Activity page = settled(AppHarness.next(detail));
+		ListView list = rows(page);
+		list.getAdapter().getView(2, null, list).performClick();
+		Activity a = settled(AppHarness.next(page));
+		a.findViewById(R.id.tv_delpost).performClick();
+		confirm();
+		AppHarness.waitFor(() -> a.isFinishing());
+		back(page, a);
+		assertEquals(3, list.getCount());
+		assertTrue(texts(list, 2).contains("帖甲"));
+
+		list.getAdapter().getView(2, null, list).performClick();
+		Activity b = settled(AppHarness.next(page));
+		String topicId = newest(me, g);
+		StubClient.post("/cnlife/web/delTopic_yqfw", "token", me[1], "topicId", topicId);
+		b.findViewById(R.id.tv_delpost).performClick();
+		confirm();
+		AppHarness.waitFor(() -> b.isFinishing());
+		assertEquals("该帖子已被删除！", AppHarness.lastToast());
+		back(page, b);
+		assertEquals(2, list.getCount());
+	}
+
+	@Test
 	public void theEmojiPanelTypesAndDeletesEmojisInAComment() throws Exception {
 		String[] m = gardener("表情");
 		post(m, circle(m, "表情圈"), "笑一笑");
@@ -423,37 +457,6 @@ public class GardenPostTest {
 		assertEquals("\uD83D\uDE00", input.getText().toString());
 		detail.findViewById(R.id.bt_send).performClick();
 		assertEquals("表情:\uD83D\uDE00", line(detail, "表情:").getText().toString());
-	}
-
-	/** Answers 确定 in the dialog the screen asked. */
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Hands what the child screen finished with back to the screen that opened it. */
-	private static void back(Activity parent, Activity child) {
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
-	}
-
-	@Test
-	public void feedShowsPostsNewestFirstAndPullUpLoadsTheNextPage() throws Exception {
-		String[] m = gardener("动态");
-		String g = circle(m, "动态圈");
-		for (int i = 1; i <= 12; i++) {
-			post(m, g, "第" + i + "帖");
-		}
-		GardenGroupDongtaiActivity feed = feed(m, "动态圈");
-		ListView list = rows(feed);
-		assertEquals(11, list.getCount());
-		assertTrue(texts(list, 1), texts(list, 1).contains("第12帖"));
-		assertTrue(texts(list, 10).contains("第3帖"));
-		((PullToRefreshListView) feed.findViewById(R.id.lv_pull)).pullUpToRefresh();
-		settled(feed);
-		assertEquals(13, list.getCount());
-		assertTrue(texts(list, 12).contains("第1帖|"));
-		assertTrue(!((PullToRefreshListView) feed.findViewById(R.id.lv_pull)).pullUpToRefresh());
 	}
 
 	@Test
