@@ -26,6 +26,7 @@ import com.talvatec.cnlife.utils.SPUtils;
 import com.talvatec.cnlife.utils.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONException;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * 添加圈友：搜公司的同事，勾选后邀请进员工圈（extra groupid，role "2" 管理员 / "3" 成员），
- * 成功返回 114；点一行看此人资料
+ * 成功返回 114；建圈时没有 groupid，把勾选的同事（extra list，id -> 姓名）返回 116；点一行看此人资料
  */
 public class SearchActivity extends BaseNoTitleActivity implements MyPostUtil.OnJsonResultListener {
 	private static final String URL = "http://server.example:8092/cnlife/web/";
@@ -42,7 +43,7 @@ public class SearchActivity extends BaseNoTitleActivity implements MyPostUtil.On
 	private EditText et_content;
 	private CommonAdapter adapter;
 	private final List<Memberinfor> memberList = new ArrayList<Memberinfor>();
-	private final List<String> memberIds = new ArrayList<String>();
+	private HashMap<String, String> memberIds = new HashMap<String, String>();
 	private int pageNo = 1;
 	private String searchContent = "";
 
@@ -52,6 +53,9 @@ public class SearchActivity extends BaseNoTitleActivity implements MyPostUtil.On
 		setContentView(R.layout.activity_search);
 		groupid = getIntent().getStringExtra("groupid");
 		role = getIntent().getStringExtra("role");
+		if (getIntent().hasExtra("list")) {
+			memberIds = (HashMap<String, String>) getIntent().getSerializableExtra("list");
+		}
 		findViewById(R.id.comm_back).setOnClickListener(this);
 		findViewById(R.id.ima_caogaosuosou).setOnClickListener(this);
 		((TextView) findViewById(R.id.comm_title)).setText("添加圈友");
@@ -93,7 +97,7 @@ public class SearchActivity extends BaseNoTitleActivity implements MyPostUtil.On
 				CheckBox cb_joinmember = (CheckBox) MyUtils.getViewFromVH(view, R.id.cb_joinmember);
 				cb_joinmember.setOnCheckedChangeListener(null);
 				cb_joinmember.setTag(member);
-				cb_joinmember.setChecked(memberIds.contains(String.valueOf(member.getMemberId())));
+				cb_joinmember.setChecked(memberIds.containsKey(String.valueOf(member.getMemberId())));
 				cb_joinmember.setOnCheckedChangeListener(checkListener);
 			}
 
@@ -109,10 +113,11 @@ public class SearchActivity extends BaseNoTitleActivity implements MyPostUtil.On
 	private final CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			String id = String.valueOf(((Memberinfor) buttonView.getTag()).getMemberId());
+			Memberinfor member = (Memberinfor) buttonView.getTag();
+			String id = String.valueOf(member.getMemberId());
 			memberIds.remove(id);
 			if (isChecked) {
-				memberIds.add(id);
+				memberIds.put(id, member.getMemberNm());
 			}
 		}
 	};
@@ -147,12 +152,15 @@ public class SearchActivity extends BaseNoTitleActivity implements MyPostUtil.On
 		case R.id.tv_top_right:
 			if (memberIds.isEmpty()) {
 				ToastUtils.showCustomToast("请选择成员！");
+			} else if (MyUtils.isEmptyString(groupid)) {
+				setResult(116, new Intent().putExtra("list", memberIds));
+				finish();
 			} else {
 				MyPostUtil creat = MyUtils.creat();
 				creat.pS("token", SPUtils.getTK());
 				creat.pS("groupId", groupid);
 				creat.pS("role", role);
-				creat.pS("ids", TextUtils.join(",", memberIds));
+				creat.pS("ids", TextUtils.join(",", memberIds.keySet()));
 				creat.post(URL + "askAddGroup", this, 2, this, true);
 			}
 			break;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,11 +26,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 员工圈帖子详情：extra topicId、memId（发帖人）。显示帖子、图片、点赞和评论；
+ * 员工圈帖子详情：extra topicId、memId（发帖人）。显示帖子、图片、点赞和评论，可赞（再点取消）和评论；
  * 自己的帖子可删除，删除后返回 118
  */
 public class SinglePostActivity extends BaseNoTitleActivity implements MyPostUtil.OnJsonResultListener {
 	private String topicId, memId;
+	private EditText et_repley;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +42,13 @@ public class SinglePostActivity extends BaseNoTitleActivity implements MyPostUti
 		findViewById(R.id.comm_back).setOnClickListener(this);
 		((TextView) findViewById(R.id.comm_title)).setText("帖子详情");
 		findViewById(R.id.tv_delpost).setOnClickListener(this);
+		findViewById(R.id.tv_ding_save).setOnClickListener(this);
+		findViewById(R.id.bt_send).setOnClickListener(this);
+		et_repley = (EditText) findViewById(R.id.et_repley);
+		getDetail();
+	}
+
+	private void getDetail() {
 		MyPostUtil creat = MyUtils.creat();
 		creat.pS("token", SPUtils.getTK());
 		creat.pS("topicId", topicId);
@@ -51,6 +60,22 @@ public class SinglePostActivity extends BaseNoTitleActivity implements MyPostUti
 	public void onClick(View v) {
 		if (v.getId() == R.id.comm_back) {
 			finish();
+		} else if (v.getId() == R.id.tv_ding_save) {
+			MyPostUtil creat = MyUtils.creat();
+			creat.pS("token", SPUtils.getTK());
+			creat.pS("topicId", topicId);
+			creat.post("http://app.example:8092/cnlife/web/operPraise", this, 3, this, true);
+		} else if (v.getId() == R.id.bt_send) {
+			String content = et_repley.getText().toString().trim();
+			if (content.length() == 0) {
+				ToastUtils.showCustomToast("内容不能为空！");
+				return;
+			}
+			MyPostUtil creat = MyUtils.creat();
+			creat.pS("token", SPUtils.getTK());
+			creat.pS("topicId", topicId);
+			creat.pS("content", content);
+			creat.post("http://app.example:8092/cnlife/web/addComment", this, 4, this, true);
 		} else if (v.getId() == R.id.tv_delpost) {
 			new AlertDialog.Builder(this).setMessage("确定删除这条帖子吗？")
 					.setPositiveButton("删除", new DialogInterface.OnClickListener() {
@@ -79,6 +104,9 @@ public class SinglePostActivity extends BaseNoTitleActivity implements MyPostUti
 				ToastUtils.showCustomToast("删除成功");
 				setResult(118);
 				finish();
+			} else if (tag != 1) {
+				et_repley.setText("");
+				getDetail();
 			} else {
 				show(obj);
 			}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.talvatec.cnlife.BaseNoTitleActivity;
 import com.talvatec.cnlife.R;
+import com.talvatec.cnlife.SearchActivity;
 import com.talvatec.cnlife.utils.Constans;
 import com.talvatec.cnlife.utils.ILUtil;
 import com.talvatec.cnlife.utils.MyPostUtil;
@@ -18,17 +19,22 @@ import com.talvatec.cnlife.utils.MyUtils;
 import com.talvatec.cnlife.utils.SPUtils;
 import com.talvatec.cnlife.utils.ToastUtils;
 
+import java.util.HashMap;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 创建员工圈：圈名、圈公告、头像、是否公开、置顶、免打扰；成功后返回 108
+ * 创建员工圈：圈名、圈公告、头像、圈成员（公司同事）、是否公开、置顶、免打扰；成功后返回 108
  */
 public class CreatGroupActivity extends BaseNoTitleActivity implements MyPostUtil.OnJsonResultListener {
 	private EditText et_groupname, et_groupjieshao;
 	private CheckBox cb_open, cb_zhiding, cb_miandarao;
 	private ImageView iv_choice_pic;
 	private String groupHeadPath;
+	private TextView tv_members;
+	// 选中的同事：id -> 姓名
+	private HashMap<String, String> members = new HashMap<String, String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +49,8 @@ public class CreatGroupActivity extends BaseNoTitleActivity implements MyPostUti
 		iv_choice_pic.setOnClickListener(this);
 		et_groupname = (EditText) findViewById(R.id.et_groupname);
 		et_groupjieshao = (EditText) findViewById(R.id.et_groupjieshao);
+		tv_members = (TextView) findViewById(R.id.tv_members);
+		tv_members.setOnClickListener(this);
 		cb_open = (CheckBox) findViewById(R.id.cb_open);
 		cb_zhiding = (CheckBox) findViewById(R.id.cb_zhiding);
 		cb_miandarao = (CheckBox) findViewById(R.id.cb_miandarao);
@@ -60,6 +68,12 @@ public class CreatGroupActivity extends BaseNoTitleActivity implements MyPostUti
 			Constans.headUrl = "";
 			startActivityForResult(new Intent(this, PicFloderList_Activity.class), 105);
 			break;
+		case R.id.tv_members:
+			Intent intent = new Intent(this, SearchActivity.class);
+			intent.putExtra("role", "3");
+			intent.putExtra("list", members);
+			startActivityForResult(intent, 0);
+			break;
 		case R.id.tv_top_right:
 			creatGroup();
 			break;
@@ -72,6 +86,9 @@ public class CreatGroupActivity extends BaseNoTitleActivity implements MyPostUti
 		if (requestCode == 105 && !TextUtils.isEmpty(Constans.headUrl)) {
 			groupHeadPath = Constans.headUrl;
 			ILUtil.getImageLoder().displayImage("file://" + groupHeadPath, iv_choice_pic, ILUtil.getOptionsRound());
+		} else if (resultCode == 116) {
+			members = (HashMap<String, String>) data.getSerializableExtra("list");
+			tv_members.setText(TextUtils.join("、", members.values()));
 		}
 	}
 
@@ -95,6 +112,7 @@ public class CreatGroupActivity extends BaseNoTitleActivity implements MyPostUti
 				mpu.pF("groupHead", MyUtils.getImageFileFromPath(groupHeadPath));
 			}
 			// 公开：1 是，2 否；免打扰：1 是，2 否；置顶：2 是，1 否；屏蔽管理员：1 是（同园区圈的创建）
+			mpu.pS("ids", TextUtils.join(",", members.keySet()));
 			mpu.pS("isOpen", cb_open.isChecked() ? "1" : "2");
 			mpu.pS("remindFlag", cb_miandarao.isChecked() ? "1" : "2");
 			mpu.pS("isTop", cb_zhiding.isChecked() ? "2" : "1");

@@ -15,6 +15,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvatec.cnlife.BaseNoTitleActivity;
 import com.talvatec.cnlife.R;
 import com.talvatec.cnlife.beans.PicList;
+import com.talvatec.cnlife.easemob.util.ClouldChatType;
+import com.talvatec.cnlife.easemob.view.EasemobChatActivity;
 import com.talvatec.cnlife.mine.SinglePostActivity;
 import com.talvatec.cnlife.utils.CommonAdapter;
 import com.talvatec.cnlife.utils.ILUtil;
@@ -30,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 员工圈的动态：圈内帖子列表，下拉刷新、上拉翻页，点帖子看详情
+ * 员工圈的动态：圈内帖子列表，下拉刷新、上拉翻页，点帖子看详情；从这里发帖、进圈资料和群聊，发帖或看帖回来时重新加载
  */
 public class GroupDongtaiActivity extends BaseNoTitleActivity implements MyPostUtil.OnJsonResultListener {
 	private static GroupDongtaiActivity instance;
@@ -55,6 +57,9 @@ public class GroupDongtaiActivity extends BaseNoTitleActivity implements MyPostU
 		groupid = getIntent().getStringExtra("groupid");
 		findViewById(R.id.comm_back).setOnClickListener(this);
 		((TextView) findViewById(R.id.comm_title)).setText(getIntent().getStringExtra("groupname"));
+		TextView tv_top_right = (TextView) findViewById(R.id.tv_top_right);
+		tv_top_right.setText("圈资料");
+		tv_top_right.setOnClickListener(this);
 		lv_pull = (PullToRefreshListView) findViewById(R.id.lv_pull);
 		lv_pull.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
@@ -69,6 +74,33 @@ public class GroupDongtaiActivity extends BaseNoTitleActivity implements MyPostU
 				getData();
 			}
 		});
+		findViewById(R.id.tv_publish).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(GroupDongtaiActivity.this, PublishPostActivity.class);
+				intent.putExtra("groupid", groupid);
+				intent.putExtra("groupname", getIntent().getStringExtra("groupname"));
+				startActivityForResult(intent, 0);
+			}
+		});
+		findViewById(R.id.tv_chat).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(GroupDongtaiActivity.this, EasemobChatActivity.class);
+				intent.putExtra("easemobgid", getIntent().getStringExtra("easemobgid"));
+				intent.putExtra("easeMobChatType", 2);
+				intent.putExtra("msgTp", ClouldChatType.TYPE_WORKGROUP);
+				intent.putExtra("groupid", groupid);
+				intent.putExtra("name", getIntent().getStringExtra("groupname"));
+				startActivity(intent);
+			}
+		});
+		refreshData();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		refreshData();
 	}
 
@@ -100,6 +132,12 @@ public class GroupDongtaiActivity extends BaseNoTitleActivity implements MyPostU
 	public void onClick(View v) {
 		if (v.getId() == R.id.comm_back) {
 			finish();
+		} else if (v.getId() == R.id.tv_top_right) {
+			Intent intent = new Intent(this, GroupInforActivity.class);
+			intent.putExtra("groupid", groupid);
+			intent.putExtra("easemobgid", getIntent().getStringExtra("easemobgid"));
+			intent.putExtra("isopen", getIntent().getStringExtra("isopen"));
+			startActivity(intent);
 		}
 	}
 
@@ -159,7 +197,7 @@ public class GroupDongtaiActivity extends BaseNoTitleActivity implements MyPostU
 						Intent intent = new Intent(GroupDongtaiActivity.this, SinglePostActivity.class);
 						intent.putExtra("topicId", post.optString("topicId"));
 						intent.putExtra("memId", post.optString("memberId"));
-						startActivity(intent);
+						startActivityForResult(intent, 0);
 					}
 				});
 			}

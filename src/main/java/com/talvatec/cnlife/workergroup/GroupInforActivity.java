@@ -392,7 +392,7 @@ public class GroupInforActivity extends BaseNoTitleActivity implements OnClickLi
 				iv_grouphead.setOnClickListener(this);
 				rl_pingbi_guangli.setVisibility(View.VISIBLE);
 			} else {
-				iv_grouphead.setClickable(false);
+				iv_grouphead.setOnClickListener(this);
 				iv_edit_des.setVisibility(View.GONE);
 				iv_edit_name.setVisibility(View.GONE);
 				rl_pingbi_guangli.setVisibility(View.GONE);
