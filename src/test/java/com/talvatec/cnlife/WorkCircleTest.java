@@ -387,4 +387,54 @@ public class WorkCircleTest {
 		assertEquals("作者", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_delpost).getVisibility());
 	}
+
+	@Test
+	public void aCircleNeedsANameAndANoticeAndThePickerNeedsSomeoneChosen() throws Exception {
+		JsonObject m = member("空表单"), mate = member("没选上");
+		company(m, mate);
+		Activity circles = circles(m);
+		circles.findViewById(R.id.tv_top_right).performClick();
+		Activity create = AppHarness.next(circles);
+		create.findViewById(R.id.tv_top_right).performClick();
+		assertEquals("圈名不能为空！", AppHarness.lastToast());
+		((EditText) create.findViewById(R.id.et_groupname)).setText("无公告圈");
+		create.findViewById(R.id.tv_top_right).performClick();
+		assertEquals("公告不能为空！", AppHarness.lastToast());
+		create.findViewById(R.id.tv_members).performClick();
+		Activity picker = settled(AppHarness.next(create));
+		picker.findViewById(R.id.tv_top_right).performClick();
+		assertEquals("请选择成员！", AppHarness.lastToast());
+		assertFalse(picker.isFinishing() || create.isFinishing());
+		assertEquals(0, StubClient.post("/cnlife/web/allGroup", "token", tk(m)).getAsJsonArray("groups").size());
+	}
+
+	@Test
+	public void anAdminRemovesOnlyLowerRanksAndTheOwnerDissolvesTheCircleForAll() throws Exception {
+		JsonObject owner = member("解散者"), admin = member("管理员"), plain = member("圈友");
+		company(owner, admin, plain);
+		String g = circle(owner, "将散圈", "2", plain);
+		StubClient.post("/cnlife/web/askAddGroup", "token", tk(owner), "groupId", g, "role", "2", "ids", id(admin));
+		Activity info = info(feed(circles(admin)));
+		info.findViewById(R.id.rl_groupmembers).performClick();
+		Activity list = settled(AppHarness.next(info));
+		GridView grid = (GridView) list.findViewById(R.id.gv_members);
+		assertEquals("解散者|管理员|圈友|", names(grid));
+		grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0);
+		for (int i = 0; i < 3; i++) {
+			assertEquals(i == 2 ? View.VISIBLE : View.INVISIBLE,
+					grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_delmodel).getVisibility());
+		}
+		grid.performItemClick(null, 0, 0);
+		settled(list);
+		assertEquals("解散者|管理员|圈友|", names(grid));
+
+		Activity circles = circles(owner);
+		Activity feed = feed(circles);
+		Activity mine = info(feed);
+		assertEquals("删除圈", ((TextView) mine.findViewById(R.id.bt_out_del)).getText().toString());
+		mine.findViewById(R.id.bt_out_del).performClick();
+		sure();
+		AppHarness.waitFor(() -> mine.isFinishing() && feed.isFinishing());
+		assertEquals(1, rows(circles(plain)).getCount());
+	}
 }
