@@ -15,6 +15,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvatec.cnlife.BaseNoTitleActivity;
 import com.talvatec.cnlife.R;
 import com.talvatec.cnlife.beans.PicList;
+import com.talvatec.cnlife.easemob.util.ClouldChatType;
+import com.talvatec.cnlife.easemob.view.EasemobChatActivity;
 import com.talvatec.cnlife.mine.SinglePostActivity;
 import com.talvatec.cnlife.utils.CommonAdapter;
 import com.talvatec.cnlife.utils.ILUtil;
@@ -30,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 员工圈的动态：圈内帖子列表，下拉刷新、上拉翻页，点帖子看详情
+ * 员工圈的动态：圈内帖子列表，下拉刷新、上拉翻页，点帖子看详情；从这里发帖、进圈资料和群聊，发帖或看帖回来时重新加载
  */
 public class GroupDongtaiActivity extends BaseNoTitleActivity implements MyPostUtil.OnJsonResultListener {
 	private static GroupDongtaiActivity instance;
@@ -72,6 +74,33 @@ public class GroupDongtaiActivity extends BaseNoTitleActivity implements MyPostU
 				getData();
 			}
 		});
+		findViewById(R.id.tv_publish).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(GroupDongtaiActivity.this, PublishPostActivity.class);
+				intent.putExtra("groupid", groupid);
+				intent.putExtra("groupname", getIntent().getStringExtra("groupname"));
+				startActivityForResult(intent, 0);
+			}
+		});
+		findViewById(R.id.tv_chat).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(GroupDongtaiActivity.this, EasemobChatActivity.class);
+				intent.putExtra("easemobgid", getIntent().getStringExtra("easemobgid"));
+				intent.putExtra("easeMobChatType", 2);
+				intent.putExtra("msgTp", ClouldChatType.TYPE_WORKGROUP);
+				intent.putExtra("groupid", groupid);
+				intent.putExtra("name", getIntent().getStringExtra("groupname"));
+				startActivity(intent);
+			}
+		});
+		refreshData();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		refreshData();
 	}
 
@@ -168,7 +197,7 @@ public class GroupDongtaiActivity extends BaseNoTitleActivity implements MyPostU
 						Intent intent = new Intent(GroupDongtaiActivity.this, SinglePostActivity.class);
 						intent.putExtra("topicId", post.optString("topicId"));
 						intent.putExtra("memId", post.optString("memberId"));
-						startActivity(intent);
+						startActivityForResult(intent, 0);
 					}
 				});
 			}
