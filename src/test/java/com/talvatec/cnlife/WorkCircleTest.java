@@ -389,6 +389,24 @@ public class WorkCircleTest {
 	}
 
 	@Test
+	public void aLinkSharedFromTheWorkComposerIsPostedInTheWorkCircle() throws Exception {
+		JsonObject m = member("分享者");
+		company(m);
+		String g = circle(m, "分享圈", "2");
+		Activity feed = feed(circles(m));
+		feed.findViewById(R.id.tv_publish).performClick();
+		Activity publish = AppHarness.next(feed);
+		publish.findViewById(R.id.iv_share).performClick();
+		Activity share = AppHarness.next(publish);
+		((EditText) share.findViewById(R.id.et_biaoti)).setText("http://www.example.com/work/news");
+		share.findViewById(R.id.tv_top_right).performClick();
+		AppHarness.waitFor(() -> share.isFinishing() && publish.isFinishing());
+		JsonObject post = StubClient.post("/cnlife/web/topicList", "token", tk(m), "tpId", g, "pageNo", "1")
+				.getAsJsonArray("rows").get(0).getAsJsonObject();
+		assertEquals("http://www.example.com/work/news", post.get("url").getAsString());
+	}
+
+	@Test
 	public void aCircleNeedsANameAndANoticeAndThePickerNeedsSomeoneChosen() throws Exception {
 		JsonObject m = member("空表单"), mate = member("没选上");
 		company(m, mate);

@@ -180,7 +180,7 @@ public class PublishGardenPostActivity extends BaseNoTitleActivity implements Vi
                 isDelModel = false;
                 refreshAdapter();
 
-                Intent intent = new Intent(this, GardenShareUrlActivity.class);
+                Intent intent = new Intent(this, shareActivity());
                 intent.putExtra("groupid", groupid);
                 intent.putExtra("groupname", groupname);
                 startActivity(intent);
@@ -256,6 +256,11 @@ public class PublishGardenPostActivity extends BaseNoTitleActivity implements Vi
         }
 
         creat.post(topicUrl(), this, 1, this, true);
+    }
+
+    /** 分享网址的页面：邻里圈 */
+    protected Class<?> shareActivity() {
+        return GardenShareUrlActivity.class;
     }
 
     /** 发帖的地址：邻里圈 */

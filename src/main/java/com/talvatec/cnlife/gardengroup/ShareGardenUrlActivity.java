@@ -92,7 +92,7 @@ public class ShareGardenUrlActivity extends BaseNoTitleActivity implements View.
                 creat.pS("opctype", String.valueOf(1));
                 creat.pS("token", SPUtils.getTK());
                 // Tag 1 here must match the only case handled in returnJsonResult.
-                creat.post("http://cnlife-api.example:8092/cnlife/web/addTopic_yqfw", this, 1, this, true);
+                creat.post("http://cnlife-api.example:8092/cnlife/web/addTopic", this, 1, this, true);
             } else {
                 ToastUtils.showCustomToast("网址格式错误，请修改。");
             }

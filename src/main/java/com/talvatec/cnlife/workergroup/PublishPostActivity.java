@@ -3,9 +3,10 @@ package com.talvatec.cnlife.workergroup;
 import android.os.Bundle;
 
 import com.talvatec.cnlife.gardengroup.PublishGardenPostActivity;
+import com.talvatec.cnlife.gardengroup.ShareGardenUrlActivity;
 
 /**
- * 员工圈发帖：和邻里圈的发帖页面一样，发到本公司的圈子
+ * 员工圈发帖：和邻里圈的发帖页面一样，发到本公司的圈子，分享网址用员工圈的页面
  */
 public class PublishPostActivity extends PublishGardenPostActivity {
 
@@ -19,6 +20,11 @@ public class PublishPostActivity extends PublishGardenPostActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
+	}
+
+	@Override
+	protected Class<?> shareActivity() {
+		return ShareGardenUrlActivity.class;
 	}
 
 	@Override
