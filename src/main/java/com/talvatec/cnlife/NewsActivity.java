@@ -60,7 +60,7 @@ public class NewsActivity extends BaseNoTitleActivity {
 
 	private void initView() {
 		findViewById(R.id.comm_back).setOnClickListener(this);
-		((TextView) findViewById(R.id.comm_title)).setText("园区新闻");
+		((TextView) findViewById(R.id.comm_title)).setText(title());
 		findViewById(R.id.iv_top_right).setVisibility(View.GONE);
 		tv_hint = (TextView) findViewById(R.id.tv_hint);
 		lv_news = (PullToRefreshListView) findViewById(R.id.lv_news);
@@ -74,7 +74,7 @@ public class NewsActivity extends BaseNoTitleActivity {
 				// The pull-to-refresh list puts its own header row at position 0, so click
 				// positions run one ahead of indexes into newslists.
 				intent.putExtra("id", newslists.get(position - 1).getNotice_id());
-				intent.putExtra("type", 1);
+				intent.putExtra("type", type());
 				startActivity(intent);
 			}
 		});
@@ -95,6 +95,20 @@ public class NewsActivity extends BaseNoTitleActivity {
 		});
 	}
 	
+	protected String title() {
+		return "园区新闻";
+	}
+
+	/** newsPage.do的tp：1新闻 */
+	protected String tp() {
+		return "1";
+	}
+
+	/** 详情页的type：1新闻 */
+	protected int type() {
+		return 1;
+	}
+
 	private void refreshAdapter(){
 		// The empty hint shows only when no news rows are held.
 		if(newslists.size()>0){
@@ -188,7 +202,7 @@ public class NewsActivity extends BaseNoTitleActivity {
 	private void getData() {
 		MyPostUtil creat = MyUtils.creat();
 		creat.pS("token", SPUtils.getTK());
-		creat.pS("tp", "1");// 新闻
+		creat.pS("tp", tp());// 新闻
 		creat.pS("page", String.valueOf(pageNo));
 		creat.post("https://www.park-service.example/yqfw/newsPage.do", new OnJsonResultListener() {
 			@Override

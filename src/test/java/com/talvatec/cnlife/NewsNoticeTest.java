@@ -162,9 +162,9 @@ public class NewsNoticeTest {
 		home.findViewById(R.id.iv_policy).performClick();
 		Activity policies = AppHarness.next(home);
 		assertTrue(policies instanceof PolicyActivity);
-		AppHarness.waitFor(() -> rows(policies, R.id.lv_policy) == 10);
-		assertEquals("关于支持小微企业发展的若干措施", title(policies, R.id.lv_policy, 1));
-		click(list(policies, R.id.lv_policy), 1);
+		AppHarness.waitFor(() -> rows(policies, R.id.lv_news) == 10);
+		assertEquals("关于支持小微企业发展的若干措施", title(policies, R.id.lv_news, 1));
+		click(list(policies, R.id.lv_news), 1);
 		Activity detail = AppHarness.next(policies);
 		assertEquals("政策详情", ((TextView) detail.findViewById(R.id.comm_title)).getText().toString());
 		String url = loaded(detail, R.id.read_detail_web);
