@@ -111,6 +111,9 @@ public final class StubServer {
 		kmf.init(KeyStore.getInstance(new File(prop("stub.keystore", "target/stub.jks")), pass), pass);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
+		// builds JSSE's curve tables now: once Robolectric puts Conscrypt first among the JVM's
+		// providers they can no longer be built (it lacks the binary curves) and https fails
+		ssl.createSSLEngine();
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		servers.add(HttpServer.create(new InetSocketAddress("127.0.0.1", 8092), 0));

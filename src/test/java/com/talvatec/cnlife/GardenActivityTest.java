@@ -1,0 +1,235 @@
+package com.talvatec.cnlife;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talvatec.cnlife.garden.Fragment_gardenlist;
+import com.talvatec.cnlife.utils.DateUtils;
+import com.talvatec.cnlife.utils.MD5;
+import com.talvatec.cnlife.utils.MyPostUtil;
+import com.talvatec.cnlife.utils.MyUtils;
+import com.talvatec.cnlife.utils.SPUtils;
+import com.talvatec.stub.StubClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/** Garden activities (炫活动): browse, publish, review, edit or delete, sign up, comment; from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class GardenActivityTest {
+	/** This issue's reviewer of garden YQ001 (seed.json "reviewers"). */
+	private static final String REVIEWER = "13900000001";
+
+	/** A new member of garden YQ001: {mobile, token}. */
+	static String[] member(String name) throws Exception {
+		String mobile = StartLoginTest.newMember(name);
+		String token = token(mobile);
+		StubClient.post("/yqfw/changeGarden.do", "token", token, "gardencode", "YQ001");
+		return new String[] { mobile, token };
+	}
+
+	static String token(String mobile) throws Exception {
+		JsonObject r = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"));
+		return r.has("token") ? r.get("token").getAsString() : null;
+	}
+
+	/** The reviewer's token; the reviewer registers the first time. */
+	static String reviewer() throws Exception {
+		String t = token(REVIEWER);
+		return t != null ? t : StubClient.register(REVIEWER, "审核员").get("token").getAsString();
+	}
+
+	static Activity home(String mobile) {
+		SPUtils.setIsLogin(false);
+		return StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
+	}
+
+	/** "yyyy-MM-dd HH:mm", days from now. */
+	static String day(int days) {
+		return DateUtils.fmtDateToStr(new Date(System.currentTimeMillis() + days * 86400000L), "yyyy-MM-dd HH:mm");
+	}
+
+	/** Publishes as the token's member with a default cover, as FaBuActivity sends it; the new activity's id. */
+	static String publish(Activity context, String token, String tp, String title) throws Exception {
+		MyPostUtil p = MyUtils.creat();
+		String[] f = { "token", token, "tp", tp, "title", title, "content", "内容" + title, "stime", day(2), "etime",
+				day(3), "overtime", day(1), "address", "科技路1号", "contact", "联系人", "tel", "13800000000",
+				"latitude", "31.2304", "longitude", "121.4737" };
+		for (int i = 0; i < f.length; i += 2) {
+			p.pS(f[i], f[i + 1]);
+		}
+		p.pF("pic0", MyUtils.getImageFileFromPath("default_cover_pic2.png", context));
+		String[] reply = new String[1];
+		p.post("https://www.server.example/yqfw/addActivity.do", (json, tag) -> reply[0] = "" + json, 0, context, false);
+		assertTrue(AppHarness.waitFor(() -> reply[0]).contains("\"status\":true"));
+		return mine(token).get(0).getAsJsonObject().get("activityid").getAsString();
+	}
+
+	static com.google.gson.JsonArray mine(String token) throws Exception {
+		return StubClient.post("/yqfw/queryMyActivityIssuePage.do", "token", token, "page", "1").getAsJsonObject("attr")
+				.getAsJsonObject("activityPage").getAsJsonArray("activityList");
+	}
+
+	static void verify(String id, String status) throws Exception {
+		StubClient.post("/yqfw/verifyActivity.do", "token", reviewer(), "activityid", id, "verifystatus", status,
+				"verifydesc", "时间不对");
+	}
+
+	/** Home → 炫活动 tile. */
+	static Activity garden(Activity home) {
+		home.findViewById(R.id.ivActivity).performClick();
+		return AppHarness.next(home);
+	}
+
+	/** 炫活动 → "+" → one of its items. */
+	static Activity menu(Activity garden, int item) {
+		garden.findViewById(R.id.iv_top_right).performClick();
+		shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		return AppHarness.next(garden);
+	}
+
+	static View popup(int id) {
+		return shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
+	/** The list of a category tab's page. */
+	static PullToRefreshListView tab(Activity garden, int page) {
+		return AppHarness.waitFor(() -> {
+			Fragment_gardenlist f = (Fragment_gardenlist) ((android.support.v4.app.FragmentActivity) garden)
+					.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.moretab_viewPager + ":" + page);
+			return f == null ? null : (PullToRefreshListView) f.findViewById(R.id.lvServer);
+		});
+	}
+
+	/** Each row's texts, joined by spaces, as the list's adapter draws them. */
+	static List<String> rows(View list) {
+		ListView lv = list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (ListView) list;
+		List<String> rows = new ArrayList<String>();
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
+			rows.add(texts(lv.getAdapter().getView(i, null, lv)));
+		}
+		return rows;
+	}
+
+	static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		String s = v instanceof TextView ? ((TextView) v).getText() + " " : "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			s += texts(((ViewGroup) v).getChildAt(i));
+		}
+		return s;
+	}
+
+	/** Waits for a row holding the text and taps it. */
+	static Activity open(Activity screen, View list, String text) {
+		int i = AppHarness.waitFor(() -> {
+			List<String> rows = rows(list);
+			for (int r = 0; r < rows.size(); r++) {
+				if (rows.get(r).contains(text)) {
+					return r + 1;
+				}
+			}
+			return null;
+		});
+		ListView lv = ((PullToRefreshListView) list).getRefreshableView();
+		lv.performItemClick(null, i, 0);
+		return AppHarness.next(screen);
+	}
+
+	/** Hands a closed screen's result back to the screen that started it. */
+	static void back(Activity from, Activity to) {
+		assertTrue(to.isFinishing());
+		shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Picks a time days ahead with the screen's date and time dialog. */
+	static void pick(Activity a, int row, int days) {
+		a.findViewById(row).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		((DatePicker) d.findViewById(R.id.date_picker)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+				c.get(Calendar.DAY_OF_MONTH));
+		((TimePicker) d.findViewById(R.id.time_picker)).setHour(10);
+		((TimePicker) d.findViewById(R.id.time_picker)).setMinute(30);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void browseByCategoryListsApprovedOnlyPagesAndOpensDetail() throws Exception {
+		String[] m = member("浏览者");
+		String tag = m[0].substring(7);
+		Activity home = home(m[0]);
+		verify(publish(home, m[1], "2", "沙龙" + tag), "1");
+		for (int i = 0; i < 10; i++) {
+			verify(publish(home, m[1], "1", "聚会" + i + "-" + tag), "1");
+		}
+		publish(home, m[1], "2", "待审" + tag);
+		Activity garden = garden(home);
+
+		PullToRefreshListView all = tab(garden, 0);
+		List<String> rows = AppHarness.waitFor(() -> rows(all).size() == 10 ? rows(all) : null);
+		assertTrue(rows.get(0).contains("聚会9-" + tag) && rows.get(9).contains("聚会0-" + tag));
+		all.pullUpToRefresh();
+		String page2 = AppHarness.waitFor(() -> rows(all).size() > 10 ? rows(all).get(10) : null);
+		assertTrue(page2.contains("沙龙" + tag));
+		assertFalse(rows(all).toString().contains("待审" + tag));
+
+		for (View t : garden.findViewById(R.id.moretab_indicator).getTouchables()) {
+			if ("沙龙".equals(((TextView) t).getText().toString())) {
+				t.performClick();
+			}
+		}
+		PullToRefreshListView salons = tab(garden, 2);
+		Activity detail = open(garden, salons, "沙龙" + tag);
+		assertFalse(rows(salons).toString().contains("聚会"));
+		assertFalse(rows(salons).toString().contains("待审" + tag));
+		assertEquals("沙龙" + tag, AppHarness.waitFor(() -> text(detail, R.id.tvTitle).isEmpty() ? null : text(detail, R.id.tvTitle)));
+		assertEquals("沙龙", text(detail, R.id.tvTP));
+	}
+}
