@@ -198,6 +198,7 @@ public class GardenActivityTest {
 		((TimePicker) d.findViewById(R.id.time_picker)).setHour(10);
 		((TimePicker) d.findViewById(R.id.time_picker)).setMinute(30);
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -231,5 +232,51 @@ public class GardenActivityTest {
 		assertFalse(rows(salons).toString().contains("待审" + tag));
 		assertEquals("沙龙" + tag, AppHarness.waitFor(() -> text(detail, R.id.tvTitle).isEmpty() ? null : text(detail, R.id.tvTitle)));
 		assertEquals("沙龙", text(detail, R.id.tvTP));
+	}
+
+	@Test
+	public void publishWithPlaceAndDefaultCoverWaitsForReviewInMyPublished() throws Exception {
+		String[] m = member("发布者");
+		Activity garden = garden(home(m[0]));
+		garden.findViewById(R.id.iv_top_right).performClick();
+		assertEquals(View.GONE, popup(R.id.ll_shenhe).getVisibility());
+		Activity fabu = menu(garden, R.id.ll_fabu);
+		type(fabu, R.id.etTitle, "读书会" + m[0].substring(7));
+		type(fabu, R.id.etContent, "一起读书");
+		((AdapterView<?>) fabu.findViewById(R.id.gv_pic)).performItemClick(null, 0, 0);
+		popup(R.id.item_default_cover).performClick();
+		Activity cover = AppHarness.next(fabu);
+		((AdapterView<?>) cover.findViewById(R.id.gvDefaultCover)).performItemClick(null, 1, 0);
+		back(fabu, cover);
+		pick(fabu, R.id.llStartDate, 3);
+		pick(fabu, R.id.llEndDate, 2);
+		pick(fabu, R.id.llStopDate, 1);
+
+		System.setProperty("baidu.location", "31.2304,121.4737,上海市黄浦区人民广场");
+		try {
+			fabu.findViewById(R.id.tvAddress).performClick();
+			Activity map = AppHarness.next(fabu);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			AppHarness.waitFor(() -> text(map, R.id.tv_position).equals("上海市黄浦区人民广场"));
+			map.findViewById(R.id.tv_top_right).performClick();
+			back(fabu, map);
+		} finally {
+			System.clearProperty("baidu.location");
+		}
+		assertEquals("上海市黄浦区人民广场", text(fabu, R.id.etAddress));
+
+		fabu.findViewById(R.id.iv_top_right).performClick();
+		assertEquals("开始时间不能大于结束时间", AppHarness.lastToast());
+		pick(fabu, R.id.llEndDate, 4);
+		fabu.findViewById(R.id.iv_top_right).performClick();
+		Activity mine = AppHarness.next(fabu);
+		assertEquals("我的发布", text(mine, R.id.comm_title));
+		String row = AppHarness.waitFor(() -> rows(mine.findViewById(R.id.lvServer)).isEmpty() ? null
+				: rows(mine.findViewById(R.id.lvServer)).get(0));
+		assertTrue(row, row.contains("读书会" + m[0].substring(7)) && row.contains("待审核"));
+		JsonObject sent = mine(m[1]).get(0).getAsJsonObject();
+		assertTrue(sent.get("firstpic").getAsString().endsWith("default_cover_pic2.png"));
+		assertEquals("31.2304", sent.get("latitude").getAsString());
+		assertEquals("1", sent.get("tp").getAsString());
 	}
 }
