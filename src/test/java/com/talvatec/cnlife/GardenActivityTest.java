@@ -279,4 +279,79 @@ public class GardenActivityTest {
 		assertEquals("31.2304", sent.get("latitude").getAsString());
 		assertEquals("1", sent.get("tp").getAsString());
 	}
+
+	@Test
+	public void reviewerPassesOneIntoTheListAndRejectsAnotherWithAReason() throws Exception {
+		String[] m = member("待审作者");
+		String tag = m[0].substring(7);
+		reviewer();
+		Activity garden = garden(home(REVIEWER));
+		publish(garden, m[1], "3", "通过" + tag);
+		publish(garden, m[1], "3", "退回" + tag);
+		PullToRefreshListView all = tab(garden, 0);
+		Activity queue = menu(garden, R.id.ll_shenhe);
+		View list = queue.findViewById(R.id.lvServer);
+
+		Activity detail = open(queue, list, "通过" + tag);
+		AppHarness.waitFor(() -> text(detail, R.id.tvTitle).equals("通过" + tag));
+		detail.findViewById(R.id.tvPass).performClick();
+		AppHarness.waitFor(detail::isFinishing);
+		back(queue, detail);
+		assertFalse(rows(list).toString().contains("通过" + tag));
+
+		Activity reject = open(queue, list, "退回" + tag);
+		AppHarness.waitFor(() -> text(reject, R.id.tvTitle).equals("退回" + tag));
+		reject.findViewById(R.id.tvNoPass).performClick();
+		((EditText) popup(R.id.etVerifydesc)).setText("请写明费用");
+		popup(R.id.btnSure).performClick();
+		AppHarness.waitFor(reject::isFinishing);
+		back(queue, reject);
+		assertFalse(rows(list).toString().contains("退回" + tag));
+
+		all.pullDownToRefresh();
+		AppHarness.waitFor(() -> rows(all).toString().contains("通过" + tag));
+		assertFalse(rows(all).toString().contains("退回" + tag));
+
+		Activity mine = menu(garden(home(m[0])), R.id.ll_myfabu);
+		String row = AppHarness.waitFor(() -> rows(mine.findViewById(R.id.lvServer)).size() == 2
+				? rows(mine.findViewById(R.id.lvServer)).get(0) : null);
+		assertTrue(row, row.contains("退回" + tag) && row.contains("审核不通过"));
+		assertEquals("请写明费用", mine(m[1]).get(0).getAsJsonObject().get("verifydesc").getAsString());
+	}
+
+	@Test
+	public void rejectedActivityIsEditedAndResubmittedAndAnotherDeleted() throws Exception {
+		String[] m = member("改稿者");
+		String tag = m[0].substring(7);
+		Activity home = home(m[0]);
+		String kept = publish(home, m[1], "4", "路演" + tag);
+		verify(kept, "2");
+		verify(publish(home, m[1], "4", "删除" + tag), "2");
+		Activity mine = menu(garden(home), R.id.ll_myfabu);
+		View list = mine.findViewById(R.id.lvServer);
+
+		Activity edit = open(mine, list, "路演" + tag);
+		assertEquals("未通过审核活动", text(edit, R.id.comm_title));
+		AppHarness.waitFor(() -> text(edit, R.id.tvReason).equals("时间不对"));
+		AppHarness.waitFor(() -> ((AdapterView<?>) edit.findViewById(R.id.gv_pic)).getAdapter().getCount() == 3);
+		type(edit, R.id.etTitle, "路演改" + tag);
+		edit.findViewById(R.id.tvSubmit).performClick();
+		AppHarness.waitFor(edit::isFinishing);
+		back(mine, edit);
+		assertTrue(rows(list).get(1).contains("待审核"));
+		JsonObject a = StubClient.post("/yqfw/queryActivityById.do", "token", m[1], "activityid", kept)
+				.getAsJsonObject("attr").getAsJsonObject("activity").getAsJsonObject("activity");
+		assertEquals("路演改" + tag, a.get("title").getAsString());
+		assertEquals("31.2304", a.get("latitude").getAsString());
+		assertEquals(1, a.getAsJsonArray("picList").size());
+
+		Activity delete = open(mine, list, "删除" + tag);
+		AppHarness.waitFor(() -> text(delete, R.id.etTitle).equals("删除" + tag));
+		delete.findViewById(R.id.tvDelete).performClick();
+		popup(R.id.btnSure).performClick();
+		AppHarness.waitFor(delete::isFinishing);
+		back(mine, delete);
+		assertEquals(1, rows(list).size());
+		assertEquals(1, mine(m[1]).size());
+	}
 }
