@@ -354,4 +354,36 @@ public class GardenActivityTest {
 		assertEquals(1, rows(list).size());
 		assertEquals(1, mine(m[1]).size());
 	}
+
+	@Test
+	public void signUpCountsTheMemberListsThemAndShowsInMyJoined() throws Exception {
+		String[] author = member("主办者");
+		String[] m = member("报名者");
+		String tag = m[0].substring(7);
+		Activity home = home(m[0]);
+		verify(publish(home, author[1], "5", "茶会" + tag), "1");
+		Activity garden = garden(home);
+		Activity detail = open(garden, tab(garden, 0), "茶会" + tag);
+		AppHarness.waitFor(() -> text(detail, R.id.tvBMNum).equals("0人报名"));
+		detail.findViewById(R.id.tvBM).performClick();
+		assertEquals("报名者", ((EditText) popup(R.id.etUserName)).getText().toString());
+		((EditText) popup(R.id.etCompany)).setText("星光科技");
+		popup(R.id.btnSure).performClick();
+		AppHarness.waitFor(() -> text(detail, R.id.tvBMNum).equals("1人报名"));
+		assertEquals("报名成功", AppHarness.lastToast());
+		assertFalse(detail.findViewById(R.id.tvBM).isEnabled());
+
+		detail.findViewById(R.id.llActivityEnterList).performClick();
+		Activity enrollees = AppHarness.next(detail);
+		assertEquals("茶会" + tag, text(enrollees, R.id.comm_title));
+		String row = AppHarness.waitFor(() -> {
+			List<String> r = rows(enrollees.findViewById(R.id.lvactivityenterpage));
+			return r.isEmpty() ? null : r.get(0);
+		});
+		assertTrue(row, row.contains("报名者") && row.contains(m[0]) && row.contains("星光科技"));
+
+		Activity joined = menu(garden, R.id.ll_canyu);
+		assertEquals("我的参与", text(joined, R.id.comm_title));
+		AppHarness.waitFor(() -> rows(joined.findViewById(R.id.lvServer)).toString().contains("茶会" + tag));
+	}
 }
