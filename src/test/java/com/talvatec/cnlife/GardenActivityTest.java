@@ -119,7 +119,7 @@ public class GardenActivityTest {
 	/** 炫活动 → "+" → one of its items. */
 	static Activity menu(Activity garden, int item) {
 		garden.findViewById(R.id.iv_top_right).performClick();
-		shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		popup(item).performClick();
 		return AppHarness.next(garden);
 	}
 
@@ -138,7 +138,7 @@ public class GardenActivityTest {
 
 	/** Each row's texts, joined by spaces, as the list's adapter draws them. */
 	static List<String> rows(View list) {
-		ListView lv = list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (ListView) list;
+		ListView lv = ((PullToRefreshListView) list).getRefreshableView();
 		List<String> rows = new ArrayList<String>();
 		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
 			rows.add(texts(lv.getAdapter().getView(i, null, lv)));
@@ -168,8 +168,7 @@ public class GardenActivityTest {
 			}
 			return null;
 		});
-		ListView lv = ((PullToRefreshListView) list).getRefreshableView();
-		lv.performItemClick(null, i, 0);
+		((PullToRefreshListView) list).getRefreshableView().performItemClick(null, i, 0);
 		return AppHarness.next(screen);
 	}
 
@@ -185,6 +184,15 @@ public class GardenActivityTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Adds the second default cover to the form's pictures. */
+	static void cover(Activity form) {
+		((AdapterView<?>) form.findViewById(R.id.gv_pic)).performItemClick(null, 0, 0);
+		popup(R.id.item_default_cover).performClick();
+		Activity cover = AppHarness.next(form);
+		((AdapterView<?>) cover.findViewById(R.id.gvDefaultCover)).performItemClick(null, 1, 0);
+		back(form, cover);
 	}
 
 	/** Picks a time days ahead with the screen's date and time dialog. */
@@ -232,6 +240,8 @@ public class GardenActivityTest {
 		assertFalse(rows(salons).toString().contains("待审" + tag));
 		assertEquals("沙龙" + tag, AppHarness.waitFor(() -> text(detail, R.id.tvTitle).isEmpty() ? null : text(detail, R.id.tvTitle)));
 		assertEquals("沙龙", text(detail, R.id.tvTP));
+		detail.findViewById(R.id.llAddress).performClick();
+		assertEquals("科技路1号", text(AppHarness.next(detail), R.id.tv_position));
 	}
 
 	@Test
@@ -243,11 +253,7 @@ public class GardenActivityTest {
 		Activity fabu = menu(garden, R.id.ll_fabu);
 		type(fabu, R.id.etTitle, "读书会" + m[0].substring(7));
 		type(fabu, R.id.etContent, "一起读书");
-		((AdapterView<?>) fabu.findViewById(R.id.gv_pic)).performItemClick(null, 0, 0);
-		popup(R.id.item_default_cover).performClick();
-		Activity cover = AppHarness.next(fabu);
-		((AdapterView<?>) cover.findViewById(R.id.gvDefaultCover)).performItemClick(null, 1, 0);
-		back(fabu, cover);
+		cover(fabu);
 		pick(fabu, R.id.llStartDate, 3);
 		pick(fabu, R.id.llEndDate, 2);
 		pick(fabu, R.id.llStopDate, 1);
@@ -385,5 +391,147 @@ public class GardenActivityTest {
 		Activity joined = menu(garden, R.id.ll_canyu);
 		assertEquals("我的参与", text(joined, R.id.comm_title));
 		AppHarness.waitFor(() -> rows(joined.findViewById(R.id.lvServer)).toString().contains("茶会" + tag));
+	}
+
+	@Test
+	public void commentWithAnAlbumPictureShowsInTheCommentList() throws Exception {
+		String[] author = member("被评者");
+		String[] m = member("评论者");
+		String tag = m[0].substring(7);
+		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+		File pic = new File(AppHarness.app().getExternalFilesDir(null), "Camera/c" + tag + ".png");
+		pic.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DATA, pic.getPath());
+		v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+		AppHarness.app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+
+		Activity home = home(m[0]);
+		String id = publish(home, author[1], "1", "评论" + tag);
+		verify(id, "1");
+		Activity garden = garden(home);
+		Activity detail = open(garden, tab(garden, 0), "评论" + tag);
+		detail.findViewById(R.id.tvCommon).performClick();
+		Activity add = AppHarness.next(detail);
+		type(add, R.id.etContent, "很好的活动" + tag);
+		((AdapterView<?>) add.findViewById(R.id.gv_pic)).performItemClick(null, 0, 0);
+		popup(R.id.item_popupwindows_Photo).performClick();
+		Activity folders = AppHarness.next(add);
+		((ListView) folders.findViewById(R.id.lv_allfiles)).performItemClick(null, 0, 0);
+		Activity grid = AppHarness.next(folders);
+		AdapterView<?> cells = grid.findViewById(R.id.gv_add);
+		cells.getAdapter().getView(0, null, cells).findViewById(R.id.image).performClick();
+		grid.findViewById(R.id.tv_choice).performClick();
+		assertTrue(grid.isFinishing());
+		back(add, folders);
+		assertEquals(3, ((AdapterView<?>) add.findViewById(R.id.gv_pic)).getAdapter().getCount());
+
+		add.findViewById(R.id.iv_top_right).performClick();
+		AppHarness.waitFor(add::isFinishing);
+		back(detail, add);
+		assertTrue(texts(detail.findViewById(R.id.llCommon)).contains("很好的活动" + tag));
+		detail.findViewById(R.id.llCommon).performClick();
+		Activity comments = AppHarness.next(detail);
+		AppHarness.waitFor(() -> rows(comments.findViewById(R.id.lvServer)).toString().contains("很好的活动" + tag));
+		assertEquals(1, StubClient.post("/yqfw/commentList.do", "activityid", id).getAsJsonObject("attr")
+				.getAsJsonArray("commentList").get(0).getAsJsonObject().getAsJsonArray("picList").size());
+	}
+
+	@Test
+	public void publishFormRefusesNoPictureALateDeadlineAndABadPhone() throws Exception {
+		String[] m = member("漏填者");
+		Activity garden = garden(home(m[0]));
+		Activity fabu = menu(garden, R.id.ll_fabu);
+		fabu.findViewById(R.id.iv_top_right).performClick();
+		assertEquals("图片不能空", AppHarness.lastToast());
+		cover(fabu);
+		type(fabu, R.id.etTitle, "漏填");
+		type(fabu, R.id.etContent, "漏填");
+		pick(fabu, R.id.llStartDate, 1);
+		pick(fabu, R.id.llEndDate, 2);
+		pick(fabu, R.id.llStopDate, 3);
+		type(fabu, R.id.etAddress, "科技路1号");
+		fabu.findViewById(R.id.iv_top_right).performClick();
+		assertEquals("报名截止时间不能大于结束时间", AppHarness.lastToast());
+		pick(fabu, R.id.llStopDate, 1);
+		type(fabu, R.id.etMobile, "1390000");
+		fabu.findViewById(R.id.iv_top_right).performClick();
+		assertEquals("手机格式不正确", AppHarness.lastToast());
+		assertEquals(0, mine(m[1]).size());
+		fabu.onBackPressed();
+		assertEquals(1, ((AdapterView<?>) menu(garden, R.id.ll_fabu).findViewById(R.id.gv_pic)).getAdapter().getCount());
+	}
+
+	@Test
+	public void signUpFormIsCheckedAndASecondSignUpIsRefused() throws Exception {
+		String[] author = member("主办方");
+		String[] m = member("重复者");
+		String tag = m[0].substring(7);
+		Activity home = home(m[0]);
+		String id = publish(home, author[1], "2", "重复" + tag);
+		verify(id, "1");
+		StubClient.post("/yqfw/addActivityEnter.do", "token", m[1], "activityid", id);
+		Activity garden = garden(home);
+		Activity detail = open(garden, tab(garden, 0), "重复" + tag);
+		AppHarness.waitFor(() -> text(detail, R.id.tvBMNum).equals("1人报名"));
+		detail.findViewById(R.id.tvBM).performClick();
+		((EditText) popup(R.id.etUserName)).setText("");
+		popup(R.id.btnSure).performClick();
+		assertEquals("姓名不能空", AppHarness.lastToast());
+		((EditText) popup(R.id.etUserName)).setText("重复者");
+		((EditText) popup(R.id.etMobile)).setText("12345");
+		popup(R.id.btnSure).performClick();
+		assertEquals("手机格式不正确", AppHarness.lastToast());
+		((EditText) popup(R.id.etMobile)).setText(m[0]);
+		popup(R.id.btnSure).performClick();
+		AppHarness.waitFor(() -> "您已报名该活动".equals(AppHarness.lastToast()));
+		assertEquals("1人报名", text(detail, R.id.tvBMNum));
+	}
+
+	/** The phone's picture library, which Robolectric leaves out: what a test inserts is the album. */
+	public static class Album extends ContentProvider {
+		private final List<ContentValues> rows = new ArrayList<ContentValues>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(columns);
+			for (ContentValues v : rows) {
+				Object[] row = new Object[columns.length];
+				for (int i = 0; i < columns.length; i++) {
+					row[i] = v.get(columns[i]);
+				}
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			rows.add(values);
+			return ContentUris.withAppendedId(uri, rows.size());
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 
 import com.talvatec.cnlife.WelcomActivity;
+import com.talvatec.cnlife.utils.Constans;
 import com.talvatec.cnlife.utils.SPUtils;
 
 import java.lang.reflect.Field;
@@ -15,8 +16,9 @@ import java.util.Collections;
 /**
  * Robolectric's stand-in for a new process per test: it uses this application in place of the
  * manifest's and each test gets a fresh one. SPUtils keeps the preferences of the first process in a
- * static field; a real process starts without it, so each test does too. A phone lists the app's
- * own task among the running ones (every screen asks for it); Robolectric's list starts empty.
+ * static field, Constans the pictures being picked; a real process starts without them, so each test
+ * does too. A phone lists the app's own task among the running ones (every screen asks for it);
+ * Robolectric's list starts empty.
  */
 public class TestCloudLifeApplication extends CloudLifeApplication {
 
@@ -26,6 +28,8 @@ public class TestCloudLifeApplication extends CloudLifeApplication {
 			Field sp = SPUtils.class.getDeclaredField("sp");
 			sp.setAccessible(true);
 			sp.set(null, null);
+			Constans.publish_pics.clear();
+			Constans.current.clear();
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
