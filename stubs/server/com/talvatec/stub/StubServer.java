@@ -111,6 +111,7 @@ public final class StubServer {
 		kmf.init(KeyStore.getInstance(new File(prop("stub.keystore", "target/stub.jks")), pass), pass);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
+		ssl.createSSLEngine(); // sets up the JDK's TLS groups now, before Robolectric puts Conscrypt first
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		servers.add(HttpServer.create(new InetSocketAddress("127.0.0.1", 8092), 0));

@@ -235,7 +235,7 @@ public class ReadDetailWebActivity extends BaseNoTitleActivity {
 					BannerBean bannerBean = gson.fromJson(json, BannerBean.class);
 					if (bannerBean.getStatus()) {
 						ToastUtils.showCustomToast(bannerBean.getInfo());
-						ReadDetailWebActivity.this.setResult(-1);
+						ReadDetailWebActivity.this.setResult(-1, new Intent().putExtra("id", id));
 						ReadDetailWebActivity.this.onBackPressed();
 					} else {
 						ToastUtils.showCustomToast(bannerBean.getInfo());

@@ -1,0 +1,346 @@
+package com.talvatec.cnlife;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talvatec.cnlife.utils.Constans;
+import com.talvatec.cnlife.utils.MD5;
+import com.talvatec.cnlife.utils.MyPostUtil;
+import com.talvatec.cnlife.utils.MyUtils;
+import com.talvatec.cnlife.utils.SPUtils;
+import com.talvatec.stub.StubClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/** 企业秀: publish, preview, audit, browse, edit and delete adverts, and the shared picture screens. */
+@RunWith(RobolectricTestRunner.class)
+public class EnterpriseShowTest {
+	/** This issue's reviewer of garden YQ002 (seed.json "reviewers"). */
+	static final String REVIEWER = "13900000003";
+
+	/** The phone's picture library: what a test inserts, a query gives back. */
+	public static class Media extends ContentProvider {
+		final List<ContentValues> rows = new ArrayList<ContentValues>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (ContentValues v : rows) {
+				Object[] row = new Object[projection.length];
+				for (int i = 0; i < row.length; i++) {
+					row[i] = v.get(projection[i]);
+				}
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			rows.add(values);
+			return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** The pictures on the phone. */
+	static final List<File> PICS = new ArrayList<File>();
+
+	@Before
+	public void pictures() throws Exception {
+		PICS.clear();
+		Robolectric.setupContentProvider(Media.class, "media");
+		File dir = new File(AppHarness.app().getCacheDir(), "DCIM");
+		dir.mkdirs();
+		int[] colours = { Color.RED, Color.BLUE, Color.GREEN };
+		for (int i = 0; i < colours.length; i++) {
+			File f = new File(dir, "p" + i + ".png");
+			Bitmap b = Bitmap.createBitmap(40 + i * 10, 30, Bitmap.Config.ARGB_8888);
+			b.eraseColor(colours[i]);
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			PICS.add(f);
+			ContentValues v = new ContentValues();
+			v.put(MediaStore.Images.Media.DATA, f.getPath());
+			v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "相机");
+			AppHarness.app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		}
+	}
+
+	static String token(String mobile) throws Exception {
+		return StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456")).get("token")
+				.getAsString();
+	}
+
+	/** A new member of garden YQ002, the reviewer's. */
+	static String author(String name) throws Exception {
+		String mobile = StartLoginTest.newMember(name);
+		StubClient.post("/yqfw/changeGarden.do", "token", token(mobile), "gardencode", "YQ002");
+		return mobile;
+	}
+
+	/** The reviewer, registered on first use (the server keeps members for the whole run). */
+	static String reviewer() throws Exception {
+		StubClient.register(REVIEWER, "审核员");
+		return REVIEWER;
+	}
+
+	/** Publishes an advert as ReleaseActivity sends it, with the first pics pictures; its notice_id. */
+	static String publish(Activity from, String mobile, String tp, String title, String content, int pics)
+			throws Exception {
+		String token = token(mobile);
+		MyPostUtil p = MyUtils.creat();
+		p.pS("token", token);
+		p.pS("notice_tp", tp);
+		p.pS("title", title);
+		p.pS("content", content);
+		for (int i = 0; i < pics; i++) {
+			p.pF("file" + i, PICS.get(i));
+		}
+		String[] reply = new String[1];
+		p.post("http://www.app.example/yqfw/addAd.do", (json, tag) -> reply[0] = json, 0, from, false);
+		assertTrue(AppHarness.waitFor(() -> reply[0]).contains("请等待审核"));
+		for (JsonElement e : StubClient.post("/yqfw/queryMyAdIssuePage.do", "token", token).getAsJsonObject("attr")
+				.getAsJsonObject("advert").getAsJsonArray("activityList")) {
+			if (title.equals(e.getAsJsonObject().get("title").getAsString())) {
+				return e.getAsJsonObject().get("notice_id").getAsString();
+			}
+		}
+		throw new AssertionError(title);
+	}
+
+	static void verify(String id, String status) throws Exception {
+		StubClient.post("/yqfw/verifyAd.do", "token", token(reviewer()), "notice_id", id, "verifystatus", status,
+				"verifydesc", "图片不清楚");
+	}
+
+	/** Taps the row of the advert list that shows the title, once it shows. */
+	static void tap(Activity a, int list, String title) {
+		ListView lv = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
+		View row = AppHarness.waitFor(() -> {
+			for (int i = 0; i < lv.getChildCount(); i++) {
+				TextView t = lv.getChildAt(i).findViewById(R.id.tv_desc);
+				if (t != null && title.equals(t.getText().toString())) {
+					return lv.getChildAt(i);
+				}
+			}
+			return null;
+		});
+		lv.performItemClick(row, lv.getPositionForView(row), 0);
+	}
+
+	/** Hands the result of a finished screen back to the one that started it. */
+	static void back(Activity from, Activity to) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	static Activity menu(Activity banner, int item) {
+		banner.findViewById(R.id.iv_top_right).performClick();
+		pop(item);
+		return AppHarness.next(banner);
+	}
+
+	/** From the launcher, logged in, the 企业秀 module of the home screen. */
+	static Activity show(String mobile) {
+		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
+		GridView modules = home.findViewById(R.id.gv_buttons);
+		int i = 0;
+		while (!"3".equals(SPUtils.getButtonList().get(i).getModeltype())) {
+			i++;
+		}
+		modules.performItemClick(modules.getChildAt(i), i, i);
+		return AppHarness.next(home);
+	}
+
+	/** Clicks the view of the last popup window shown. */
+	static void pop(int id) {
+		AppHarness.waitFor(() -> shadowOf(AppHarness.app()).getLatestPopupWindow());
+		PopupWindow p = shadowOf(AppHarness.app()).getLatestPopupWindow();
+		p.getContentView().findViewById(id).performClick();
+	}
+
+	/** Picks the album's pictures at the given places for the screen that opened the album. */
+	static void album(Activity from, int... places) {
+		pop(R.id.item_popupwindows_Photo);
+		Activity folders = AppHarness.next(from);
+		AdapterView<?> list = folders.findViewById(R.id.lv_allfiles);
+		list.performItemClick(null, 0, 0);
+		Activity grid = AppHarness.next(folders);
+		GridView gv = grid.findViewById(R.id.gv_add);
+		AppHarness.waitFor(() -> gv.getChildCount() > 0);
+		for (int p : places) {
+			gv.getChildAt(p).findViewById(R.id.image).performClick();
+		}
+		grid.findViewById(R.id.tv_choice).performClick();
+		assertTrue(grid.isFinishing() && folders.isFinishing());
+		shadowOf(from).receiveResult(folders.getIntent(), shadowOf(folders).getResultCode(),
+				shadowOf(folders).getResultIntent());
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void publishPhotoAdvertWaitsForAuditInMyPublish() throws Exception {
+		Activity banner = show(author("秀作者甲"));
+		banner.findViewById(R.id.iv_top_right).performClick();
+		pop(R.id.ll_release);
+		Activity release = AppHarness.next(banner);
+		((RadioButton) release.findViewById(R.id.radio_photo)).setChecked(true);
+		type(release, R.id.edit_content, "新品发布会");
+		release.findViewById(R.id.iv_top_right).performClick();
+		pop(R.id.ll_release);
+		assertEquals("标题不可为空", AppHarness.lastToast());
+
+		GridView pics = release.findViewById(R.id.photo_gridview);
+		AppHarness.waitFor(() -> pics.getChildCount() == 1);
+		pics.getChildAt(0).findViewById(R.id.iv_simple).performClick();
+		album(release, 0, 2);
+		AppHarness.waitFor(() -> pics.getChildCount() == 3);
+		type(release, R.id.edit_title, "甲公司新品");
+		release.findViewById(R.id.iv_top_right).performClick();
+		pop(R.id.ll_release);
+		AppHarness.waitFor(() -> "发布成功，请等待审核".equals(AppHarness.lastToast()));
+		assertTrue(release.isFinishing());
+
+		banner.findViewById(R.id.iv_top_right).performClick();
+		pop(R.id.ll_my_publish);
+		Activity mine = AppHarness.next(banner);
+		List<String> texts = AppHarness.waitFor(() -> {
+			List<String> t = AppHarness.visibleTexts(mine);
+			return t.contains("甲公司新品") ? t : null;
+		});
+		assertTrue(texts.toString(), texts.contains("待审核"));
+	}
+
+	@Test
+	public void publishLinkAdvertWithCroppedCoverAfterPreview() throws Exception {
+		Activity banner = show(author("秀作者乙"));
+		banner.findViewById(R.id.iv_top_right).performClick();
+		pop(R.id.ll_release);
+		Activity release = AppHarness.next(banner);
+		type(release, R.id.edit_title, "乙公司官网");
+		type(release, R.id.edit_link, "http://www.yi-company.example/");
+		release.findViewById(R.id.iv_top_right).performClick();
+		pop(R.id.ll_preview);
+		Activity preview = AppHarness.next(release);
+		WebView web = preview.findViewById(R.id.read_detail_web);
+		assertEquals("http://www.yi-company.example/", shadowOf(web).getLastLoadedUrl());
+		assertTrue(AppHarness.visibleTexts(preview).contains("企业秀详情"));
+
+		release.findViewById(R.id.iv_link_ico).performClick();
+		album(release, 1);
+		Activity cut = AppHarness.next(release);
+		cut.findViewById(R.id.sure).performClick();
+		shadowOf(release).receiveResult(cut.getIntent(), shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+		assertTrue(((ImageView) release.findViewById(R.id.iv_link_ico)).getDrawable() instanceof BitmapDrawable);
+		release.findViewById(R.id.iv_top_right).performClick();
+		pop(R.id.ll_release);
+		AppHarness.waitFor(() -> "发布成功，请等待审核".equals(AppHarness.lastToast()));
+
+		JsonObject ad = StubClient.post("/yqfw/queryMyAdIssuePage.do", "token", SPUtils.getTK(), "page", "1")
+				.getAsJsonObject("attr").getAsJsonObject("advert").getAsJsonArray("activityList").get(0).getAsJsonObject();
+		assertEquals("31", ad.get("notice_tp").getAsString());
+		assertEquals("0", ad.get("verifystatus").getAsString());
+		JsonObject pic = ad.getAsJsonArray("picList").get(0).getAsJsonObject();
+		URL url = new URL("http://www.app.example/cnlife/upload/" + pic.get("attachname").getAsString()
+				+ pic.get("attachtype").getAsString());
+		Bitmap cover = BitmapFactory.decodeStream(url.openStream());
+		assertEquals(cover.getWidth(), cover.getHeight());
+	}
+
+	@Test
+	public void reviewerPassesOneAdvertAndSendsAnotherBackWithAReason() throws Exception {
+		String author = author("秀作者丙");
+		Activity login = StartLoginTest.launch();
+		String photo = publish(login, author, "32", "丙公司展会", "展会现场", 2);
+		String link = publish(login, author, "31", "丙公司官网", "http://www.bing-company.example/", 0);
+		Activity banner = show(reviewer());
+		Activity audit = menu(banner, R.id.ll_audit);
+
+		tap(audit, R.id.lv_my_audit, "丙公司展会");
+		Activity detail = AppHarness.next(audit);
+		AppHarness.waitFor(() -> AppHarness.visibleTexts(detail).contains("丙公司展会"));
+		detail.findViewById(R.id.tvPass).performClick();
+		AppHarness.waitFor(() -> "审核通过".equals(AppHarness.lastToast()));
+		back(detail, audit);
+
+		tap(audit, R.id.lv_my_audit, "丙公司官网");
+		Activity web = AppHarness.next(audit);
+		web.findViewById(R.id.tvNoPass).performClick();
+		Dialog reason = ShadowDialog.getLatestDialog();
+		((EditText) reason.findViewById(R.id.edit_content)).setText("链接打不开");
+		reason.findViewById(R.id.tv_ok).performClick();
+		AppHarness.waitFor(() -> "审核不通过".equals(AppHarness.lastToast()));
+		back(web, audit);
+		AppHarness.waitFor(() -> AppHarness.visibleTexts(audit).contains("暂无记录"));
+
+		((PullToRefreshListView) banner.findViewById(R.id.lv_banner)).pullDownToRefresh();
+		AppHarness.waitFor(() -> AppHarness.visibleTexts(banner).contains("丙公司展会"));
+		SPUtils.setIsLogin(false);
+		Activity mine = menu(show(author), R.id.ll_my_publish);
+		tap(mine, R.id.lv_my_publish, "丙公司官网");
+		Activity edit = AppHarness.next(mine);
+		AppHarness.waitFor(() -> AppHarness.visibleTexts(edit).contains("链接打不开"));
+	}
+}
