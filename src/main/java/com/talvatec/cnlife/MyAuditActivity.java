@@ -145,7 +145,7 @@ public class MyAuditActivity extends BaseNoTitleActivity implements OnCheckedCha
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if(resultCode==RESULT_OK&&intent!=null){
+		if(resultCode==RESULT_OK&&intent!=null&&type.equals("0")){
 			String id = intent.getStringExtra("id");
 			for(int j=0;j<adLists.size();j++){
 				AdList adList = adLists.get(j);

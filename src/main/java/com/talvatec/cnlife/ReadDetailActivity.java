@@ -112,6 +112,9 @@ public class ReadDetailActivity extends BaseNoTitleActivity {
 		tv_time.setText(news.getIn_date());
 		read_num = news.getRead_num();
 		tv_read_num.setText("阅读量：" + read_num);
+		if ("1".equals(news.getVerifystatus())) {
+			backReadNumIntent();
+		}
 
 		if(picList != null && picList.size() > 0){
 			for(int i = 0; i < picList.size();i++){

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -16,12 +17,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -172,10 +176,10 @@ public class EnterpriseShowTest {
 				"verifydesc", "图片不清楚");
 	}
 
-	/** Taps the row of the advert list that shows the title, once it shows. */
-	static void tap(Activity a, int list, String title) {
+	/** The row of the advert list that shows the title, once it shows. */
+	static View row(Activity a, int list, String title) {
 		ListView lv = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
-		View row = AppHarness.waitFor(() -> {
+		return AppHarness.waitFor(() -> {
 			for (int i = 0; i < lv.getChildCount(); i++) {
 				TextView t = lv.getChildAt(i).findViewById(R.id.tv_desc);
 				if (t != null && title.equals(t.getText().toString())) {
@@ -184,7 +188,16 @@ public class EnterpriseShowTest {
 			}
 			return null;
 		});
+	}
+
+	static void tap(Activity a, int list, String title) {
+		View row = row(a, list, title);
+		ListView lv = (ListView) row.getParent();
 		lv.performItemClick(row, lv.getPositionForView(row), 0);
+	}
+
+	static String readNum(Activity a, String title) {
+		return ((TextView) row(a, R.id.lv_banner, title).findViewById(R.id.tv_read_num)).getText().toString();
 	}
 
 	/** Hands the result of a finished screen back to the one that started it. */
@@ -342,5 +355,100 @@ public class EnterpriseShowTest {
 		tap(mine, R.id.lv_my_publish, "丙公司官网");
 		Activity edit = AppHarness.next(mine);
 		AppHarness.waitFor(() -> AppHarness.visibleTexts(edit).contains("链接打不开"));
+	}
+
+	@Test
+	public void browseByPopularityAndOpenAPhotoAdvertCountsTheRead() throws Exception {
+		String author = author("秀作者丁");
+		Activity login = StartLoginTest.launch();
+		String older = publish(login, author, "32", "丁公司老店", "老店开业", 1);
+		verify(older, "1");
+		verify(publish(login, author, "32", "丁公司新店", "新店开业", 2), "1");
+		StubClient.post("/yqfw/adDetail.do", "token", token(author), "notice_id", older);
+
+		Activity banner = show(author);
+		ListView lv = ((PullToRefreshListView) banner.findViewById(R.id.lv_banner)).getRefreshableView();
+		assertTrue(lv.indexOfChild(row(banner, R.id.lv_banner, "丁公司新店")) < lv.indexOfChild(row(banner, R.id.lv_banner, "丁公司老店")));
+		((RadioButton) banner.findViewById(R.id.radio_renqi)).setChecked(true);
+		AppHarness.waitFor(() -> lv.indexOfChild(row(banner, R.id.lv_banner, "丁公司老店")) < lv.indexOfChild(row(banner, R.id.lv_banner, "丁公司新店")));
+		assertEquals("0", readNum(banner, "丁公司新店"));
+
+		tap(banner, R.id.lv_banner, "丁公司新店");
+		Activity detail = AppHarness.next(banner);
+		AppHarness.waitFor(() -> AppHarness.visibleTexts(detail).contains("阅读量：1"));
+		assertTrue(AppHarness.visibleTexts(detail).containsAll(List.of("丁公司新店", "新店开业")));
+		assertEquals(2, ((LinearLayout) detail.findViewById(R.id.ll_iv_list)).getChildCount());
+		detail.findViewById(R.id.comm_back).performClick();
+		back(detail, banner);
+		AppHarness.waitFor(() -> "1".equals(readNum(banner, "丁公司新店")));
+	}
+
+	@Test
+	public void editAndResubmitARejectedAdvertAndDeleteAnother() throws Exception {
+		String author = author("秀作者戊");
+		Activity login = StartLoginTest.launch();
+		verify(publish(login, author, "32", "戊公司旧闻", "去年的事", 1), "2");
+		verify(publish(login, author, "32", "戊公司春装", "春装上市", 2), "2");
+		Activity mine = menu(show(author), R.id.ll_my_publish);
+		assertEquals("审核不通过", ((TextView) row(mine, R.id.lv_my_publish, "戊公司春装").findViewById(R.id.tv_audit)).getText().toString());
+
+		tap(mine, R.id.lv_my_publish, "戊公司春装");
+		Activity edit = AppHarness.next(mine);
+		GridView pics = edit.findViewById(R.id.photo_gridview);
+		AppHarness.waitFor(() -> pics.getChildCount() == 3);
+		assertEquals("图片不清楚", ((TextView) edit.findViewById(R.id.tv_tips)).getText().toString());
+		type(edit, R.id.edit_title, "戊公司夏装");
+		edit.findViewById(R.id.tv_put).performClick();
+		AppHarness.waitFor(() -> "修改成功，请等待审核".equals(AppHarness.lastToast()));
+		back(edit, mine);
+
+		tap(mine, R.id.lv_my_publish, "戊公司旧闻");
+		Activity old = AppHarness.next(mine);
+		old.findViewById(R.id.tv_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHarness.waitFor(() -> "删除成功".equals(AppHarness.lastToast()));
+		back(old, mine);
+		AppHarness.waitFor(() -> !AppHarness.visibleTexts(mine).contains("戊公司旧闻"));
+
+		((PullToRefreshListView) mine.findViewById(R.id.lv_my_publish)).pullDownToRefresh();
+		View row = row(mine, R.id.lv_my_publish, "戊公司夏装");
+		assertEquals("待审核", ((TextView) row.findViewById(R.id.tv_audit)).getText().toString());
+		assertTrue(!AppHarness.visibleTexts(mine).contains("戊公司旧闻"));
+	}
+
+	@Test
+	public void aDetailsPictureOpensLargeAtItsPlace() throws Exception {
+		String mobile = StartLoginTest.newMember("看图者");
+		StubClient.post("/cnlife/web/addCompany", "token", token(mobile), "companyNm", "看图公司" + mobile, "maxMember", "9");
+		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
+		MyPostUtil post = MyUtils.creat();
+		post.pS("token", SPUtils.getTK());
+		post.pS("checkTp", "2");
+		post.pS("location", "滨江大道88号");
+		post.pS("jobContent", "现场拍照");
+		post.pF("file0", PICS.get(0));
+		post.pF("file1", PICS.get(1));
+		String[] reply = new String[1];
+		post.post("http://app-server.example:8092/cnlife/web/addCheckin", (json, tag) -> reply[0] = json, 0, home, false);
+		AppHarness.waitFor(() -> reply[0]);
+		ListView menu = ((BaseNoTitleActivity) home).popInstance.getInstance().getContentView().findViewById(R.id.afterload_poplt);
+		menu.performItemClick(null, 8, 0);
+		Activity outings = AppHarness.next(home);
+		ListView rows = outings.findViewById(R.id.qiandao_lt_showgbinfo);
+		AppHarness.waitFor(() -> rows.getAdapter().getCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		Activity detail = AppHarness.next(outings);
+		GridView pics = detail.findViewById(R.id.qiandaomingxi_gridview);
+		AppHarness.waitFor(() -> pics.getChildCount() == 2);
+
+		pics.performItemClick(pics.getChildAt(1), 1, 1);
+		Activity large = AppHarness.next(detail);
+		ViewPager pager = large.findViewById(R.id.pager_hacky);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals("2/2", ((TextView) large.findViewById(R.id.indicator)).getText().toString());
+		pager.setCurrentItem(0);
+		assertEquals("1/2", ((TextView) large.findViewById(R.id.indicator)).getText().toString());
+		pager.getChildAt(0).performClick();
+		assertTrue(large.isFinishing());
 	}
 }
