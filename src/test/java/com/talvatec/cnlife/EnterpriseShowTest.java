@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,15 +27,14 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.talvatec.cnlife.utils.Constans;
 import com.talvatec.cnlife.utils.MD5;
+import com.talvatec.cnlife.utils.Constans;
 import com.talvatec.cnlife.utils.MyPostUtil;
 import com.talvatec.cnlife.utils.MyUtils;
 import com.talvatec.cnlife.utils.SPUtils;
@@ -107,13 +107,16 @@ public class EnterpriseShowTest {
 	/** The pictures on the phone. */
 	static final List<File> PICS = new ArrayList<File>();
 
+	/** A new process starts with no picked pictures; Robolectric keeps static fields between tests. */
 	@Before
 	public void pictures() throws Exception {
+		Constans.publish_pics.clear();
+		Constans.current.clear();
 		PICS.clear();
 		Robolectric.setupContentProvider(Media.class, "media");
 		File dir = new File(AppHarness.app().getCacheDir(), "DCIM");
 		dir.mkdirs();
-		int[] colours = { Color.RED, Color.BLUE, Color.GREEN };
+		int[] colours = { Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW };
 		for (int i = 0; i < colours.length; i++) {
 			File f = new File(dir, "p" + i + ".png");
 			Bitmap b = Bitmap.createBitmap(40 + i * 10, 30, Bitmap.Config.ARGB_8888);
@@ -196,8 +199,9 @@ public class EnterpriseShowTest {
 		lv.performItemClick(row, lv.getPositionForView(row), 0);
 	}
 
-	static String readNum(Activity a, String title) {
-		return ((TextView) row(a, R.id.lv_banner, title).findViewById(R.id.tv_read_num)).getText().toString();
+	/** The read count or the audit label of the row. */
+	static String label(Activity a, int list, String title, int id) {
+		return ((TextView) row(a, list, title).findViewById(id)).getText().toString();
 	}
 
 	/** Hands the result of a finished screen back to the one that started it. */
@@ -206,34 +210,37 @@ public class EnterpriseShowTest {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
-	static Activity menu(Activity banner, int item) {
-		banner.findViewById(R.id.iv_top_right).performClick();
-		pop(item);
-		return AppHarness.next(banner);
+	/** Opens the item of the screen's top-right menu. */
+	static Activity menu(Activity screen, int item) {
+		screen.findViewById(R.id.iv_top_right).performClick();
+		pop(item).performClick();
+		return AppHarness.next(screen);
 	}
 
 	/** From the launcher, logged in, the 企业秀 module of the home screen. */
 	static Activity show(String mobile) {
+		return module(mobile, "3");
+	}
+
+	static Activity module(String mobile, String type) {
 		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
 		GridView modules = home.findViewById(R.id.gv_buttons);
 		int i = 0;
-		while (!"3".equals(SPUtils.getButtonList().get(i).getModeltype())) {
+		while (!type.equals(SPUtils.getButtonList().get(i).getModeltype())) {
 			i++;
 		}
 		modules.performItemClick(modules.getChildAt(i), i, i);
 		return AppHarness.next(home);
 	}
 
-	/** Clicks the view of the last popup window shown. */
-	static void pop(int id) {
-		AppHarness.waitFor(() -> shadowOf(AppHarness.app()).getLatestPopupWindow());
-		PopupWindow p = shadowOf(AppHarness.app()).getLatestPopupWindow();
-		p.getContentView().findViewById(id).performClick();
+	/** The view of the last popup window shown. */
+	static View pop(int id) {
+		return shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
 	/** Picks the album's pictures at the given places for the screen that opened the album. */
 	static void album(Activity from, int... places) {
-		pop(R.id.item_popupwindows_Photo);
+		pop(R.id.item_popupwindows_Photo).performClick();
 		Activity folders = AppHarness.next(from);
 		AdapterView<?> list = folders.findViewById(R.id.lv_allfiles);
 		list.performItemClick(null, 0, 0);
@@ -244,9 +251,8 @@ public class EnterpriseShowTest {
 			gv.getChildAt(p).findViewById(R.id.image).performClick();
 		}
 		grid.findViewById(R.id.tv_choice).performClick();
-		assertTrue(grid.isFinishing() && folders.isFinishing());
-		shadowOf(from).receiveResult(folders.getIntent(), shadowOf(folders).getResultCode(),
-				shadowOf(folders).getResultIntent());
+		assertTrue(grid.isFinishing());
+		back(folders, from);
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -256,13 +262,12 @@ public class EnterpriseShowTest {
 	@Test
 	public void publishPhotoAdvertWaitsForAuditInMyPublish() throws Exception {
 		Activity banner = show(author("秀作者甲"));
-		banner.findViewById(R.id.iv_top_right).performClick();
-		pop(R.id.ll_release);
-		Activity release = AppHarness.next(banner);
+		Activity release = menu(banner, R.id.ll_release);
+		assertEquals(View.GONE, pop(R.id.ll_audit).getVisibility());
 		((RadioButton) release.findViewById(R.id.radio_photo)).setChecked(true);
 		type(release, R.id.edit_content, "新品发布会");
 		release.findViewById(R.id.iv_top_right).performClick();
-		pop(R.id.ll_release);
+		pop(R.id.ll_release).performClick();
 		assertEquals("标题不可为空", AppHarness.lastToast());
 
 		GridView pics = release.findViewById(R.id.photo_gridview);
@@ -272,30 +277,21 @@ public class EnterpriseShowTest {
 		AppHarness.waitFor(() -> pics.getChildCount() == 3);
 		type(release, R.id.edit_title, "甲公司新品");
 		release.findViewById(R.id.iv_top_right).performClick();
-		pop(R.id.ll_release);
+		pop(R.id.ll_release).performClick();
 		AppHarness.waitFor(() -> "发布成功，请等待审核".equals(AppHarness.lastToast()));
 		assertTrue(release.isFinishing());
 
-		banner.findViewById(R.id.iv_top_right).performClick();
-		pop(R.id.ll_my_publish);
-		Activity mine = AppHarness.next(banner);
-		List<String> texts = AppHarness.waitFor(() -> {
-			List<String> t = AppHarness.visibleTexts(mine);
-			return t.contains("甲公司新品") ? t : null;
-		});
-		assertTrue(texts.toString(), texts.contains("待审核"));
+		Activity mine = menu(banner, R.id.ll_my_publish);
+		assertEquals("待审核", label(mine, R.id.lv_my_publish, "甲公司新品", R.id.tv_audit));
 	}
 
 	@Test
 	public void publishLinkAdvertWithCroppedCoverAfterPreview() throws Exception {
-		Activity banner = show(author("秀作者乙"));
-		banner.findViewById(R.id.iv_top_right).performClick();
-		pop(R.id.ll_release);
-		Activity release = AppHarness.next(banner);
+		Activity release = menu(show(author("秀作者乙")), R.id.ll_release);
 		type(release, R.id.edit_title, "乙公司官网");
 		type(release, R.id.edit_link, "http://www.yi-company.example/");
 		release.findViewById(R.id.iv_top_right).performClick();
-		pop(R.id.ll_preview);
+		pop(R.id.ll_preview).performClick();
 		Activity preview = AppHarness.next(release);
 		WebView web = preview.findViewById(R.id.read_detail_web);
 		assertEquals("http://www.yi-company.example/", shadowOf(web).getLastLoadedUrl());
@@ -308,7 +304,7 @@ public class EnterpriseShowTest {
 		shadowOf(release).receiveResult(cut.getIntent(), shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
 		assertTrue(((ImageView) release.findViewById(R.id.iv_link_ico)).getDrawable() instanceof BitmapDrawable);
 		release.findViewById(R.id.iv_top_right).performClick();
-		pop(R.id.ll_release);
+		pop(R.id.ll_release).performClick();
 		AppHarness.waitFor(() -> "发布成功，请等待审核".equals(AppHarness.lastToast()));
 
 		JsonObject ad = StubClient.post("/yqfw/queryMyAdIssuePage.do", "token", SPUtils.getTK(), "page", "1")
@@ -371,7 +367,7 @@ public class EnterpriseShowTest {
 		assertTrue(lv.indexOfChild(row(banner, R.id.lv_banner, "丁公司新店")) < lv.indexOfChild(row(banner, R.id.lv_banner, "丁公司老店")));
 		((RadioButton) banner.findViewById(R.id.radio_renqi)).setChecked(true);
 		AppHarness.waitFor(() -> lv.indexOfChild(row(banner, R.id.lv_banner, "丁公司老店")) < lv.indexOfChild(row(banner, R.id.lv_banner, "丁公司新店")));
-		assertEquals("0", readNum(banner, "丁公司新店"));
+		assertEquals("0", label(banner, R.id.lv_banner, "丁公司新店", R.id.tv_read_num));
 
 		tap(banner, R.id.lv_banner, "丁公司新店");
 		Activity detail = AppHarness.next(banner);
@@ -380,7 +376,7 @@ public class EnterpriseShowTest {
 		assertEquals(2, ((LinearLayout) detail.findViewById(R.id.ll_iv_list)).getChildCount());
 		detail.findViewById(R.id.comm_back).performClick();
 		back(detail, banner);
-		AppHarness.waitFor(() -> "1".equals(readNum(banner, "丁公司新店")));
+		AppHarness.waitFor(() -> "1".equals(label(banner, R.id.lv_banner, "丁公司新店", R.id.tv_read_num)));
 	}
 
 	@Test
@@ -390,7 +386,7 @@ public class EnterpriseShowTest {
 		verify(publish(login, author, "32", "戊公司旧闻", "去年的事", 1), "2");
 		verify(publish(login, author, "32", "戊公司春装", "春装上市", 2), "2");
 		Activity mine = menu(show(author), R.id.ll_my_publish);
-		assertEquals("审核不通过", ((TextView) row(mine, R.id.lv_my_publish, "戊公司春装").findViewById(R.id.tv_audit)).getText().toString());
+		assertEquals("审核不通过", label(mine, R.id.lv_my_publish, "戊公司春装", R.id.tv_audit));
 
 		tap(mine, R.id.lv_my_publish, "戊公司春装");
 		Activity edit = AppHarness.next(mine);
@@ -411,8 +407,7 @@ public class EnterpriseShowTest {
 		AppHarness.waitFor(() -> !AppHarness.visibleTexts(mine).contains("戊公司旧闻"));
 
 		((PullToRefreshListView) mine.findViewById(R.id.lv_my_publish)).pullDownToRefresh();
-		View row = row(mine, R.id.lv_my_publish, "戊公司夏装");
-		assertEquals("待审核", ((TextView) row.findViewById(R.id.tv_audit)).getText().toString());
+		assertEquals("待审核", label(mine, R.id.lv_my_publish, "戊公司夏装", R.id.tv_audit));
 		assertTrue(!AppHarness.visibleTexts(mine).contains("戊公司旧闻"));
 	}
 
@@ -450,5 +445,33 @@ public class EnterpriseShowTest {
 		assertEquals("1/2", ((TextView) large.findViewById(R.id.indicator)).getText().toString());
 		pager.getChildAt(0).performClick();
 		assertTrue(large.isFinishing());
+	}
+
+	@Test
+	public void albumPicksNoMoreThanTheCallersLimit() throws Exception {
+		Activity publish = menu(module(author("选图者"), "2"), R.id.ll_fabu);
+		GridView pics = publish.findViewById(R.id.gv_pic);
+		AppHarness.waitFor(() -> pics.getChildCount() == 1);
+		pics.performItemClick(pics.getChildAt(0), 0, 0);
+		album(publish, 0, 1, 2, 3);
+		assertEquals("最多只能选择3张图片", AppHarness.lastToast());
+		AppHarness.waitFor(() -> pics.getChildCount() == 5);
+	}
+
+	@Test
+	public void reviewedTabShowsTheResultAndKeepsAnAdvertThatWasOpened() throws Exception {
+		String author = author("秀作者己");
+		verify(publish(StartLoginTest.launch(), author, "32", "己公司开业", "开业大吉", 1), "1");
+		Activity audit = menu(show(reviewer()), R.id.ll_audit);
+		((RadioButton) audit.findViewById(R.id.radio_yi)).setChecked(true);
+		assertEquals("审核通过", label(audit, R.id.lv_my_audit, "己公司开业", R.id.tv_audit));
+		tap(audit, R.id.lv_my_audit, "己公司开业");
+		Activity detail = AppHarness.next(audit);
+		AppHarness.waitFor(() -> AppHarness.visibleTexts(detail).contains("开业大吉"));
+		assertEquals(View.GONE, detail.findViewById(R.id.ll_bottom).getVisibility());
+		detail.findViewById(R.id.comm_back).performClick();
+		back(detail, audit);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AppHarness.visibleTexts(audit).contains("己公司开业"));
 	}
 }

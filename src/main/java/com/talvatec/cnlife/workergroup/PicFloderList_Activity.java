@@ -64,6 +64,7 @@ public class PicFloderList_Activity extends BaseNoTitleActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(PicFloderList_Activity.this, Addpic_Activity.class);
 				intent.putExtra("images", new ArrayList<ImageItem>(folders.get(names.get(position))));
+				intent.putExtra("max", getIntent().getIntExtra("max", 6));
 				startActivity(intent);
 			}
 		});
