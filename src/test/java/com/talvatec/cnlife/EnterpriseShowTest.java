@@ -40,6 +40,7 @@ import com.talvatec.cnlife.utils.MyUtils;
 import com.talvatec.cnlife.utils.SPUtils;
 import com.talvatec.stub.StubClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,9 +110,14 @@ public class EnterpriseShowTest {
 
 	/** A new process starts with no picked pictures; Robolectric keeps static fields between tests. */
 	@Before
-	public void pictures() throws Exception {
+	@After
+	public void noPickedPictures() {
 		Constans.publish_pics.clear();
 		Constans.current.clear();
+	}
+
+	@Before
+	public void pictures() throws Exception {
 		PICS.clear();
 		Robolectric.setupContentProvider(Media.class, "media");
 		File dir = new File(AppHarness.app().getCacheDir(), "DCIM");
