@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,7 +24,10 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvatec.cnlife.lightoffice.LightOfficeActivity;
+import com.talvatec.cnlife.mine.MineInforActivity;
+import com.talvatec.cnlife.mine.SysSetActivity;
 import com.talvatec.cnlife.oa.OA_DaiBanActivity;
+import com.talvatec.cnlife.oa.OA_DaiLiActivity;
 import com.talvatec.cnlife.oa.OA_LiShiActivity;
 import com.talvatec.cnlife.oa.OA_LiuChenDetialActivity;
 import com.talvatec.cnlife.utils.SPUtils;
@@ -35,8 +37,8 @@ import com.talvatec.stub.StubClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -91,6 +93,12 @@ public class OfficeTest {
 		d.findViewById(R.id.bt_sure).performClick();
 	}
 
+	/** Binds the logged-in member's OA account on the server, as an earlier binding would have. */
+	static void bind(String account) throws Exception {
+		StubClient.post("/cnlife/web/updateOausrnopwd", "token", SPUtils.getTK(), "oaUsrno", account, "oaUsrpwd",
+				"oa123456");
+	}
+
 	static String loaded(Activity web) {
 		return shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadedUrl();
 	}
@@ -119,6 +127,7 @@ public class OfficeTest {
 		AppHarness.waitFor(() -> "用户名或密码错误".equals(AppHarness.lastToast()));
 		oaAccount("请重新登陆OA系统", "zhangwei", "oa123456");
 		OaWebViewActivity oa = AppHarness.next(home);
+		assertEquals(32, SPUtils.getSesId().length());
 		assertEquals(OA_PAGE + "?username=zhangwei&password=oa123456", loaded(oa));
 		String page = new String(new URL(loaded(oa)).openStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(page.contains("张伟 的待办事项"));
@@ -128,10 +137,33 @@ public class OfficeTest {
 	}
 
 	@Test
+	public void settingsSwitchTheOaAccountAndMyInfoShowsTheOasRefusalOfAWrongPassword() throws Exception {
+		Activity home = home("换OA者", OA_COMPANY);
+		bind("zhangwei");
+		home.findViewById(R.id.iv_top_right).performClick();
+		Activity mine = AppHarness.next(home);
+		mine.findViewById(R.id.rl_sysset).performClick();
+		SysSetActivity settings = AppHarness.next(mine);
+		View oaRow = settings.findViewById(R.id.isbindoa);
+		AppHarness.waitFor(() -> oaRow.getVisibility() == View.VISIBLE);
+		oaRow.performClick();
+		oaAccount("OA账号", "lina", "oa123456");
+		assertEquals(OA_PAGE + "?username=lina&password=oa123456", loaded(AppHarness.next(settings)));
+
+		mine.findViewById(R.id.rl_myinfor).performClick();
+		MineInforActivity info = AppHarness.next(mine);
+		View rebind = info.findViewById(R.id.rl_oa);
+		AppHarness.waitFor(() -> rebind.getVisibility() == View.VISIBLE);
+		rebind.performClick();
+		assertEquals("lina", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_newpsw)).getText().toString());
+		oaAccount("OA账号", "lina", "oa654321");
+		AppHarness.waitFor(() -> "用户名或密码错误".equals(AppHarness.lastToast()));
+	}
+
+	@Test
 	public void oaListsShowTheLoggedInOaUsersTasksAndATasksFormAndHistory() throws Exception {
 		Activity home = home("OA待办", OA_COMPANY);
-		StubClient.post("/cnlife/web/updateOausrnopwd", "token", SPUtils.getTK(), "oaUsrno", "zhangwei", "oaUsrpwd",
-				"oa123456");
+		bind("zhangwei");
 		menu(home, 6);
 		AppHarness.next(home);
 
@@ -162,6 +194,10 @@ public class OfficeTest {
 		history.findViewById(R.id.rl_splishi).performClick();
 		AppHarness.waitFor(() -> AppHarness.visibleTexts(history).contains("王强的加班申请"));
 		assertTrue(AppHarness.visibleTexts(history).contains("审批中"));
+
+		OA_DaiLiActivity agents = AppHarness.start(new Intent(home, OA_DaiLiActivity.class));
+		AppHarness.waitFor(() -> ((PullToRefreshListView) agents.findViewById(R.id.lv_pull)).getRefreshableView()
+				.getAdapter() != null);
 	}
 
 	@Test
@@ -207,42 +243,7 @@ public class OfficeTest {
 		((EditText) outing.findViewById(R.id.et_bz)).setText("带上合同");
 		GridView pics = outing.findViewById(R.id.gv_xc);
 		pics.performItemClick(null, 0, 0);
-		// the phone's media scanner, which a camera Intent asks for the file's Uri (Robolectric has none)
-		ContentProvider scanner = new ContentProvider() {
-			public Bundle call(String method, String arg, Bundle extras) {
-				Bundle b = new Bundle();
-				b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-				return b;
-			}
-
-			public boolean onCreate() {
-				return true;
-			}
-
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				return null;
-			}
-
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
-		};
-		ProviderInfo media = new ProviderInfo();
-		media.authority = MediaStore.AUTHORITY;
-		scanner.attachInfo(AppHarness.app(), media);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scanner);
+		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
 		shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.item_popupwindows_camera).performClick();
 		Intent camera = shadowOf(outing).getNextStartedActivity();
@@ -283,5 +284,22 @@ public class OfficeTest {
 		AppHarness.waitFor(() -> list.getCount() == 1);
 		assertEquals("产品资料", ((TextView) kb.findViewById(R.id.comm_title)).getText().toString());
 		assertTrue(rows(list).containsAll(List.of("知识库：报价单模板", "新版报价单在共享盘")));
+	}
+
+	/** The phone's media scanner, which a camera Intent asks for its file's Uri (Robolectric has none). */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return b;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 }

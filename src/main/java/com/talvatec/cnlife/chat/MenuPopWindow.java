@@ -279,6 +279,7 @@ public class MenuPopWindow {
 						boolean success = jsonObject.getBoolean("success");
 						if(success){
 							SPUtils.setOaUserId(jsonObject.optString("userId"));
+							SPUtils.setSesId(jsonObject.optString("sessionId"));
 							SPUtils.setOaUrl(oaurl);
 							Intent intent = new Intent(context, OaWebViewActivity.class);
 							intent.putExtra("title", "oa系统");
@@ -356,6 +357,7 @@ public class MenuPopWindow {
 						boolean success = jsonObject.getBoolean("success");
 						if(success){
 							SPUtils.setOaUserId(jsonObject.optString("userId"));
+							SPUtils.setSesId(jsonObject.optString("sessionId"));
 							SPUtils.setOaUrl(oaurl);
 							ToastUtils.showCustomToast("登陆成功");
 							upOaBind();

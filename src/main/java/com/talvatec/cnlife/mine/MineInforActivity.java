@@ -307,6 +307,7 @@ public class MineInforActivity extends BaseNoTitleActivity implements View.OnCli
 						boolean success = jsonObject.getBoolean("success");
 						if (success) {
 							SPUtils.setOaUserId(jsonObject.optString("userId"));
+							SPUtils.setSesId(jsonObject.optString("sessionId"));
 							SPUtils.setOaUrl(oaUrl);
 							ToastUtils.showCustomToast("\u9a8c\u8bc1\u6210\u529f,\u91cd\u65b0\u66f4\u65b0");
 							upOaBind();

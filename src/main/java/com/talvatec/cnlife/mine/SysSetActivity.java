@@ -231,6 +231,7 @@ public class SysSetActivity extends BaseNoTitleActivity implements
 						boolean success = jsonObject.getBoolean("success");
 						if(success){
 							SPUtils.setOaUserId(jsonObject.optString("userId"));
+							SPUtils.setSesId(jsonObject.optString("sessionId"));
 							SPUtils.setOaUrl(oaurl);
 							ToastUtils.showCustomToast("验证成功,重新更新");
 							upOaBind();
