@@ -282,7 +282,7 @@ public class OfficeTest {
 		assertEquals(List.of("规章制度"), rows(list));
 		list.performItemClick(null, 1, 0);
 		AppHarness.waitFor(() -> list.getCount() == 1);
-		assertEquals("产品资料", ((TextView) kb.findViewById(R.id.comm_title)).getText().toString());
+		assertEquals("办事指南", ((TextView) kb.findViewById(R.id.comm_title)).getText().toString());
 		assertTrue(rows(list).containsAll(List.of("知识库：报价单模板", "新版报价单在共享盘")));
 	}
 
