@@ -36,6 +36,7 @@ public class MainActivity extends BaseNoTitleActivity implements CompoundButton.
 		public void onReceive(Context context, Intent intent) {
 			SPUtils.setHasUrMsg(true);
 			iv_msg_hint.setVisibility(View.VISIBLE);
+			MenuColorManager.getInstance().setColor();
 			popInstance.setMsgHitn();
 		}
 	};

@@ -15,6 +15,7 @@ import com.talvatec.cnlife.easemob.util.ClouldChatType;
 import com.talvatec.cnlife.easemob.view.EasemobChatActivity;
 import com.talvatec.cnlife.utils.CommonAdapter;
 import com.talvatec.cnlife.utils.ILUtil;
+import com.talvatec.cnlife.utils.MenuColorManager;
 import com.talvatec.cnlife.utils.MyThreadPoolUtil;
 import com.talvatec.cnlife.utils.MyUtils;
 import com.talvatec.cnlife.utils.SPUtils;
@@ -71,6 +72,7 @@ public class MyMessageListActivity extends BaseNoTitleActivity {
 	protected void onResume() {
 		super.onResume();
 		SPUtils.setHasUrMsg(false);
+		MenuColorManager.getInstance().resetColor();
 		new MyThreadPoolUtil().getDataFromSql(new MyThreadPoolUtil.OnDataBackListener() {
 			@Override
 			public void onSuccess(List<MsgItemBean> unReadList) {

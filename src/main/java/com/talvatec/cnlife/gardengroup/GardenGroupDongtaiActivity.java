@@ -18,6 +18,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvatec.cnlife.BaseNoTitleActivity;
 import com.talvatec.cnlife.R;
 import com.talvatec.cnlife.beans.PicList;
+import com.talvatec.cnlife.easemob.util.ClouldChatType;
+import com.talvatec.cnlife.easemob.view.EasemobChatActivity;
 import com.talvatec.cnlife.utils.CommonAdapter;
 import com.talvatec.cnlife.utils.ILUtil;
 import com.talvatec.cnlife.utils.MyPostUtil;
@@ -77,6 +79,7 @@ public class GardenGroupDongtaiActivity extends BaseNoTitleActivity implements M
 		tv_top_right.setText("圈资料");
 		tv_top_right.setOnClickListener(this);
 		findViewById(R.id.tv_publish).setOnClickListener(this);
+		findViewById(R.id.tv_chat).setOnClickListener(this);
 		lv_pull = (PullToRefreshListView) findViewById(R.id.lv_pull);
 		lv_pull.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
@@ -134,6 +137,16 @@ public class GardenGroupDongtaiActivity extends BaseNoTitleActivity implements M
 			intent.putExtra("groupid", groupid);
 			intent.putExtra("groupname", groupname);
 			startActivityForResult(intent, 0);
+			break;
+		case R.id.tv_chat:
+			intent = new Intent(this, EasemobChatActivity.class);
+			intent.putExtra("easemobgid", easemobgid);
+			intent.putExtra("easeMobChatType", 2);
+			intent.putExtra("msgTp", ClouldChatType.TYPE_NEIGHBOUR);
+			intent.putExtra("groupid", groupid);
+			intent.putExtra("name", groupname);
+			intent.putExtra("userpic", getIntent().getStringExtra("headurl"));
+			startActivity(intent);
 			break;
 		case R.id.tv_top_right:
 			intent = new Intent(this, GardenGroupInforActivity.class);

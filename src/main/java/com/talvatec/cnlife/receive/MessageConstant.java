@@ -84,6 +84,10 @@ public class MessageConstant {
 			case 103:
 				tp = getMark(String.valueOf(info.getMemberId()) + info.getBelongNm(), tp);
 				break;
+			case 108:
+				// 园区圈聊天：与 GardenChatPostUtil 存的标记一致
+				tp = getMark(String.valueOf(info.getBelongId()), tp);
+				break;
 			case 104:
 			case 105:
 			case 106:

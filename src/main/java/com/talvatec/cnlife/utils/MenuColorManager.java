@@ -46,6 +46,23 @@ public class MenuColorManager {
 		}
 	}
 
+	/** 消息已看过：菜单按钮恢复原色 */
+	public void resetColor() {
+		colorChange = false;
+		for (WeakReference<View> ref : new ArrayList<WeakReference<View>>(menus)) {
+			View menu = ref.get();
+			if (menu == null) {
+				menus.remove(ref);
+			} else if (menu instanceof TextView) {
+				((TextView) menu).setTextColor(Color.WHITE);
+			} else if (menu instanceof ImageView) {
+				((ImageView) menu).clearColorFilter();
+			} else {
+				menu.setBackgroundColor(Color.TRANSPARENT);
+			}
+		}
+	}
+
 	/** 菜单第一项据此显示新消息红点 */
 	public boolean isColorChange() {
 		return colorChange;

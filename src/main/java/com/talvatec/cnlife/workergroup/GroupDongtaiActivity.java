@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvatec.cnlife.BaseNoTitleActivity;
 import com.talvatec.cnlife.R;
+import com.talvatec.cnlife.chat.ChatActivity;
 import com.talvatec.cnlife.beans.PicList;
 import com.talvatec.cnlife.mine.SinglePostActivity;
 import com.talvatec.cnlife.utils.CommonAdapter;
@@ -53,6 +54,19 @@ public class GroupDongtaiActivity extends BaseNoTitleActivity implements MyPostU
 		instance = this;
 		setContentView(R.layout.activity_group_dongtai);
 		groupid = getIntent().getStringExtra("groupid");
+		// 右上角：圈子在服务器上的聊天
+		ImageView iv_top_right = (ImageView) findViewById(R.id.iv_top_right);
+		iv_top_right.setImageResource(R.drawable.main_news);
+		iv_top_right.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(GroupDongtaiActivity.this, ChatActivity.class);
+				intent.putExtra("name", getIntent().getStringExtra("groupname"));
+				intent.putExtra("type", "9");
+				intent.putExtra("id", groupid);
+				startActivity(intent);
+			}
+		});
 		findViewById(R.id.comm_back).setOnClickListener(this);
 		((TextView) findViewById(R.id.comm_title)).setText(getIntent().getStringExtra("groupname"));
 		lv_pull = (PullToRefreshListView) findViewById(R.id.lv_pull);
