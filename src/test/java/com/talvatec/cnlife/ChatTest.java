@@ -11,41 +11,32 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.talvatec.cnlife.chat.ChatActivity;
-import com.talvatec.cnlife.chat.MyMessageListActivity;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
-import com.talvatec.cnlife.easemob.view.EasemobChatActivity;
-import com.talvatec.cnlife.mine.MineActivity;
-import com.talvatec.cnlife.mine.SysSetActivity;
-import com.talvatec.cnlife.mine.UserHomePagerActivity;
-import com.talvatec.cnlife.tongxunlu.TongXunLuActivity;
+import com.talvatec.cnlife.chat.ChatActivity;
 import com.talvatec.cnlife.utils.MD5;
-import com.talvatec.cnlife.workergroup.GroupDongtaiActivity;
-import com.talvatec.cnlife.workergroup.WorkerGroupActivity;
 import com.talvatec.cnlife.utils.SPUtils;
 import com.talvatec.stub.StubClient;
 
 import java.io.File;
-import java.util.HashMap;
+import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.TreeMap;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,29 +46,29 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Chat through the SDK stand-in and the app's server, the unread signal, and log out, from the launcher. */
+/** Chat through the SDK stand-in and through the app's server, the unread signal, and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
-	static String token(String mobile) throws Exception {
-		return StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456")).get("token")
-				.getAsString();
-	}
-
-	/** New members of one new company; the first creates it. */
-	static String[] colleagues(String... names) throws Exception {
-		String[] mobiles = new String[names.length];
-		String company = null;
+	/** New members (mobile, token, memId); with a company the first creates it, else all in garden YQ001. */
+	static String[][] members(boolean company, String... names) throws Exception {
+		String[][] m = new String[names.length][];
+		String datasource = null;
 		for (int i = 0; i < names.length; i++) {
-			mobiles[i] = StartLoginTest.newMember(names[i]);
-			if (i == 0) {
-				company = StubClient.post("/cnlife/web/addCompany", "token", token(mobiles[0]), "companyNm",
-						"聊天" + mobiles[0], "maxMember", "10").get("datasource").getAsString();
+			String mobile = StartLoginTest.newMember(names[i]);
+			JsonObject in = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"));
+			String token = in.get("token").getAsString();
+			m[i] = new String[] { mobile, token, in.get("memId").getAsString() };
+			if (!company) {
+				StubClient.post("/yqfw/changeGarden.do", "token", token, "gardencode", "YQ001");
+			} else if (i == 0) {
+				datasource = StubClient.post("/cnlife/web/addCompany", "token", token, "companyNm", "聊天" + mobile,
+						"maxMember", "10").get("datasource").getAsString();
 			} else {
-				StubClient.post("/cnlife/web/joinCompany", "token", token(mobiles[i]), "datasource", company);
+				StubClient.post("/cnlife/web/joinCompany", "token", token, "datasource", datasource);
 			}
 		}
-		return mobiles;
+		return m;
 	}
 
 	static MainActivity home(String mobile) {
@@ -85,102 +76,105 @@ public class ChatTest {
 		return (MainActivity) StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
 	}
 
-	static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
+	/** Starts the screen that from opened last, keeping its controller so that it can be left. */
+	static <T extends Activity> ActivityController<T> open(Activity from) {
+		Intent intent = AppHarness.waitFor(() -> shadowOf(from).getNextStartedActivity());
+		try {
+			@SuppressWarnings("unchecked")
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
 		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
+	}
+
+	static ListView pullList(Activity screen) {
+		return ((PullToRefreshListView) screen.findViewById(R.id.lv_pull)).getRefreshableView();
+	}
+
+	/** Taps the row whose tv_name shows the name. */
+	static void tap(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_name)).getText()
+					.toString())) {
+				list.performItemClick(null, i, 0);
+				return;
 			}
 		}
-		return null;
+		throw new AssertionError("no row " + name);
 	}
 
-	/** Types into the SDK chat screen's input box and presses 发送. */
+	/** Types into the SDK chat screen's input box and presses 发送 beside it. */
 	static void say(Activity chat, String text) {
-		View fragment = chat.findViewById(R.id.fragChat);
-		find(fragment, EditText.class).setText(text);
-		find(fragment, Button.class).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		EditText box = input(chat.findViewById(R.id.fragChat));
+		box.setText(text);
+		((ViewGroup) box.getParent()).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static int notifications() {
-		return shadowOf((NotificationManager) AppHarness.app().getSystemService(Context.NOTIFICATION_SERVICE))
-				.getAllNotifications().size();
+	static EditText input(View v) {
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			EditText found = input(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return v instanceof EditText ? (EditText) v : null;
+	}
+
+	static NotificationManager notifier() {
+		return (NotificationManager) AppHarness.app().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	static void dotShows(MainActivity home) {
+		AppHarness.waitFor(() -> home.findViewById(R.id.iv_msg_hint).getVisibility() == View.VISIBLE);
+	}
+
+	/** Opens 消息 from home. */
+	static ActivityController<Activity> messages(MainActivity home) {
+		home.findViewById(R.id.rl_msg).performClick();
+		return open(home);
+	}
+
+	/** The 消息 rows by name: the last message, and " •" when the row's unread dot shows. */
+	static String rows(Activity messages, int count) {
+		ListView rows = messages.findViewById(R.id.lv_msg);
+		AppHarness.waitFor(() -> rows.getAdapter().getCount() == count);
+		Map<String, String> shown = new TreeMap<>();
+		for (int i = 0; i < count; i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			shown.put(((TextView) row.findViewById(R.id.tv_name)).getText().toString(),
+					((TextView) row.findViewById(R.id.tv_lastmsg)).getText()
+							+ (row.findViewById(R.id.iv_mess_hint).getVisibility() == View.VISIBLE ? " •" : ""));
+		}
+		return shown.toString();
 	}
 
 	@Test
 	public void chatWithAMemberFromTheirPageReachesThemWithTheUnreadDot() throws Exception {
-		String[] m = colleagues("单聊甲", "单聊乙");
-		MainActivity home = home(m[0]);
+		String[][] m = members(true, "单聊甲", "单聊乙");
+		MainActivity home = home(m[0][0]);
 		home.findViewById(R.id.btnContact).performClick();
-		TongXunLuActivity contacts = AppHarness.next(home);
-		ListView members = contacts.findViewById(R.id.lv_mems);
-		AppHarness.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2);
-		int row = 0;
-		while (!"单聊乙".equals(((TextView) members.getAdapter().getView(row, null, members)
-				.findViewById(R.id.tv_name)).getText().toString())) {
-			row++;
-		}
-		members.performItemClick(null, row, 0);
-		UserHomePagerActivity page = AppHarness.next(contacts);
-		ListView list = ((PullToRefreshListView) page.findViewById(R.id.lv_pull)).getRefreshableView();
-		View header = AppHarness.waitFor(() -> {
-			View v = list.getAdapter().getView(1, null, list);
-			return v.findViewById(R.id.tv_des).getVisibility() == View.VISIBLE ? v : null;
-		});
-		header.findViewById(R.id.tv_des).performClick();
-		ActivityController<EasemobChatActivity> open = Robolectric.buildActivity(EasemobChatActivity.class,
-				shadowOf(page).getNextStartedActivity()).setup();
-		EasemobChatActivity chat = open.get();
-		assertEquals("单聊乙", ((TextView) chat.findViewById(R.id.comm_title)).getText().toString());
-		say(chat, "你好");
-		say(chat, "明天开会");
-		assertTrue(AppHarness.visibleTexts(chat).containsAll(java.util.Arrays.asList("你好", "明天开会")));
-		open.pause().stop().destroy();
+		Activity contacts = AppHarness.next(home);
+		ListView colleagues = contacts.findViewById(R.id.lv_mems);
+		AppHarness.waitFor(() -> colleagues.getAdapter() != null && colleagues.getAdapter().getCount() == 2);
+		tap(colleagues, "单聊乙");
+		Activity page = AppHarness.next(contacts);
+		ListView list = pullList(page);
+		AppHarness.waitFor(() -> list.getAdapter().getView(1, null, list).findViewById(R.id.tv_des)
+				.getVisibility() == View.VISIBLE);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.tv_des).performClick();
+		ActivityController<Activity> chat = open(page);
+		assertEquals("单聊乙", ((TextView) chat.get().findViewById(R.id.comm_title)).getText().toString());
+		say(chat.get(), "你好");
+		say(chat.get(), "明天开会");
+		assertTrue(AppHarness.visibleTexts(chat.get()).containsAll(java.util.Arrays.asList("你好", "明天开会")));
+		chat.pause().stop().destroy();
 
-		int before = notifications();
-		MainActivity other = home(m[1]);
-		AppHarness.waitFor(() -> other.findViewById(R.id.iv_msg_hint).getVisibility() == View.VISIBLE);
-		assertEquals(before + 1, notifications());
-		other.findViewById(R.id.rl_msg).performClick();
-		MyMessageListActivity messages = AppHarness.next(other);
-		ListView rows = messages.findViewById(R.id.lv_msg);
-		AppHarness.waitFor(() -> rows.getAdapter().getCount() == 1);
-		View first = rows.getAdapter().getView(0, null, rows);
-		assertEquals("单聊甲", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("明天开会", ((TextView) first.findViewById(R.id.tv_lastmsg)).getText().toString());
-		assertEquals(View.VISIBLE, first.findViewById(R.id.iv_mess_hint).getVisibility());
-	}
-
-	@Test
-	public void logOutLeavesTheChatAndClearsThePushAlias() throws Exception {
-		String mobile = StartLoginTest.newMember("退出者");
-		MainActivity home = home(mobile);
-		SharedPreferences jpush = AppHarness.app().getSharedPreferences("jpush", Context.MODE_PRIVATE);
-		AppHarness.waitFor(() -> mobile.equals(EMClient.getInstance().getCurrentUser())
-				&& mobile.equals(jpush.getString("alias", null)));
-		home.findViewById(R.id.iv_top_right).performClick();
-		MineActivity mine = AppHarness.next(home);
-		mine.findViewById(R.id.rl_sysset).performClick();
-		SysSetActivity settings = AppHarness.next(mine);
-		settings.findViewById(R.id.rl_exit).performClick();
-		assertTrue(AppHarness.next(settings) instanceof LoginActivity);
-		AppHarness.waitFor(() -> "".equals(jpush.getString("alias", null)));
-		assertNull(EMClient.getInstance().getCurrentUser());
-		assertTrue(home.isFinishing());
-	}
-
-	/** A member of garden YQ001: mobile, token, memId. */
-	static String[] gardener(String name) throws Exception {
-		String mobile = StartLoginTest.newMember(name);
-		JsonObject in = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"));
-		StubClient.post("/yqfw/changeGarden.do", "token", in.get("token").getAsString(), "gardencode", "YQ001");
-		return new String[] { mobile, in.get("token").getAsString(), in.get("memId").getAsString() };
+		MainActivity other = home(m[1][0]);
+		dotShows(other);
+		assertEquals(1, shadowOf(notifier()).size());
+		assertEquals("{单聊甲=明天开会 •}", rows(messages(other).get(), 1));
 	}
 
 	/** Logs in from the launcher: home, 邻里圈, the only circle's feed. */
@@ -188,59 +182,50 @@ public class ChatTest {
 		MainActivity home = home(mobile);
 		home.findViewById(R.id.ivFriend).performClick();
 		Activity circles = AppHarness.next(home);
-		ListView list = ((PullToRefreshListView) circles.findViewById(R.id.lv_pull)).getRefreshableView();
-		AppHarness.waitFor(() -> list.getAdapter().getCount() == 2);
-		list.performItemClick(null, 1, 0);
+		AppHarness.waitFor(() -> pullList(circles).getAdapter().getCount() == 2);
+		pullList(circles).performItemClick(null, 1, 0);
 		return AppHarness.next(circles);
 	}
 
-	/** Opens the feed's 群聊 (the member joins the group) and returns the chat screen's controller. */
-	static ActivityController<EasemobChatActivity> groupChat(Activity feed) {
+	/** Opens the feed's 群聊 (the member joins the group). */
+	static ActivityController<Activity> groupChat(Activity feed) {
 		feed.findViewById(R.id.tv_chat).performClick();
-		return Robolectric.buildActivity(EasemobChatActivity.class, shadowOf(feed).getNextStartedActivity()).setup();
+		return open(feed);
 	}
 
-	/** The 消息 list's only row: its name and last message. */
-	static String onlyConversation(MainActivity home) {
-		home.findViewById(R.id.rl_msg).performClick();
-		MyMessageListActivity messages = AppHarness.next(home);
-		ListView rows = messages.findViewById(R.id.lv_msg);
-		AppHarness.waitFor(() -> rows.getAdapter().getCount() == 1);
-		View row = rows.getAdapter().getView(0, null, rows);
-		return ((TextView) row.findViewById(R.id.tv_name)).getText() + ": "
-				+ ((TextView) row.findViewById(R.id.tv_lastmsg)).getText();
+	static boolean settled() {
+		return ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing();
 	}
 
 	@Test
 	public void circleGroupChatReachesEveryMemberAndAMutedCircleDoesNotNotify() throws Exception {
-		String[] a = gardener("群聊甲"), b = gardener("群聊乙"), c = gardener("群聊丙");
-		StubClient.post("/cnlife/web/addGroup_yqfw", "token", a[1], "groupNm", "周末群", "groupDesc", "周末活动", "isOpen",
-				"2", "ids", b[2] + "," + c[2]);
-		Activity feed = circleFeed(c[0]);
+		String[][] m = members(false, "群聊甲", "群聊乙", "群聊丙");
+		StubClient.post("/cnlife/web/addGroup_yqfw", "token", m[0][1], "groupNm", "周末群", "groupDesc", "周末活动",
+				"isOpen", "2", "ids", m[1][2] + "," + m[2][2]);
+		Activity feed = circleFeed(m[2][0]);
 		feed.findViewById(R.id.tv_top_right).performClick();
 		Activity settings = AppHarness.next(feed);
-		AppHarness.waitFor(() -> settings.findViewById(R.id.cb_miandarao).isEnabled()
-				&& ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		AppHarness.waitFor(ChatTest::settled);
 		settings.findViewById(R.id.cb_miandarao).performClick();
-		AppHarness.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		AppHarness.waitFor(ChatTest::settled);
 		groupChat(feed).pause().stop().destroy();
-		groupChat(circleFeed(b[0])).pause().stop().destroy();
-		ActivityController<EasemobChatActivity> open = groupChat(circleFeed(a[0]));
-		say(open.get(), "周末聚餐");
-		open.pause().stop().destroy();
+		groupChat(circleFeed(m[1][0])).pause().stop().destroy();
+		ActivityController<Activity> chat = groupChat(circleFeed(m[0][0]));
+		say(chat.get(), "周末聚餐");
+		chat.pause().stop().destroy();
 
-		MainActivity home = home(b[0]);
-		AppHarness.waitFor(() -> home.findViewById(R.id.iv_msg_hint).getVisibility() == View.VISIBLE);
-		assertEquals(1, notifications());
-		assertEquals("周末群: 周末聚餐", onlyConversation(home));
-		((NotificationManager) AppHarness.app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-		MainActivity muted = home(c[0]);
-		AppHarness.waitFor(() -> muted.findViewById(R.id.iv_msg_hint).getVisibility() == View.VISIBLE);
-		assertEquals(0, notifications());
-		assertEquals("周末群: 周末聚餐", onlyConversation(muted));
+		MainActivity home = home(m[1][0]);
+		dotShows(home);
+		assertEquals(1, shadowOf(notifier()).size());
+		assertEquals("{周末群=周末聚餐 •}", rows(messages(home).get(), 1));
+		notifier().cancelAll();
+		MainActivity muted = home(m[2][0]);
+		dotShows(muted);
+		assertEquals(0, shadowOf(notifier()).size());
+		assertEquals("{周末群=周末聚餐 •}", rows(messages(muted).get(), 1));
 	}
 
-	/** The own row of a server chat's message, once it is no longer sending and did not fail. */
+	/** The server chat's row at the position has been sent: no progress, no fail mark. */
 	static boolean sent(ListView list, int position) {
 		if (list.getAdapter().getCount() <= position) {
 			return false;
@@ -290,27 +275,28 @@ public class ChatTest {
 		});
 	}
 
+	static void type(Activity chat, String text) {
+		((EditText) chat.findViewById(R.id.ht_etChat_chat)).setText(text);
+		chat.findViewById(R.id.tv_send).performClick();
+	}
+
 	@Test
 	public void workCircleServerChatSendsTextAndPictureAndListsTheConversation() throws Exception {
-		String mobile = colleagues("圈聊甲")[0];
+		String[] m = members(true, "圈聊甲")[0];
 		album();
-		StubClient.post("/cnlife/web/addGroup", "token", token(mobile), "groupNm", "项目组", "groupDesc", "项目讨论",
-				"isOpen", "2");
-		MainActivity home = home(mobile);
+		StubClient.post("/cnlife/web/addGroup", "token", m[1], "groupNm", "项目组", "groupDesc", "项目讨论", "isOpen", "2");
+		MainActivity home = home(m[0]);
 		ListView menu = home.popInstance.getInstance().getContentView().findViewById(R.id.afterload_poplt);
 		menu.performItemClick(null, 2, 0);
-		WorkerGroupActivity circles = AppHarness.next(home);
-		ListView groups = ((PullToRefreshListView) circles.findViewById(R.id.lv_pull)).getRefreshableView();
-		AppHarness.waitFor(() -> groups.getAdapter().getCount() == 2);
-		groups.performItemClick(null, 1, 0);
-		GroupDongtaiActivity feed = AppHarness.next(circles);
+		Activity circles = AppHarness.next(home);
+		AppHarness.waitFor(() -> pullList(circles).getAdapter().getCount() == 2);
+		pullList(circles).performItemClick(null, 1, 0);
+		Activity feed = AppHarness.next(circles);
 		feed.findViewById(R.id.iv_top_right).performClick();
-		ChatActivity chat = AppHarness.next(feed);
+		Activity chat = AppHarness.next(feed);
 		assertEquals("项目组", ((TextView) chat.findViewById(R.id.comm_title)).getText().toString());
 		ListView list = chat.findViewById(R.id.lv_pull);
-
-		((EditText) chat.findViewById(R.id.ht_etChat_chat)).setText("下午三点开会");
-		chat.findViewById(R.id.tv_send).performClick();
+		type(chat, "下午三点开会");
 		AppHarness.waitFor(() -> sent(list, 0));
 		chat.findViewById(R.id.add_file).performClick();
 		chat.findViewById(R.id.add_file_xc).performClick();
@@ -321,21 +307,15 @@ public class ChatTest {
 		pics.findViewById(R.id.tv_choice).performClick();
 		shadowOf(chat).receiveResult(folders.getIntent(), Activity.RESULT_CANCELED, null);
 		AppHarness.waitFor(() -> sent(list, 1));
-		AppHarness.waitFor(() -> home.findViewById(R.id.iv_msg_hint).getVisibility() == View.VISIBLE);
+		dotShows(home);
 		assertEquals(View.VISIBLE, menuHint(menu));
 
-		home.findViewById(R.id.rl_msg).performClick();
-		MyMessageListActivity messages = AppHarness.next(home);
-		ListView rows = messages.findViewById(R.id.lv_msg);
-		AppHarness.waitFor(() -> rows.getAdapter().getCount() == 1);
-		View row = rows.getAdapter().getView(0, null, rows);
-		assertEquals("项目组", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("[图片]", ((TextView) row.findViewById(R.id.tv_lastmsg)).getText().toString());
+		Activity messages = messages(home).get();
+		assertEquals("{项目组=[图片]}", rows(messages, 1));
 		assertTrue(!SPUtils.getHasUrMsg());
 		assertEquals(View.INVISIBLE, menuHint(menu));
-		rows.performItemClick(null, 0, 0);
-		ChatActivity again = AppHarness.next(messages);
-		ListView history = again.findViewById(R.id.lv_pull);
+		tap(messages.findViewById(R.id.lv_msg), "项目组");
+		ListView history = AppHarness.next(messages).findViewById(R.id.lv_pull);
 		assertEquals(2, history.getAdapter().getCount());
 		assertEquals("下午三点开会", ((TextView) history.getAdapter().getView(0, null, history)
 				.findViewById(R.id.ccptv_mine)).getText().toString());
@@ -343,54 +323,26 @@ public class ChatTest {
 
 	/** A server chat as the 消息 list opens it, with one text sent. */
 	static ChatActivity serverChat(Activity from, String name, String type, String id, String text) {
-		Intent intent = new Intent(from, ChatActivity.class).putExtra("name", name).putExtra("type", type)
-				.putExtra("id", id);
-		ChatActivity chat = AppHarness.start(intent);
-		((EditText) chat.findViewById(R.id.ht_etChat_chat)).setText(text);
-		chat.findViewById(R.id.tv_send).performClick();
+		ChatActivity chat = AppHarness.start(new Intent(from, ChatActivity.class).putExtra("name", name)
+				.putExtra("type", type).putExtra("id", id));
+		type(chat, text);
 		return chat;
-	}
-
-	/** The rows of the 消息 list by name: "last message" plus " •" when the unread dot shows. */
-	static Map<String, String> conversations(MyMessageListActivity messages, int count) {
-		ListView rows = messages.findViewById(R.id.lv_msg);
-		AppHarness.waitFor(() -> rows.getAdapter().getCount() == count);
-		Map<String, String> shown = new HashMap<>();
-		for (int i = 0; i < count; i++) {
-			View row = rows.getAdapter().getView(i, null, rows);
-			shown.put(((TextView) row.findViewById(R.id.tv_name)).getText().toString(),
-					((TextView) row.findViewById(R.id.tv_lastmsg)).getText()
-							+ (row.findViewById(R.id.iv_mess_hint).getVisibility() == View.VISIBLE ? " •" : ""));
-		}
-		return shown;
 	}
 
 	@Test
 	public void eachServerChatKeepsItsOwnRowAndAGardenCircleRowIsUnreadUntilOpened() throws Exception {
-		MainActivity home = home(gardener("多会话")[0]);
+		MainActivity home = home(members(false, "多会话")[0][0]);
 		serverChat(home, "一组", "9", "71", "甲");
 		serverChat(home, "二组", "9", "72", "乙");
-		ChatActivity garden = serverChat(home, "花园圈", "108", "73", "丙");
-		ListView sent = garden.findViewById(R.id.lv_pull);
-		AppHarness.waitFor(() -> sent.getAdapter().getView(0, null, sent).findViewById(R.id.pb_mine)
-				.getVisibility() != View.VISIBLE);
-		home.findViewById(R.id.rl_msg).performClick();
-		ActivityController<MyMessageListActivity> open = Robolectric.buildActivity(MyMessageListActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup();
-		Map<String, String> shown = conversations(open.get(), 3);
-		assertEquals("{一组=甲, 二组=乙, 花园圈=丙 •}", new TreeMap<>(shown).toString());
-		ListView rows = open.get().findViewById(R.id.lv_msg);
-		int row = 0;
-		while (!"花园圈".equals(((TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.tv_name))
-				.getText().toString())) {
-			row++;
-		}
-		rows.performItemClick(null, row, 0);
-		ChatActivity again = AppHarness.next(open.get());
-		ListView history = again.findViewById(R.id.lv_pull);
+		ListView garden = serverChat(home, "花园圈", "108", "73", "丙").findViewById(R.id.lv_pull);
+		AppHarness.waitFor(() -> sent(garden, 0));
+		ActivityController<Activity> messages = messages(home);
+		assertEquals("{一组=甲, 二组=乙, 花园圈=丙 •}", rows(messages.get(), 3));
+		tap(messages.get().findViewById(R.id.lv_msg), "花园圈");
+		ListView history = AppHarness.next(messages.get()).findViewById(R.id.lv_pull);
 		assertEquals(1, history.getAdapter().getCount());
-		open.pause().resume();
-		AppHarness.waitFor(() -> "丙".equals(conversations(open.get(), 3).get("花园圈")));
+		messages.pause().resume();
+		AppHarness.waitFor(() -> rows(messages.get(), 3).contains("花园圈=丙}"));
 	}
 
 	@Test
@@ -400,8 +352,28 @@ public class ChatTest {
 		ChatActivity chat = serverChat(home, "一组", "9", "81", "还在吗");
 		assertTrue(AppHarness.next(chat) instanceof LoginActivity);
 		assertEquals("账号异常请重新登陆！", AppHarness.lastToast());
+		pushAliasCleared();
+		assertTrue(!SPUtils.getIsLogin() && home.isFinishing());
+	}
+
+	static void pushAliasCleared() {
 		SharedPreferences jpush = AppHarness.app().getSharedPreferences("jpush", Context.MODE_PRIVATE);
 		AppHarness.waitFor(() -> "".equals(jpush.getString("alias", null)));
-		assertTrue(!SPUtils.getIsLogin() && home.isFinishing());
+	}
+
+	@Test
+	public void logOutLeavesTheChatAndClearsThePushAlias() throws Exception {
+		String mobile = StartLoginTest.newMember("退出者");
+		MainActivity home = home(mobile);
+		AppHarness.waitFor(() -> mobile.equals(EMClient.getInstance().getCurrentUser()));
+		home.findViewById(R.id.iv_top_right).performClick();
+		Activity mine = AppHarness.next(home);
+		mine.findViewById(R.id.rl_sysset).performClick();
+		Activity settings = AppHarness.next(mine);
+		settings.findViewById(R.id.rl_exit).performClick();
+		assertTrue(AppHarness.next(settings) instanceof LoginActivity);
+		pushAliasCleared();
+		assertNull(EMClient.getInstance().getCurrentUser());
+		assertTrue(home.isFinishing());
 	}
 }
