@@ -331,6 +331,7 @@ public class AddBaoXiaoActivity extends BaseNoTitleActivity implements MyPostUti
                 boolean state = jsonObject.getBoolean("state");
                 if (state) {
                     AddCurrentIds.getI().saveToDB(2);
+                    Constans.publish_pics.clear();
                     String auditNo = jsonObject.getString("auditNo");
                     ToastUtils.showCustomToast("提交成功");
                     Intent i = new Intent(this, ShenPiDetialActivity.class);

@@ -575,6 +575,7 @@ public class AddQingJiaActivity extends BaseNoTitleActivity implements MyPostUti
                 JSONObject json = new JSONObject(result);
                 boolean state = json.getBoolean("state");
                 if(state){
+                    Constans.publish_pics.clear();
                     String id = json.getString("auditNo");
                     ToastUtils.showCustomToast("提交成功");
                     Intent intent = new Intent(AddQingJiaActivity.this, ShenPiDetialActivity.class);

@@ -261,7 +261,7 @@ public class AddWuPingLingYongActivity extends BaseNoTitleActivity implements My
 
 	private String getIds() {
 		StringBuffer sb = new StringBuffer();
-		List<BuMenListBean.MemberBean> choiseIds = AddCurrentIds.getI().getChoiseIds(5, false);
+		List<BuMenListBean.MemberBean> choiseIds = AddCurrentIds.getI().getChoiseIds(4, false);
 		for (int i = 0; i < choiseIds.size(); i++) {
 			sb.append(choiseIds.get(i).getMemberId());
 			sb.append(",");
@@ -305,6 +305,7 @@ public class AddWuPingLingYongActivity extends BaseNoTitleActivity implements My
 				JSONObject jsonObject = new JSONObject(json);
 				boolean state = jsonObject.getBoolean("state");
 				if (state) {
+					Constans.publish_pics.clear();
 					String auditNo = jsonObject.getString("auditNo");
 					ToastUtils.showCustomToast("提交成功");
 					Intent intent = new Intent(this, ShenPiDetialActivity.class);
