@@ -115,7 +115,7 @@ final class Accounts {
 		o.put("gardenname", State.gardenName(m.gardencode));
 		o.put("gardenrole", m.gardenrole);
 		o.put("easemobmbmerpwd", m.easemobPwd);
-		o.put("buttonList", State.seed.get("buttons"));
+		o.put("buttonList", State.buttons(m.gardencode));
 		return o;
 	}
 }

@@ -21,7 +21,7 @@ final class Company {
 	private static final String FRIEND = "1", BLACK = "3";
 	/** The profile fields userinfo reports from Member.info ("" when never set). */
 	private static final String[] PROFILE = { "isBind", "oaUrl", "oaUsrno", "oaUsrpwd", "memberHometown", "memberJob",
-			"memberDesc", "email", "sex" };
+			"memberDesc", "email", "sex", "memberName" };
 
 	static final class Dept {
 		final int id;
@@ -236,7 +236,6 @@ final class Company {
 		for (String tp : bindsOf(x).values()) {
 			black += BLACK.equals(tp) ? 1 : 0;
 		}
-		s.put("memberName", x.name);
 		s.put("memberNm", x.name);
 		s.put("memberMobile", x.mobile);
 		s.put("memberHead", x.head);

@@ -71,7 +71,7 @@ final class Home {
 				&& reviewers.getAsJsonArray(code).contains(new JsonPrimitive(m.mobile)) ? "1" : "3";
 		o.put("status", "true");
 		o.put("info", "切换成功");
-		o.put("attr", Map.of("buttonList", State.seed.get("buttons")));
+		o.put("attr", Map.of("buttonList", State.buttons(code)));
 		return o;
 	}
 

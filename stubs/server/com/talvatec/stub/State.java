@@ -109,6 +109,12 @@ public final class State {
 		return "";
 	}
 
+	/** The garden's module buttons: its own in seed.json's gardenButtons, else the seed's buttons. */
+	static JsonElement buttons(String code) {
+		JsonObject own = seed.getAsJsonObject("gardenButtons");
+		return own != null && own.has(code) ? own.get(code) : seed.get("buttons");
+	}
+
 	/** The SMS gateway: a new 6-digit code for the mobile, logged and appended to sms-outbox.txt. */
 	static String sendCode(String mobile) throws IOException {
 		String code = String.format("%06d", RND.nextInt(1000000));

@@ -72,6 +72,7 @@ public final class StubServer {
 		Circles.add();
 		Show.add();
 		Office.add();
+		Mine.add();
 	}
 
 	/** {"state":true,"msg":msg}; the route adds its own fields. */

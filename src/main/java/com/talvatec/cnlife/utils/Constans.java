@@ -16,8 +16,8 @@ public class Constans {
 	public static final String DIR_FILES = ROOT + "files/";
 	/** 语音缓存 */
 	public static final String DIR_VOICE = ROOT + "voice/";
-	/** 下载更新包的公共目录名（DownloadManager） */
-	public static final String APKDOWNLOADPATH = "cnlife";
+	/** 下载更新包的公共目录名（DownloadManager 只收系统的标准公共目录） */
+	public static final String APKDOWNLOADPATH = Environment.DIRECTORY_DOWNLOADS;
 	/** 更新包的完整路径 */
 	public static final String APKPATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
 			+ APKDOWNLOADPATH + "/ClouldLife.apk";
