@@ -3,10 +3,12 @@ package com.talvatec.cnlife;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ClipboardManager;
@@ -19,13 +21,19 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.talvatec.cnlife.mine.MineActivity;
+import com.talvatec.cnlife.utils.Constans;
 import com.talvatec.cnlife.utils.MD5;
 import com.talvatec.cnlife.utils.SPUtils;
 import com.talvatec.stub.StubClient;
@@ -35,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,6 +51,7 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -221,6 +231,13 @@ public class MineTest {
 		click(mine, R.id.share_code);
 		popup(R.id.btnWX);
 		assertEquals("您还未安装微信客户端", AppHarness.lastToast());
+
+		click(mine, R.id.rl_questioncomm);
+		Activity feedback = open(mine);
+		((EditText) feedback.findViewById(R.id.et_jianyi)).setText("二维码太小");
+		click(feedback, R.id.bt_comit);
+		AppHarness.waitFor(() -> "提交成功，感谢您的反馈".equals(AppHarness.lastToast()));
+		assertTrue(feedback.isFinishing());
 	}
 
 	@Test
@@ -251,5 +268,194 @@ public class MineTest {
 
 		assertTrue(AppHarness.visibleTexts(mine(home(mobile, "123456"))).contains("新名字"));
 		assertEquals(head, SPUtils.getHead());
+	}
+
+	@Test
+	public void mobileChangesWithTheCodeSentToTheNewNumber() throws Exception {
+		String mobile = member("换号码", null), mobile2 = "137" + mobile.substring(3);
+		Activity mine = mine(home(mobile, "123456"));
+		click(mine, R.id.rl_myinfor);
+		Activity info = open(mine);
+		click(info, R.id.rl_phone);
+		Activity up = open(info);
+		((EditText) up.findViewById(R.id.et_new)).setText(mobile2);
+		click(up, R.id.tv_time_remind);
+		AppHarness.waitFor(() -> "获取成功,注意查收短信".equals(AppHarness.lastToast()));
+		String code = StubClient.smsCode(mobile2);
+		((EditText) up.findViewById(R.id.et_code)).setText(code.substring(1) + (code.charAt(0) == '1' ? "2" : "1"));
+		click(up, R.id.tv_top_right);
+		AppHarness.waitFor(() -> "验证码错误".equals(AppHarness.lastToast()));
+		assertFalse(up.isFinishing());
+		((EditText) up.findViewById(R.id.et_code)).setText(code);
+		click(up, R.id.tv_top_right);
+		AppHarness.waitFor(up::isFinishing);
+		back(info, up);
+		assertEquals(mobile2, text(info, R.id.tv_phone));
+
+		assertTrue(home(mobile2, "123456") instanceof MainActivity);
+		assertEquals("该手机号未注册", StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"))
+				.get("msg").getAsString());
+	}
+
+	@Test
+	public void settingsAreKeptCacheIsClearedAndPasswordChanges() throws Exception {
+		String mobile = member("设置者", null);
+		Activity mine = mine(home(mobile, "123456"));
+		click(mine, R.id.rl_sysset);
+		Activity set = open(mine);
+		CheckBox bother = (CheckBox) set.findViewById(R.id.cb_setmsg);
+		assertFalse(bother.isChecked());
+		bother.performClick();
+		AppHarness.waitFor(() -> "设置成功！".equals(AppHarness.lastToast()));
+		set.findViewById(R.id.cb_setmodel).performClick();
+		AppHarness.waitFor(() -> "2".equals(SPUtils.getMsgModel()));
+		click(set, R.id.comm_back);
+		click(mine, R.id.rl_sysset);
+		Activity again = open(mine);
+		assertTrue(((CheckBox) again.findViewById(R.id.cb_setmsg)).isChecked());
+		assertTrue(((CheckBox) again.findViewById(R.id.cb_setmodel)).isChecked());
+		assertEquals("2", StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"))
+				.get("msgmodel").getAsString());
+
+		File voice = new File(Constans.DIR_VOICE, "v.amr");
+		voice.getParentFile().mkdirs();
+		assertTrue(voice.createNewFile());
+		click(again, R.id.rl_clearmem);
+		assertEquals("清除完成", AppHarness.lastToast());
+		assertFalse(voice.exists());
+
+		click(again, R.id.rl_pswset);
+		Activity psw = open(again);
+		((EditText) psw.findViewById(R.id.et_oldpsw)).setText("111111");
+		((EditText) psw.findViewById(R.id.et_newpsw)).setText("654321");
+		((EditText) psw.findViewById(R.id.et_newpsw2)).setText("654321");
+		click(psw, R.id.bt_comit);
+		AppHarness.waitFor(() -> "原密码错误".equals(AppHarness.lastToast()));
+		((EditText) psw.findViewById(R.id.et_oldpsw)).setText("123456");
+		click(psw, R.id.bt_comit);
+		AppHarness.waitFor(psw::isFinishing);
+		assertTrue(home(mobile, "654321") instanceof MainActivity);
+	}
+
+	@Test
+	public void logOutOpensLoginForgetsTheTokenAndClosesHome() throws Exception {
+		Activity home = home(member("退出者", null), "123456");
+		Activity mine = mine(home);
+		click(mine, R.id.rl_sysset);
+		Activity set = open(mine);
+		click(set, R.id.rl_exit);
+		Activity login = open(set);
+		assertTrue(login instanceof LoginActivity);
+		assertFalse(SPUtils.getIsLogin());
+		assertEquals("", SPUtils.getTK());
+		assertTrue(home.isFinishing() && mine.isFinishing() && set.isFinishing());
+		login.onBackPressed();
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void switchingGardenOnMyPageMovesHomeAndItsModules() throws Exception {
+		Activity home = home(member("搬园区", "YQ001"), "123456");
+		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gv_buttons);
+		assertEquals(View.VISIBLE, cell(grid, 4).getVisibility());
+		Activity mine = mine(home);
+		click(mine, R.id.rl_myhp);
+		PopupWindow pop = AppHarness.waitFor(() -> shadowOf(AppHarness.app()).getLatestPopupWindow());
+		RadioGroup gardens = (RadioGroup) pop.getContentView().findViewById(R.id.rgGargen);
+		AppHarness.waitFor(() -> gardens.getChildCount() == 3);
+		gardens.getChildAt(1).performClick();
+		pop.getContentView().findViewById(R.id.btnSure).performClick();
+		AppHarness.waitFor(() -> "切换成功".equals(AppHarness.lastToast()));
+		assertEquals("滨江创业园", text(mine, R.id.tv_gardenname));
+		click(mine, R.id.comm_back);
+		screens.get(home).pause().resume();
+		assertEquals("滨江创业园", text(home, R.id.tv_garden_name));
+		assertEquals(View.VISIBLE, cell(grid, 2).getVisibility());
+		assertEquals(View.INVISIBLE, cell(grid, 4).getVisibility());
+	}
+
+	@Test
+	public void aColleaguesPageHasPostsFriendshipAndProfileAndMyPageTakesABackground() throws Exception {
+		String other = member("同事甲", null), me = member("我本人", null), tk = token(other, "123456");
+		String ds = StubClient.post("/cnlife/web/addCompany", "token", tk, "companyNm", "公司" + other, "maxMember", "9",
+				"industry", "软件").get("datasource").getAsString();
+		StubClient.post("/cnlife/web/joinCompany", "token", token(me, "123456"), "datasource", ds);
+		String group = StubClient.post("/cnlife/web/addGroup", "token", tk, "groupNm", "项目组", "groupDesc", "本周",
+				"isOpen", "1").get("groupId").getAsString();
+		StubClient.post("/cnlife/web/addTopic", "token", tk, "tpId", group, "topicTitle", "周报已交", "topiContent", "见附件");
+		StubClient.post("/cnlife/web/updateinfo", "token", tk, "memberJob", "经理");
+		Activity home = home(me, "123456");
+		click(home, R.id.btnContact);
+		Activity contacts = open(home);
+		ListView mems = (ListView) contacts.findViewById(R.id.lv_mems);
+		AppHarness.waitFor(() -> mems.getAdapter().getCount() == 2);
+		mems.performItemClick(null, 0, 0);
+		Activity page = open(contacts);
+		AppHarness.waitFor(() -> AppHarness.visibleTexts(page).containsAll(Arrays.asList("同事甲", "周报已交", "申请好友")));
+		click(page, R.id.tv_top_right);
+		AppHarness.waitFor(() -> "已发送好友申请！".equals(AppHarness.lastToast()));
+		StubClient.post("/cnlife/web/applyFriend", "token", tk, "bindMemberId", SPUtils.getMemId());
+		click(page, R.id.comm_back);
+		mems.performItemClick(null, 0, 0);
+		Activity friend = open(contacts);
+		TextView action = (TextView) friend.findViewById(R.id.tv_top_right);
+		AppHarness.waitFor(() -> "解除好友".equals(action.getText().toString()));
+		click(friend, R.id.tv_top_right);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定解除好友？", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHarness.waitFor(() -> "好友申请".equals(action.getText().toString()));
+		assertFalse(StubClient.post("/cnlife/web/memInfo", "token", SPUtils.getTK(), "memberId",
+				StubClient.post("/cnlife/web/login", "mobile", other, "pwd", MD5.hex_md5("123456")).get("memId")
+						.getAsString()).get("isfriend").getAsBoolean());
+		click(friend, R.id.iv_userhead);
+		Activity profile = open(friend);
+		assertEquals("同事甲", text(profile, R.id.tv_name));
+		assertEquals("经理", text(profile, R.id.tv_zhiwei));
+
+		mems.performItemClick(null, 1, 0);
+		Activity mine = open(contacts);
+		assertFalse(mine.findViewById(R.id.tv_top_right).isShown());
+		assertNull(((ImageView) mine.findViewById(R.id.iv_backg)).getDrawable());
+		picture(mine, R.id.iv_backg);
+		AppHarness.waitFor(() -> ((ImageView) mine.findViewById(R.id.iv_backg)).getDrawable() != null);
+	}
+
+	@Test
+	public void editScreensRefuseBadInputBeforeSending() throws Exception {
+		String mobile = member("乱填者", null);
+		Activity mine = mine(home(mobile, "123456"));
+		click(mine, R.id.rl_myinfor);
+		Activity info = open(mine);
+		click(info, R.id.rl_eml);
+		Activity up = open(info);
+		((EditText) up.findViewById(R.id.et_up)).setText(" ");
+		click(up, R.id.tv_top_right);
+		assertEquals("输入内容不能为空！", AppHarness.lastToast());
+		((EditText) up.findViewById(R.id.et_up)).setText("me@example");
+		click(up, R.id.tv_top_right);
+		assertEquals("邮箱格式不对！", AppHarness.lastToast());
+		assertFalse(up.isFinishing());
+
+		click(info, R.id.rl_phone);
+		Activity phone = open(info);
+		((EditText) phone.findViewById(R.id.et_new)).setText(mobile);
+		click(phone, R.id.tv_time_remind);
+		assertEquals("新旧号码一致,请重新输入", AppHarness.lastToast());
+
+		click(mine, R.id.rl_sysset);
+		Activity set = open(mine);
+		click(set, R.id.rl_pswset);
+		Activity psw = open(set);
+		((EditText) psw.findViewById(R.id.et_oldpsw)).setText("123456");
+		((EditText) psw.findViewById(R.id.et_newpsw)).setText("654321");
+		((EditText) psw.findViewById(R.id.et_newpsw2)).setText("654320");
+		click(psw, R.id.bt_comit);
+		assertEquals("两次输入密码不一致", AppHarness.lastToast());
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private static View cell(AdapterView<?> grid, int position) {
+		return grid.getAdapter().getView(position, null, grid).findViewById(R.id.iv_button);
 	}
 }
