@@ -357,21 +357,21 @@ public class MineTest {
 	public void switchingGardenOnMyPageMovesHomeAndItsModules() throws Exception {
 		Activity home = home(member("搬园区", "YQ001"), "123456");
 		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gv_buttons);
-		assertEquals(View.VISIBLE, cell(grid, 4).getVisibility());
+		assertEquals(View.VISIBLE, cell(grid, 5).getVisibility());
 		Activity mine = mine(home);
 		click(mine, R.id.rl_myhp);
 		PopupWindow pop = AppHarness.waitFor(() -> shadowOf(AppHarness.app()).getLatestPopupWindow());
 		RadioGroup gardens = (RadioGroup) pop.getContentView().findViewById(R.id.rgGargen);
 		AppHarness.waitFor(() -> gardens.getChildCount() == 3);
-		gardens.getChildAt(1).performClick();
+		gardens.getChildAt(2).performClick();
 		pop.getContentView().findViewById(R.id.btnSure).performClick();
 		AppHarness.waitFor(() -> "切换成功".equals(AppHarness.lastToast()));
-		assertEquals("滨江创业园", text(mine, R.id.tv_gardenname));
+		assertEquals("东湖软件园", text(mine, R.id.tv_gardenname));
 		click(mine, R.id.comm_back);
 		screens.get(home).pause().resume();
-		assertEquals("滨江创业园", text(home, R.id.tv_garden_name));
-		assertEquals(View.VISIBLE, cell(grid, 2).getVisibility());
-		assertEquals(View.INVISIBLE, cell(grid, 4).getVisibility());
+		assertEquals("东湖软件园", text(home, R.id.tv_garden_name));
+		assertEquals(View.VISIBLE, cell(grid, 4).getVisibility());
+		assertEquals(View.INVISIBLE, cell(grid, 5).getVisibility());
 	}
 
 	@Test
@@ -415,6 +415,7 @@ public class MineTest {
 
 		mems.performItemClick(null, 1, 0);
 		Activity mine = open(contacts);
+		AppHarness.waitFor(() -> AppHarness.visibleTexts(mine).contains("我本人"));
 		assertFalse(mine.findViewById(R.id.tv_top_right).isShown());
 		assertNull(((ImageView) mine.findViewById(R.id.iv_backg)).getDrawable());
 		picture(mine, R.id.iv_backg);
