@@ -17,7 +17,7 @@ final class Mine {
 	/** The app file, shipped in stubs/server/upload/. */
 	private static final String APK = "/cnlife/upload/app/cnlife/CnlifeApp.apk";
 	/** Feedback received: memId, tp, content. */
-	static final List<String[]> feedback = new ArrayList<>();
+	private static final List<String[]> feedback = new ArrayList<>();
 
 	static void add() {
 		StubServer.route("/cnlife/web/updateinfo", Mine::updateinfo);
