@@ -73,6 +73,7 @@ public final class StubServer {
 		Show.add();
 		Office.add();
 		Chat.add();
+		Mine.add();
 	}
 
 	/** {"state":true,"msg":msg}; the route adds its own fields. */
