@@ -59,8 +59,7 @@ public class AccountsTest {
 		assertTrue(open(regist, R.id.bt_logint) instanceof MainActivity);
 		assertEquals("注册成功！", AppHarness.lastToast());
 
-		SPUtils.setIsLogin(false);
-		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
+		Activity home = AppHarness.home(mobile);
 		assertTrue(home instanceof MainActivity);
 		assertEquals("新会员", SPUtils.getName());
 	}

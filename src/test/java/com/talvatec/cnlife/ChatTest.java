@@ -4,24 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talvatec.cnlife.AppHarness.home;
 
 import android.app.Activity;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,12 +22,10 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
 import com.talvatec.cnlife.chat.ChatActivity;
-import com.talvatec.cnlife.utils.MD5;
 import com.talvatec.cnlife.utils.SPUtils;
 import com.talvatec.stub.StubClient;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -43,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Chat through the SDK stand-in and through the app's server, the unread signal, and log out. */
@@ -53,27 +43,18 @@ public class ChatTest {
 	/** New members (mobile, token, memId); with a company the first creates it, else all in garden YQ001. */
 	static String[][] members(boolean company, String... names) throws Exception {
 		String[][] m = new String[names.length][];
-		String datasource = null;
+		JsonObject[] in = new JsonObject[names.length];
 		for (int i = 0; i < names.length; i++) {
-			String mobile = StartLoginTest.newMember(names[i]);
-			JsonObject in = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"));
-			String token = in.get("token").getAsString();
-			m[i] = new String[] { mobile, token, in.get("memId").getAsString() };
+			in[i] = AppHarness.member(names[i]);
+			m[i] = new String[] { in[i].get("mobile").getAsString(), AppHarness.tk(in[i]), AppHarness.id(in[i]) };
 			if (!company) {
-				StubClient.post("/yqfw/changeGarden.do", "token", token, "gardencode", "YQ001");
-			} else if (i == 0) {
-				datasource = StubClient.post("/cnlife/web/addCompany", "token", token, "companyNm", "聊天" + mobile,
-						"maxMember", "10").get("datasource").getAsString();
-			} else {
-				StubClient.post("/cnlife/web/joinCompany", "token", token, "datasource", datasource);
+				StubClient.post("/yqfw/changeGarden.do", "token", m[i][1], "gardencode", "YQ001");
 			}
 		}
+		if (company) {
+			AppHarness.company(in[0], Arrays.copyOfRange(in, 1, in.length));
+		}
 		return m;
-	}
-
-	static MainActivity home(String mobile) {
-		SPUtils.setIsLogin(false);
-		return (MainActivity) StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
 	}
 
 	/** Starts the screen that from opened last, keeping its controller so that it can be left. */
@@ -240,41 +221,6 @@ public class ChatTest {
 		return menu.getAdapter().getView(0, null, menu).findViewById(R.id.iv_newmess_hint).getVisibility();
 	}
 
-	/** The phone's album holds one small picture. */
-	static void album() throws Exception {
-		File f = new File(AppHarness.app().getFilesDir(), "album.png");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		MatrixCursor c = new MatrixCursor(new String[] { "_data", "bucket_display_name" });
-		c.addRow(new Object[] { f.getPath(), "Camera" });
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-			public boolean onCreate() {
-				return true;
-			}
-
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				return c;
-			}
-
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
-		});
-	}
-
 	static void type(Activity chat, String text) {
 		((EditText) chat.findViewById(R.id.ht_etChat_chat)).setText(text);
 		chat.findViewById(R.id.tv_send).performClick();
@@ -283,7 +229,7 @@ public class ChatTest {
 	@Test
 	public void workCircleServerChatSendsTextAndPictureAndListsTheConversation() throws Exception {
 		String[] m = members(true, "圈聊甲")[0];
-		album();
+		AppHarness.albumPicture();
 		StubClient.post("/cnlife/web/addGroup", "token", m[1], "groupNm", "项目组", "groupDesc", "项目讨论", "isOpen", "2");
 		MainActivity home = home(m[0]);
 		ListView menu = home.popInstance.getInstance().getContentView().findViewById(R.id.afterload_poplt);
@@ -300,11 +246,7 @@ public class ChatTest {
 		AppHarness.waitFor(() -> sent(list, 0));
 		chat.findViewById(R.id.add_file).performClick();
 		chat.findViewById(R.id.add_file_xc).performClick();
-		Activity folders = AppHarness.next(chat);
-		((ListView) folders.findViewById(R.id.lv_allfiles)).performItemClick(null, 0, 0);
-		Activity pics = AppHarness.next(folders);
-		((GridView) pics.findViewById(R.id.gv_add)).getChildAt(0).findViewById(R.id.image).performClick();
-		pics.findViewById(R.id.tv_choice).performClick();
+		Activity folders = AppHarness.pickFromAlbum(chat, 0);
 		shadowOf(chat).receiveResult(folders.getIntent(), Activity.RESULT_CANCELED, null);
 		AppHarness.waitFor(() -> sent(list, 1));
 		dotShows(home);

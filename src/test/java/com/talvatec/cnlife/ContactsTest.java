@@ -3,6 +3,10 @@ package com.talvatec.cnlife;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.talvatec.cnlife.AppHarness.company;
+import static com.talvatec.cnlife.AppHarness.id;
+import static com.talvatec.cnlife.AppHarness.member;
+import static com.talvatec.cnlife.AppHarness.tk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -21,7 +25,6 @@ import com.talvatec.cnlife.mine.UserHomePagerActivity;
 import com.talvatec.cnlife.tongxunlu.SearchCompanyActivity;
 import com.talvatec.cnlife.tongxunlu.SearchResult_UserActivity;
 import com.talvatec.cnlife.tongxunlu.TongXunLuActivity;
-import com.talvatec.cnlife.utils.MD5;
 import com.talvatec.cnlife.utils.SPUtils;
 import com.talvatec.cnlife.workergroup.WorkerGroupActivity;
 import com.talvatec.stub.StubClient;
@@ -40,34 +43,12 @@ public class ContactsTest {
 	private static final List<String> MENU = Arrays.asList("消息", "首页", "员工圈", "易推事", "通讯录", "资讯", "审批", "考勤",
 			"外出反馈");
 
-	/** A new member's reply of login (token, memId, ...), with its mobile. */
-	private static JsonObject member(String name) throws Exception {
-		String mobile = StartLoginTest.newMember(name);
-		JsonObject o = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"));
-		o.addProperty("mobile", mobile);
-		return o;
-	}
-
-	private static String tk(JsonObject m) {
-		return m.get("token").getAsString();
-	}
-
 	private static String mob(JsonObject m) {
 		return m.get("mobile").getAsString();
 	}
 
-	private static String id(JsonObject m) {
-		return m.get("memId").getAsString();
-	}
-
-	/** The member's new company, named after its mobile; its datasource. */
-	private static String company(JsonObject m) throws Exception {
-		return StubClient.post("/cnlife/web/addCompany", "token", tk(m), "companyNm", "公司" + mob(m),
-				"maxMember", "50", "industry", "软件").get("datasource").getAsString();
-	}
-
 	private static Activity home(JsonObject m) {
-		return StartLoginTest.logIn(StartLoginTest.launch(), mob(m), "123456", false);
+		return AppHarness.home(mob(m));
 	}
 
 	/** Opens the menu of the screen and taps the item. */
@@ -216,17 +197,11 @@ public class ContactsTest {
 		assertEquals("黑01", friends.get(0).getAsJsonObject().get("memberNm").getAsString());
 	}
 
-	/** The member's login as the app keeps it, for the screens a rule test starts directly. */
-	private static void as(JsonObject m) {
-		SPUtils.setToken(tk(m));
-		SPUtils.setMemId(id(m));
-	}
-
 	@Test
 	public void companyWithoutANameOrWithATakenOneIsNotCreated() throws Exception {
 		JsonObject taken = member("先到者");
 		company(taken);
-		as(member("后到者"));
+		AppHarness.as(member("后到者"));
 		Activity contacts = AppHarness.start(new Intent(AppHarness.app(), TongXunLuActivity.class).putExtra("showdl", "show"));
 		Dialog create = ShadowDialog.getLatestDialog();
 		create.findViewById(R.id.bt_sure).performClick();
@@ -244,7 +219,7 @@ public class ContactsTest {
 		JsonObject boss = member("满员");
 		StubClient.post("/cnlife/web/addCompany", "token", tk(boss), "companyNm", "公司" + mob(boss),
 				"maxMember", "1");
-		as(member("来晚了"));
+		AppHarness.as(member("来晚了"));
 		Activity search = AppHarness.start(new Intent(AppHarness.app(), SearchCompanyActivity.class));
 		EditText name = (EditText) search.findViewById(R.id.et_content);
 		name.setText("无此公司" + mob(boss));
@@ -269,7 +244,7 @@ public class ContactsTest {
 		JsonObject x = member("旧相识");
 		StubClient.post("/cnlife/web/applyFriend", "token", tk(m), "bindMemberId", id(x));
 		StubClient.post("/cnlife/web/applyFriend", "token", tk(x), "bindMemberId", id(m));
-		as(m);
+		AppHarness.as(m);
 		Activity details = AppHarness.start(new Intent(AppHarness.app(), SearchResult_UserActivity.class)
 				.putExtra("memid", id(x)).putExtra("name", "旧相识"));
 		TextView name = (TextView) details.findViewById(R.id.tv_name);

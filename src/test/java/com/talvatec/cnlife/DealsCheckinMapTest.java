@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talvatec.cnlife.AppHarness.home;
+import static com.talvatec.cnlife.AppHarness.token;
+import static com.talvatec.cnlife.StartLoginTest.newMember;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,7 +24,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvatec.cnlife.customview.picshow.ImagePagerActivity;
 import com.talvatec.cnlife.map.Map_LoactionActivity;
 import com.talvatec.cnlife.map.Map_MyLocationActivity;
-import com.talvatec.cnlife.utils.MD5;
 import com.talvatec.cnlife.utils.MyPostUtil;
 import com.talvatec.cnlife.utils.MyUtils;
 import com.talvatec.cnlife.utils.SPUtils;
@@ -40,18 +42,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DealsCheckinMapTest {
 
-	static Activity home(String name) throws Exception {
-		return StartLoginTest.logIn(StartLoginTest.launch(), StartLoginTest.newMember(name), "123456", false);
-	}
-
-	static String token(String mobile) throws Exception {
-		return StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456")).get("token")
-				.getAsString();
-	}
-
 	@Test
 	public void gouKaiXinListsDealsPagesOnPullUpAndOpensADealsPage() throws Exception {
-		Activity home = home("购开心");
+		Activity home = home(newMember("购开心"));
 		home.findViewById(R.id.cb_3).performClick();
 		home.findViewById(R.id.fl_company).findViewById(R.id.iv_gouhuasuan).performClick();
 		GouKaiXinActivity deals = AppHarness.next(home);
@@ -75,7 +68,7 @@ public class DealsCheckinMapTest {
 	/** DealAct's only caller, HomePerAftLoadAct, is started by nothing: the test starts DealAct as it does. */
 	@Test
 	public void dealsOnSaleOpenADealWithItsPicturesAndItsBuyLink() throws Exception {
-		Activity home = home("够划算");
+		Activity home = home(newMember("够划算"));
 		DealAct deals = AppHarness.start(new Intent(home, DealAct.class));
 		ListView list = deals.findViewById(R.id.deal_lt_showgbinfo);
 		AppHarness.waitFor(() -> list.getAdapter().getCount() == 3);
@@ -99,10 +92,10 @@ public class DealsCheckinMapTest {
 	/** An outing with a picture, made as the 外出 screen sends it, then its detail from the menu's 外出反馈 list. */
 	@Test
 	public void outingDetailShowsItsFieldsAndOpensTheMapAndThePictures() throws Exception {
-		String mobile = StartLoginTest.newMember("外出者");
+		String mobile = newMember("外出者");
 		String token = token(mobile);
 		StubClient.post("/cnlife/web/addCompany", "token", token, "companyNm", "外出公司" + mobile, "maxMember", "9");
-		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
+		Activity home = home(mobile);
 		String[] reply = new String[1];
 		MyPostUtil post = MyUtils.creat();
 		post.pS("token", SPUtils.getTK());
@@ -144,14 +137,14 @@ public class DealsCheckinMapTest {
 	/** 我的位置 from the garden publish screen: the address of the map's centre goes back to the screen. */
 	@Test
 	public void myPositionReturnsTheMapCentresAddressToThePublishScreen() throws Exception {
-		String mobile = StartLoginTest.newMember("发布者");
+		String mobile = newMember("发布者");
 		String token = token(mobile);
 		StubClient.post("/yqfw/changeGarden.do", "token", token, "gardencode", "YQ001");
-		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
+		Activity home = home(mobile);
 		home.findViewById(R.id.ivActivity).performClick();
 		Activity activities = AppHarness.next(home);
 		activities.findViewById(R.id.iv_top_right).performClick();
-		shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_fabu).performClick();
+		AppHarness.popup(R.id.ll_fabu).performClick();
 		Activity publish = AppHarness.next(activities);
 		publish.findViewById(R.id.tvAddress).performClick();
 		Intent pick = shadowOf(publish).peekNextStartedActivityForResult().intent;
@@ -182,12 +175,12 @@ public class DealsCheckinMapTest {
 	/** An outing without coordinates offers no map; an unknown outing shows the server's message. */
 	@Test
 	public void outingWithoutCoordinatesOpensNoMapAndAnUnknownOneIsRefused() throws Exception {
-		String mobile = StartLoginTest.newMember("无坐标");
+		String mobile = newMember("无坐标");
 		String token = token(mobile);
 		StubClient.post("/cnlife/web/addCheckin", "token", token, "checkTp", "2", "location", "城东仓库", "jobContent", "巡检");
 		int id = StubClient.post("/cnlife/web/queryCheckin", "token", token, "checkTp", "2")
 				.getAsJsonArray("checkinList").get(0).getAsJsonObject().get("id").getAsInt();
-		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
+		Activity home = home(mobile);
 		WaiChuDetialActivity detail = AppHarness.start(new Intent(home, WaiChuDetialActivity.class).putExtra("id", id));
 		AppHarness.waitFor(() -> AppHarness.visibleTexts(detail).contains("城东仓库"));
 		detail.findViewById(R.id.qiandao_didian).performClick();

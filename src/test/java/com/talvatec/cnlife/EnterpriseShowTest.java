@@ -3,25 +3,19 @@ package com.talvatec.cnlife;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talvatec.cnlife.AppHarness.popup;
+import static com.talvatec.cnlife.AppHarness.token;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -33,7 +27,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.talvatec.cnlife.utils.MD5;
 import com.talvatec.cnlife.utils.Constans;
 import com.talvatec.cnlife.utils.MyPostUtil;
 import com.talvatec.cnlife.utils.MyUtils;
@@ -50,7 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,50 +52,6 @@ import java.util.List;
 public class EnterpriseShowTest {
 	/** This issue's reviewer of garden YQ002 (seed.json "reviewers"). */
 	static final String REVIEWER = "13900000003";
-
-	/** The phone's picture library: what a test inserts, a query gives back. */
-	public static class Media extends ContentProvider {
-		final List<ContentValues> rows = new ArrayList<ContentValues>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (ContentValues v : rows) {
-				Object[] row = new Object[projection.length];
-				for (int i = 0; i < row.length; i++) {
-					row[i] = v.get(projection[i]);
-				}
-				c.addRow(row);
-			}
-			return c;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			rows.add(values);
-			return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
 
 	/** The pictures on the phone. */
 	static final List<File> PICS = new ArrayList<File>();
@@ -119,28 +67,9 @@ public class EnterpriseShowTest {
 	@Before
 	public void pictures() throws Exception {
 		PICS.clear();
-		Robolectric.setupContentProvider(Media.class, "media");
-		File dir = new File(AppHarness.app().getCacheDir(), "DCIM");
-		dir.mkdirs();
-		int[] colours = { Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW };
-		for (int i = 0; i < colours.length; i++) {
-			File f = new File(dir, "p" + i + ".png");
-			Bitmap b = Bitmap.createBitmap(40 + i * 10, 30, Bitmap.Config.ARGB_8888);
-			b.eraseColor(colours[i]);
-			try (FileOutputStream out = new FileOutputStream(f)) {
-				b.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			PICS.add(f);
-			ContentValues v = new ContentValues();
-			v.put(MediaStore.Images.Media.DATA, f.getPath());
-			v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "相机");
-			AppHarness.app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		for (int i = 0; i < 4; i++) {
+			PICS.add(AppHarness.albumPicture());
 		}
-	}
-
-	static String token(String mobile) throws Exception {
-		return StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456")).get("token")
-				.getAsString();
 	}
 
 	/** A new member of garden YQ002, the reviewer's. */
@@ -219,7 +148,7 @@ public class EnterpriseShowTest {
 	/** Opens the item of the screen's top-right menu. */
 	static Activity menu(Activity screen, int item) {
 		screen.findViewById(R.id.iv_top_right).performClick();
-		pop(item).performClick();
+		popup(item).performClick();
 		return AppHarness.next(screen);
 	}
 
@@ -229,7 +158,7 @@ public class EnterpriseShowTest {
 	}
 
 	static Activity module(String mobile, String type) {
-		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
+		Activity home = AppHarness.home(mobile);
 		GridView modules = home.findViewById(R.id.gv_buttons);
 		int i = 0;
 		while (!type.equals(SPUtils.getButtonList().get(i).getModeltype())) {
@@ -239,26 +168,10 @@ public class EnterpriseShowTest {
 		return AppHarness.next(home);
 	}
 
-	/** The view of the last popup window shown. */
-	static View pop(int id) {
-		return shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(id);
-	}
-
 	/** Picks the album's pictures at the given places for the screen that opened the album. */
 	static void album(Activity from, int... places) {
-		pop(R.id.item_popupwindows_Photo).performClick();
-		Activity folders = AppHarness.next(from);
-		AdapterView<?> list = folders.findViewById(R.id.lv_allfiles);
-		list.performItemClick(null, 0, 0);
-		Activity grid = AppHarness.next(folders);
-		GridView gv = grid.findViewById(R.id.gv_add);
-		AppHarness.waitFor(() -> gv.getChildCount() > 0);
-		for (int p : places) {
-			gv.getChildAt(p).findViewById(R.id.image).performClick();
-		}
-		grid.findViewById(R.id.tv_choice).performClick();
-		assertTrue(grid.isFinishing());
-		back(folders, from);
+		popup(R.id.item_popupwindows_Photo).performClick();
+		back(AppHarness.pickFromAlbum(from, places), from);
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -269,11 +182,11 @@ public class EnterpriseShowTest {
 	public void publishPhotoAdvertWaitsForAuditInMyPublish() throws Exception {
 		Activity banner = show(author("秀作者甲"));
 		Activity release = menu(banner, R.id.ll_release);
-		assertEquals(View.GONE, pop(R.id.ll_audit).getVisibility());
+		assertEquals(View.GONE, popup(R.id.ll_audit).getVisibility());
 		((RadioButton) release.findViewById(R.id.radio_photo)).setChecked(true);
 		type(release, R.id.edit_content, "新品发布会");
 		release.findViewById(R.id.iv_top_right).performClick();
-		pop(R.id.ll_release).performClick();
+		popup(R.id.ll_release).performClick();
 		assertEquals("标题不可为空", AppHarness.lastToast());
 
 		GridView pics = release.findViewById(R.id.photo_gridview);
@@ -283,7 +196,7 @@ public class EnterpriseShowTest {
 		AppHarness.waitFor(() -> pics.getChildCount() == 3);
 		type(release, R.id.edit_title, "甲公司新品");
 		release.findViewById(R.id.iv_top_right).performClick();
-		pop(R.id.ll_release).performClick();
+		popup(R.id.ll_release).performClick();
 		AppHarness.waitFor(() -> "发布成功，请等待审核".equals(AppHarness.lastToast()));
 		assertTrue(release.isFinishing());
 
@@ -297,7 +210,7 @@ public class EnterpriseShowTest {
 		type(release, R.id.edit_title, "乙公司官网");
 		type(release, R.id.edit_link, "http://www.yi-company.example/");
 		release.findViewById(R.id.iv_top_right).performClick();
-		pop(R.id.ll_preview).performClick();
+		popup(R.id.ll_preview).performClick();
 		Activity preview = AppHarness.next(release);
 		WebView web = preview.findViewById(R.id.read_detail_web);
 		assertEquals("http://www.yi-company.example/", shadowOf(web).getLastLoadedUrl());
@@ -310,7 +223,7 @@ public class EnterpriseShowTest {
 		shadowOf(release).receiveResult(cut.getIntent(), shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
 		assertTrue(((ImageView) release.findViewById(R.id.iv_link_ico)).getDrawable() instanceof BitmapDrawable);
 		release.findViewById(R.id.iv_top_right).performClick();
-		pop(R.id.ll_release).performClick();
+		popup(R.id.ll_release).performClick();
 		AppHarness.waitFor(() -> "发布成功，请等待审核".equals(AppHarness.lastToast()));
 
 		JsonObject ad = StubClient.post("/yqfw/queryMyAdIssuePage.do", "token", SPUtils.getTK(), "page", "1")
@@ -421,7 +334,7 @@ public class EnterpriseShowTest {
 	public void aDetailsPictureOpensLargeAtItsPlace() throws Exception {
 		String mobile = StartLoginTest.newMember("看图者");
 		StubClient.post("/cnlife/web/addCompany", "token", token(mobile), "companyNm", "看图公司" + mobile, "maxMember", "9");
-		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
+		Activity home = AppHarness.home(mobile);
 		MyPostUtil post = MyUtils.creat();
 		post.pS("token", SPUtils.getTK());
 		post.pS("checkTp", "2");

@@ -12,7 +12,6 @@ import android.os.Bundle;
 
 import com.talvatec.cnlife.beans.DealGbInfoLtBean;
 import com.talvatec.cnlife.utils.ImageItem;
-import com.talvatec.cnlife.utils.MD5;
 import com.talvatec.cnlife.utils.SPUtils;
 import com.talvatec.stub.StubClient;
 
@@ -41,12 +40,11 @@ public class EveryScreenOpensTest {
 	@Test
 	public void everyActivityOfTheManifestReachesOnResume() throws Exception {
 		String mobile = StartLoginTest.newMember("逐屏");
-		String token = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"))
-				.get("token").getAsString();
+		String token = AppHarness.token(mobile);
 		StubClient.post("/cnlife/web/addCompany", "token", token, "companyNm", "逐屏公司" + mobile, "maxMember", "50",
 				"industry", "软件");
 		StubClient.post("/yqfw/changeGarden.do", "token", token, "gardencode", "YQ001");
-		StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
+		AppHarness.home(mobile);
 		String me = SPUtils.getMemId();
 
 		Application app = AppHarness.app();

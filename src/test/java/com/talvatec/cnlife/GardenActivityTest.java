@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talvatec.cnlife.AppHarness.gardener;
+import static com.talvatec.cnlife.AppHarness.home;
+import static com.talvatec.cnlife.AppHarness.popup;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,20 +24,15 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvatec.cnlife.garden.Fragment_gardenlist;
 import com.talvatec.cnlife.utils.DateUtils;
-import com.talvatec.cnlife.utils.MD5;
 import com.talvatec.cnlife.utils.MyPostUtil;
 import com.talvatec.cnlife.utils.MyUtils;
-import com.talvatec.cnlife.utils.SPUtils;
 import com.talvatec.stub.StubClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,28 +45,10 @@ public class GardenActivityTest {
 	/** This reviewer of garden YQ001 (seed.json "reviewers"). */
 	private static final String REVIEWER = "13900000001";
 
-	/** A new member of garden YQ001: {mobile, token}. */
-	static String[] member(String name) throws Exception {
-		String mobile = StartLoginTest.newMember(name);
-		String token = token(mobile);
-		StubClient.post("/yqfw/changeGarden.do", "token", token, "gardencode", "YQ001");
-		return new String[] { mobile, token };
-	}
-
-	static String token(String mobile) throws Exception {
-		JsonObject r = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"));
-		return r.has("token") ? r.get("token").getAsString() : null;
-	}
-
 	/** The reviewer's token; the reviewer registers the first time. */
 	static String reviewer() throws Exception {
-		String t = token(REVIEWER);
-		return t != null ? t : StubClient.register(REVIEWER, "审核员").get("token").getAsString();
-	}
-
-	static Activity home(String mobile) {
-		SPUtils.setIsLogin(false);
-		return StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
+		JsonObject r = AppHarness.login(REVIEWER);
+		return r.has("token") ? AppHarness.tk(r) : StubClient.register(REVIEWER, "审核员").get("token").getAsString();
 	}
 
 	/** "yyyy-MM-dd HH:mm", days from now. */
@@ -121,10 +93,6 @@ public class GardenActivityTest {
 		garden.findViewById(R.id.iv_top_right).performClick();
 		popup(item).performClick();
 		return AppHarness.next(garden);
-	}
-
-	static View popup(int id) {
-		return shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
 	/** The list of a category tab's page. */
@@ -211,7 +179,7 @@ public class GardenActivityTest {
 
 	@Test
 	public void browseByCategoryListsApprovedOnlyPagesAndOpensDetail() throws Exception {
-		String[] m = member("浏览者");
+		String[] m = gardener("浏览者");
 		String tag = m[0].substring(7);
 		Activity home = home(m[0]);
 		verify(publish(home, m[1], "2", "沙龙" + tag), "1");
@@ -246,7 +214,7 @@ public class GardenActivityTest {
 
 	@Test
 	public void publishWithPlaceAndDefaultCoverWaitsForReviewInMyPublished() throws Exception {
-		String[] m = member("发布者");
+		String[] m = gardener("发布者");
 		Activity garden = garden(home(m[0]));
 		garden.findViewById(R.id.iv_top_right).performClick();
 		assertEquals(View.GONE, popup(R.id.ll_shenhe).getVisibility());
@@ -288,7 +256,7 @@ public class GardenActivityTest {
 
 	@Test
 	public void reviewerPassesOneIntoTheListAndRejectsAnotherWithAReason() throws Exception {
-		String[] m = member("待审作者");
+		String[] m = gardener("待审作者");
 		String tag = m[0].substring(7);
 		reviewer();
 		Activity garden = garden(home(REVIEWER));
@@ -327,7 +295,7 @@ public class GardenActivityTest {
 
 	@Test
 	public void rejectedActivityIsEditedAndResubmittedAndAnotherDeleted() throws Exception {
-		String[] m = member("改稿者");
+		String[] m = gardener("改稿者");
 		String tag = m[0].substring(7);
 		Activity home = home(m[0]);
 		String kept = publish(home, m[1], "4", "路演" + tag);
@@ -363,8 +331,8 @@ public class GardenActivityTest {
 
 	@Test
 	public void signUpCountsTheMemberListsThemAndShowsInMyJoined() throws Exception {
-		String[] author = member("主办者");
-		String[] m = member("报名者");
+		String[] author = gardener("主办者");
+		String[] m = gardener("报名者");
 		String tag = m[0].substring(7);
 		Activity home = home(m[0]);
 		verify(publish(home, author[1], "5", "茶会" + tag), "1");
@@ -395,19 +363,10 @@ public class GardenActivityTest {
 
 	@Test
 	public void commentWithAnAlbumPictureShowsInTheCommentList() throws Exception {
-		String[] author = member("被评者");
-		String[] m = member("评论者");
+		String[] author = gardener("被评者");
+		String[] m = gardener("评论者");
 		String tag = m[0].substring(7);
-		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
-		File pic = new File(AppHarness.app().getExternalFilesDir(null), "Camera/c" + tag + ".png");
-		pic.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(pic)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		ContentValues v = new ContentValues();
-		v.put(MediaStore.Images.Media.DATA, pic.getPath());
-		v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-		AppHarness.app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		AppHarness.albumPicture();
 
 		Activity home = home(m[0]);
 		String id = publish(home, author[1], "1", "评论" + tag);
@@ -419,14 +378,7 @@ public class GardenActivityTest {
 		type(add, R.id.etContent, "很好的活动" + tag);
 		((AdapterView<?>) add.findViewById(R.id.gv_pic)).performItemClick(null, 0, 0);
 		popup(R.id.item_popupwindows_Photo).performClick();
-		Activity folders = AppHarness.next(add);
-		((ListView) folders.findViewById(R.id.lv_allfiles)).performItemClick(null, 0, 0);
-		Activity grid = AppHarness.next(folders);
-		AdapterView<?> cells = grid.findViewById(R.id.gv_add);
-		cells.getAdapter().getView(0, null, cells).findViewById(R.id.image).performClick();
-		grid.findViewById(R.id.tv_choice).performClick();
-		assertTrue(grid.isFinishing());
-		back(add, folders);
+		back(add, AppHarness.pickFromAlbum(add, 0));
 		assertEquals(3, ((AdapterView<?>) add.findViewById(R.id.gv_pic)).getAdapter().getCount());
 
 		add.findViewById(R.id.iv_top_right).performClick();
@@ -442,7 +394,7 @@ public class GardenActivityTest {
 
 	@Test
 	public void publishFormRefusesNoPictureALateDeadlineAndABadPhone() throws Exception {
-		String[] m = member("漏填者");
+		String[] m = gardener("漏填者");
 		Activity garden = garden(home(m[0]));
 		Activity fabu = menu(garden, R.id.ll_fabu);
 		fabu.findViewById(R.id.iv_top_right).performClick();
@@ -467,8 +419,8 @@ public class GardenActivityTest {
 
 	@Test
 	public void signUpFormIsCheckedAndASecondSignUpIsRefused() throws Exception {
-		String[] author = member("主办方");
-		String[] m = member("重复者");
+		String[] author = gardener("主办方");
+		String[] m = gardener("重复者");
 		String tag = m[0].substring(7);
 		Activity home = home(m[0]);
 		String id = publish(home, author[1], "2", "重复" + tag);
@@ -489,49 +441,5 @@ public class GardenActivityTest {
 		popup(R.id.btnSure).performClick();
 		AppHarness.waitFor(() -> "您已报名该活动".equals(AppHarness.lastToast()));
 		assertEquals("1人报名", text(detail, R.id.tvBMNum));
-	}
-
-	/** The phone's picture library, which Robolectric leaves out: what a test inserts is the album. */
-	public static class Album extends ContentProvider {
-		private final List<ContentValues> rows = new ArrayList<ContentValues>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(columns);
-			for (ContentValues v : rows) {
-				Object[] row = new Object[columns.length];
-				for (int i = 0; i < columns.length; i++) {
-					row[i] = v.get(columns[i]);
-				}
-				c.addRow(row);
-			}
-			return c;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			rows.add(values);
-			return ContentUris.withAppendedId(uri, rows.size());
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

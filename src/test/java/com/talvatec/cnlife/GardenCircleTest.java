@@ -4,17 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talvatec.cnlife.AppHarness.back;
+import static com.talvatec.cnlife.AppHarness.click;
+import static com.talvatec.cnlife.AppHarness.gardener;
+import static com.talvatec.cnlife.AppHarness.open;
+import static com.talvatec.cnlife.AppHarness.settled;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcel;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -28,41 +26,23 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvatec.cnlife.gardengroup.GardenGroupDongtaiActivity;
-import com.talvatec.cnlife.utils.MD5;
-import com.talvatec.cnlife.utils.SPUtils;
 import com.talvatec.stub.StubClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Garden circles (邻里圈), from the launcher: create, search and join, settings, members. */
 @RunWith(RobolectricTestRunner.class)
 public class GardenCircleTest {
 
-	private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 	/** A word that only this test's names hold. */
 	private final String tag = String.valueOf(System.nanoTime() % 100000);
-
-	/** A member of garden YQ001: mobile, token, memId. */
-	private static String[] gardener(String name) throws Exception {
-		String mobile = StartLoginTest.newMember(name);
-		JsonObject in = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"));
-		String token = in.get("token").getAsString();
-		StubClient.post("/yqfw/changeGarden.do", "token", token, "gardencode", "YQ001");
-		return new String[] { mobile, token, in.get("memId").getAsString() };
-	}
 
 	/** A circle the member makes without the app (isOpen "1" open, "2" closed), with these members. */
 	private static String circle(String[] owner, String name, String isOpen, String ids) throws Exception {
@@ -72,54 +52,9 @@ public class GardenCircleTest {
 
 	/** Logs the member in from the launcher and opens 邻里圈 from the home tile, its list loaded. */
 	private Activity circles(String[] member) {
-		SPUtils.setIsLogin(false);
-		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), member[0], "123456", false);
+		Activity home = AppHarness.home(member[0]);
 		home.findViewById(R.id.ivFriend).performClick();
 		return open(home);
-	}
-
-	/** Starts the screen that from opened last as a phone does (the Intent crosses a Parcel), once loaded. */
-	private <T extends Activity> T open(Activity from) {
-		Intent intent = AppHarness.waitFor(() -> shadowOf(from).getNextStartedActivity());
-		try {
-			@SuppressWarnings("unchecked")
-			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			ActivityController<T> c = Robolectric.buildActivity(cls, parcelled(intent)).setup();
-			screens.put(c.get(), c);
-			return settled(c.get());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static Intent parcelled(Intent intent) {
-		if (intent == null) {
-			return null;
-		}
-		Parcel p = Parcel.obtain();
-		intent.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		return Intent.CREATOR.createFromParcel(p);
-	}
-
-	/** The screen, once its request has come back (the progress dialog is gone). */
-	private static <T> T settled(T screen) {
-		AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-		return screen;
-	}
-
-	/** The child has closed: the parent gets its result and comes back to the front. */
-	private void back(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-				parcelled(shadowOf(child).getResultIntent()));
-		screens.get(parent).pause().resume();
-		settled(parent);
-	}
-
-	private static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void type(Activity screen, int id, String text) {
@@ -128,7 +63,7 @@ public class GardenCircleTest {
 
 	/** Taps an item of the last popup window. */
 	private static void popup(int id) {
-		shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+		AppHarness.popup(id).performClick();
 	}
 
 	/** Answers the last confirm dialog with 确定. */
@@ -170,28 +105,9 @@ public class GardenCircleTest {
 
 	/** Puts a small picture in the phone's album and picks it from there for the screen. */
 	private void pickPicture(Activity screen) throws Exception {
-		ContentValues v = new ContentValues();
-		v.put(MediaStore.Images.Media.DISPLAY_NAME, "pic" + System.nanoTime() + ".png");
-		v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		v.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
-		Uri uri = AppHarness.app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-		try (Cursor c = AppHarness.app().getContentResolver().query(uri,
-				new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
-			c.moveToFirst();
-			File f = new File(c.getString(0));
-			f.getParentFile().mkdirs();
-			try (FileOutputStream out = new FileOutputStream(f)) {
-				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-		}
+		AppHarness.albumPicture();
 		popup(R.id.item_popupwindows_Photo);
-		Activity folders = open(screen);
-		tapRow((ListView) folders.findViewById(R.id.lv_allfiles), "DCIM");
-		Activity pics = open(folders);
-		((GridView) pics.findViewById(R.id.gv_add)).getChildAt(0).findViewById(R.id.image)
-				.performClick();
-		click(pics, R.id.tv_choice);
-		back(screen, folders);
+		back(screen, AppHarness.pickFromAlbum(screen, 0));
 	}
 
 	@Test
@@ -270,8 +186,7 @@ public class GardenCircleTest {
 		circle(owner, "后来" + tag, "2", "");
 		Activity list = circles(owner);
 		Activity infor = settings(list, "花园" + tag);
-		Activity feed = (Activity) screens.keySet().stream().filter(a -> a instanceof GardenGroupDongtaiActivity)
-				.findFirst().get();
+		Activity feed = GardenGroupDongtaiActivity.getInstance();
 		assertEquals("1", feed.getIntent().getStringExtra("role"));
 		click(infor, R.id.cb_zhiding);
 		click(settled(infor), R.id.cb_miandarao);

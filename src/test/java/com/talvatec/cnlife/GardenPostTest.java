@@ -3,17 +3,12 @@ package com.talvatec.cnlife;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talvatec.cnlife.AppHarness.gardener;
+import static com.talvatec.cnlife.AppHarness.settled;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,40 +18,23 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvatec.cnlife.beans.CommentItemBean;
 import com.talvatec.cnlife.beans.RcBean;
 import com.talvatec.cnlife.gardengroup.GardenGroupDongtaiActivity;
-import com.talvatec.cnlife.utils.MD5;
 import com.talvatec.stub.StubClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 /** A garden circle's feed (邻里圈 → a circle), from the launcher: posts, links, detail, member pages. */
 @RunWith(RobolectricTestRunner.class)
 public class GardenPostTest {
-
-	/** A member of garden YQ001: mobile, token, memId. */
-	private static String[] gardener(String name) throws Exception {
-		String mobile = StartLoginTest.newMember(name);
-		JsonObject in = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"));
-		String token = in.get("token").getAsString();
-		StubClient.post("/yqfw/changeGarden.do", "token", token, "gardencode", "YQ001");
-		return new String[] { mobile, token, in.get("memId").getAsString() };
-	}
 
 	/** A circle of the owner's with the other members in it; its id. */
 	private static String circle(String[] owner, String name, String... memIds) throws Exception {
@@ -75,15 +53,9 @@ public class GardenPostTest {
 				.get(0).getAsJsonObject().get("topicId").getAsString();
 	}
 
-	/** The screen, once its requests have come back (the progress dialog is gone). */
-	private static <T extends Activity> T settled(T screen) {
-		AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-		return screen;
-	}
-
 	/** Logs in from the launcher, opens 邻里圈 on the home screen and taps the circle of that name. */
 	private static GardenGroupDongtaiActivity feed(String[] m, String circleName) {
-		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), m[0], "123456", false);
+		Activity home = AppHarness.home(m[0]);
 		home.findViewById(R.id.ivFriend).performClick();
 		Activity circles = settled(AppHarness.next(home));
 		ListView list = rows(circles);
@@ -122,58 +94,6 @@ public class GardenPostTest {
 		}
 	}
 
-	/** The phone's media store: it answers the album's pictures. */
-	public static class Album extends ContentProvider {
-		static final List<String> paths = new ArrayList<String>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (String path : paths) {
-				c.addRow(new Object[] { path, "Camera" });
-			}
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** Puts two small pictures in the phone's album. */
-	private static void album() throws Exception {
-		Album.paths.clear();
-		for (int i = 0; i < 2; i++) {
-			File f = new File(AppHarness.app().getFilesDir(), "pic" + i + ".png");
-			try (FileOutputStream out = new FileOutputStream(f)) {
-				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			Album.paths.add(f.getPath());
-		}
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Album());
-	}
-
 	/** The lines under a post's detail: likes, then comments and replies. */
 	private static String talk(Activity detail) {
 		StringBuilder sb = new StringBuilder();
@@ -195,7 +115,7 @@ public class GardenPostTest {
 	/** Taps 赞 or 评论 in the popup beside the post. */
 	private static void popup(Activity detail, int item) {
 		detail.findViewById(R.id.iv_zang_pinglun).performClick();
-		shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		AppHarness.popup(item).performClick();
 		settled(detail);
 	}
 
@@ -246,7 +166,8 @@ public class GardenPostTest {
 		String[] m = gardener("发帖");
 		String g = circle(m, "发帖圈");
 		post(m, g, "旧帖");
-		album();
+		AppHarness.albumPicture();
+		AppHarness.albumPicture();
 		GardenGroupDongtaiActivity feed = feed(m, "发帖圈");
 		feed.findViewById(R.id.tv_publish).performClick();
 		Activity publish = AppHarness.next(feed);
@@ -254,17 +175,8 @@ public class GardenPostTest {
 		assertEquals("标题不能为空！", AppHarness.lastToast());
 
 		publish.findViewById(R.id.iv_addpic).performClick();
-		shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo)
-				.performClick();
-		Activity folders = AppHarness.next(publish);
-		ListView lv = (ListView) folders.findViewById(R.id.lv_allfiles);
-		lv.performItemClick(null, 0, 0);
-		Activity pics = AppHarness.next(folders);
-		GridView gv = (GridView) pics.findViewById(R.id.gv_add);
-		gv.getChildAt(0).findViewById(R.id.image).performClick();
-		gv.getChildAt(1).findViewById(R.id.image).performClick();
-		pics.findViewById(R.id.tv_choice).performClick();
-		back(publish, folders);
+		AppHarness.popup(R.id.item_popupwindows_Photo).performClick();
+		back(publish, AppHarness.pickFromAlbum(publish, 0, 1));
 		assertEquals(2, ((GridView) publish.findViewById(R.id.gv_publish_pics)).getCount());
 		((EditText) publish.findViewById(R.id.et_biaoti)).setText("周末集市");
 		((EditText) publish.findViewById(R.id.et_neirong)).setText("大家来逛");

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talvatec.cnlife.AppHarness.home;
+import static com.talvatec.cnlife.StartLoginTest.newMember;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,7 +23,6 @@ import com.talvatec.cnlife.lightoffice.LightOfficeActivity;
 import com.talvatec.cnlife.shenpi.ShenPiActivity;
 import com.talvatec.cnlife.tongxunlu.SearchCompanyActivity;
 import com.talvatec.cnlife.tongxunlu.TongXunLuActivity;
-import com.talvatec.cnlife.utils.MD5;
 import com.talvatec.cnlife.utils.SPUtils;
 import com.talvatec.cnlife.workergroup.WorkerGroupActivity;
 import com.talvatec.cnlife.zhenxin.KnowLedgeWebActivity;
@@ -42,10 +43,6 @@ import java.nio.charset.StandardCharsets;
 /** The home screen from the launcher: tabs, module grid, garden picker, web services, the menu, 挑刺. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
-
-	private static Activity home(String name) throws Exception {
-		return StartLoginTest.logIn(StartLoginTest.launch(), StartLoginTest.newMember(name), "123456", false);
-	}
 
 	/** Clicks the view and returns the Intent of the screen it opened. */
 	private static Intent tap(Activity from, int id) {
@@ -81,7 +78,7 @@ public class HomeScreenTest {
 
 	@Test
 	public void tabsShowTheirFragments() throws Exception {
-		Activity home = home("标签");
+		Activity home = home(newMember("标签"));
 		assertTrue(AppHarness.visibleTexts(home).contains("邻里圈"));
 		home.findViewById(R.id.cb_2).performClick();
 		assertTrue(AppHarness.visibleTexts(home).contains("云服务大厅"));
@@ -95,7 +92,7 @@ public class HomeScreenTest {
 
 	@Test
 	public void moduleGridOpensBuiltInAndWebModules() throws Exception {
-		Activity home = home("模块");
+		Activity home = home(newMember("模块"));
 		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gv_buttons);
 		assertEquals(View.VISIBLE, cell(grid, 5).getVisibility());
 		assertEquals(View.INVISIBLE, cell(grid, 6).getVisibility());
@@ -132,7 +129,7 @@ public class HomeScreenTest {
 
 	@Test
 	public void aGardenTileAsksForAGardenThenOpensAndHomeShowsIt() throws Exception {
-		Activity home = home("选园区");
+		Activity home = home(newMember("选园区"));
 		TextView name = (TextView) home.findViewById(R.id.tv_garden_name);
 		pickGarden(home, R.id.iv_news, 1);
 		assertEquals(NewsActivity.class.getName(), opened(home));
@@ -140,18 +137,16 @@ public class HomeScreenTest {
 		pickGarden(home, R.id.tv_garden_name, 2);
 		assertEquals("东湖软件园", name.getText().toString());
 		shadowOf(home).getNextStartedActivity(); // the picker reopens the tile it last served
-		SPUtils.setIsLogin(false);
-		assertEquals("东湖软件园", ((TextView) StartLoginTest.logIn(StartLoginTest.launch(), SPUtils.getPhone(), "123456",
-				false).findViewById(R.id.tv_garden_name)).getText().toString());
+		assertEquals("东湖软件园",
+				((TextView) home(SPUtils.getPhone()).findViewById(R.id.tv_garden_name)).getText().toString());
 	}
 
 	@Test
 	public void withAGardenTilesOpenAtOnceAndOrderingOpensItsPage() throws Exception {
-		String mobile = StartLoginTest.newMember("订餐");
-		String token = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"))
-				.get("token").getAsString();
+		String mobile = newMember("订餐");
+		String token = AppHarness.token(mobile);
 		StubClient.post("/yqfw/changeGarden.do", "token", token, "gardencode", "YQ003");
-		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
+		Activity home = home(mobile);
 		assertEquals("东湖软件园", ((TextView) home.findViewById(R.id.tv_garden_name)).getText().toString());
 		Activity page = AppHarness.start(tap(home, R.id.iv_cook));
 		assertTrue(AppHarness.visibleTexts(page).contains("订餐"));
@@ -165,7 +160,7 @@ public class HomeScreenTest {
 
 	@Test
 	public void cloudTabOpensServicePagesAndBusinessSchool() throws Exception {
-		Activity home = home("云服务");
+		Activity home = home(newMember("云服务"));
 		home.findViewById(R.id.cb_2).performClick();
 		Activity page = AppHarness.start(tap(home, R.id.ImageView02));
 		assertTrue(page instanceof WebViewActivity);
@@ -188,7 +183,7 @@ public class HomeScreenTest {
 
 	@Test
 	public void enterpriseTabOpensItsLinks() throws Exception {
-		Activity home = home("企业");
+		Activity home = home(newMember("企业"));
 		home.findViewById(R.id.cb_3).performClick();
 		View tab = home.findViewById(R.id.fl_company);
 		tab.findViewById(R.id.iv_qiye).performClick();
@@ -213,8 +208,8 @@ public class HomeScreenTest {
 
 	@Test
 	public void menuOpensScreensAndAsksForACompany() throws Exception {
-		String mobile = StartLoginTest.newMember("菜单");
-		Activity first = StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
+		String mobile = newMember("菜单");
+		Activity first = home(mobile);
 		clickItem(menu(first), 2);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_join).performClick();
 		assertEquals(SearchCompanyActivity.class.getName(), opened(first));
@@ -226,8 +221,7 @@ public class HomeScreenTest {
 
 		StubClient.post("/cnlife/web/addCompany", "token", SPUtils.getTK(), "companyNm", "菜单公司" + System.nanoTime(),
 				"maxMember", "10", "industry", "IT");
-		SPUtils.setIsLogin(false);
-		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
+		Activity home = home(mobile);
 		Class<?>[] opens = { MyMessageListActivity.class, MainActivity.class, WorkerGroupActivity.class,
 				LightOfficeActivity.class, TongXunLuActivity.class, GongGaoFragment.class, ShenPiActivity.class,
 				QianDaoActivity.class, WaiChuCheckActivity.class };
@@ -239,7 +233,7 @@ public class HomeScreenTest {
 
 	@Test
 	public void tiaociBannerOpensItsPage() throws Exception {
-		Activity home = home("挑刺");
+		Activity home = home(newMember("挑刺"));
 		Activity page = AppHarness.start(tap(home, R.id.imageViewTiaoci));
 		assertTrue(page instanceof IwantTiaociActivity);
 		String url = loaded(page, R.id.webviewTiaoci);

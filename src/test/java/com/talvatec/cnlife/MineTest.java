@@ -6,26 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talvatec.cnlife.AppHarness.back;
+import static com.talvatec.cnlife.AppHarness.click;
+import static com.talvatec.cnlife.AppHarness.open;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ClipboardManager;
-import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcel;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -40,27 +35,21 @@ import com.talvatec.stub.StubClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 /** 我: my page, profile, mobile, settings, log out, a member's page, garden switch; from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
 	private static final String APK = "http://life.example:8092/cnlife/upload/app/cnlife/CnlifeApp.apk";
-	private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
 	/** Logs the member in from the launcher: the home screen. */
 	private Activity home(String mobile, String psw) {
@@ -80,53 +69,9 @@ public class MineTest {
 		return mine;
 	}
 
-	/** Starts the screen that from opened last as a phone does (the Intent crosses a Parcel), once loaded. */
-	@SuppressWarnings("unchecked")
-	private <T extends Activity> T open(Activity from) {
-		Intent intent = AppHarness.waitFor(() -> shadowOf(from).getNextStartedActivity());
-		try {
-			ActivityController<T> c = Robolectric.buildActivity(
-					(Class<T>) Class.forName(intent.getComponent().getClassName()), parcelled(intent)).setup();
-			screens.put(c.get(), c);
-			return settled(c.get());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static Intent parcelled(Intent intent) {
-		if (intent == null) {
-			return null;
-		}
-		Parcel p = Parcel.obtain();
-		intent.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		return Intent.CREATOR.createFromParcel(p);
-	}
-
-	/** The screen, once its request has come back (the progress dialog is gone). */
-	private static <T> T settled(T screen) {
-		AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-		return screen;
-	}
-
-	/** The child has closed: the parent gets its result and comes back to the front. */
-	private void back(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-				parcelled(shadowOf(child).getResultIntent()));
-		screens.get(parent).pause().resume();
-		settled(parent);
-	}
-
-	private static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Taps an item of the last popup window. */
 	private static void popup(int id) {
-		shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+		AppHarness.popup(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -147,40 +92,17 @@ public class MineTest {
 	private static String member(String name, String garden) throws Exception {
 		String mobile = StartLoginTest.newMember(name);
 		if (garden != null) {
-			StubClient.post("/yqfw/changeGarden.do", "token", token(mobile, "123456"), "gardencode", garden);
+			StubClient.post("/yqfw/changeGarden.do", "token", AppHarness.token(mobile), "gardencode", garden);
 		}
 		return mobile;
 	}
 
-	private static String token(String mobile, String psw) throws Exception {
-		return StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5(psw)).get("token").getAsString();
-	}
-
 	/** Puts a small picture in the phone's album, picks it there for the screen and crops it. */
 	private void picture(Activity screen, int tap) throws Exception {
-		ContentValues v = new ContentValues();
-		v.put(MediaStore.Images.Media.DISPLAY_NAME, "me" + System.nanoTime() + ".png");
-		v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		v.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
-		Uri uri = AppHarness.app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-		try (Cursor c = AppHarness.app().getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA },
-				null, null, null)) {
-			c.moveToFirst();
-			File f = new File(c.getString(0));
-			f.getParentFile().mkdirs();
-			try (FileOutputStream out = new FileOutputStream(f)) {
-				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-		}
+		AppHarness.albumPicture();
 		screen.findViewById(tap).performClick();
 		popup(R.id.item_popupwindows_Photo);
-		Activity folders = open(screen);
-		ListView list = (ListView) folders.findViewById(R.id.lv_allfiles);
-		list.performItemClick(null, 0, 0);
-		Activity pics = open(folders);
-		((GridView) pics.findViewById(R.id.gv_add)).getChildAt(0).findViewById(R.id.image).performClick();
-		click(pics, R.id.tv_choice);
-		back(screen, folders);
+		back(screen, AppHarness.pickFromAlbum(screen, 0));
 		Activity cut = open(screen);
 		click(cut, R.id.sure);
 		back(screen, cut);
@@ -368,7 +290,7 @@ public class MineTest {
 		AppHarness.waitFor(() -> "切换成功".equals(AppHarness.lastToast()));
 		assertEquals("东湖软件园", text(mine, R.id.tv_gardenname));
 		click(mine, R.id.comm_back);
-		screens.get(home).pause().resume();
+		AppHarness.front(home);
 		assertEquals("东湖软件园", text(home, R.id.tv_garden_name));
 		assertEquals(View.VISIBLE, cell(grid, 4).getVisibility());
 		assertEquals(View.INVISIBLE, cell(grid, 5).getVisibility());
@@ -376,10 +298,10 @@ public class MineTest {
 
 	@Test
 	public void aColleaguesPageHasPostsFriendshipAndProfileAndMyPageTakesABackground() throws Exception {
-		String other = member("同事甲", null), me = member("我本人", null), tk = token(other, "123456");
+		String other = member("同事甲", null), me = member("我本人", null), tk = AppHarness.token(other);
 		String ds = StubClient.post("/cnlife/web/addCompany", "token", tk, "companyNm", "公司" + other, "maxMember", "9",
 				"industry", "软件").get("datasource").getAsString();
-		StubClient.post("/cnlife/web/joinCompany", "token", token(me, "123456"), "datasource", ds);
+		StubClient.post("/cnlife/web/joinCompany", "token", AppHarness.token(me), "datasource", ds);
 		String group = StubClient.post("/cnlife/web/addGroup", "token", tk, "groupNm", "项目组", "groupDesc", "本周",
 				"isOpen", "1").get("groupId").getAsString();
 		StubClient.post("/cnlife/web/addTopic", "token", tk, "tpId", group, "topicTitle", "周报已交", "topiContent", "见附件");

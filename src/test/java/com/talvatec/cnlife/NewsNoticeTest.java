@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.talvatec.cnlife.utils.MD5;
 import com.talvatec.cnlife.utils.SPUtils;
 import com.talvatec.cnlife.zhenxin.KnowLedgeWebActivity;
 import com.talvatec.stub.StubClient;
@@ -36,8 +35,7 @@ public class NewsNoticeTest {
 	/** A new member, with a company and/or the garden YQ001 if asked, logged in: the home screen. */
 	private static Activity home(String name, boolean company, boolean garden) throws Exception {
 		String mobile = StartLoginTest.newMember(name);
-		String token = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"))
-				.get("token").getAsString();
+		String token = AppHarness.token(mobile);
 		if (company) {
 			StubClient.post("/cnlife/web/addCompany", "token", token, "companyNm", "资讯公司" + mobile,
 					"maxMember", "10", "industry", "IT");
@@ -45,7 +43,7 @@ public class NewsNoticeTest {
 		if (garden) {
 			StubClient.post("/yqfw/changeGarden.do", "token", token, "gardencode", "YQ001");
 		}
-		return StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
+		return AppHarness.home(mobile);
 	}
 
 	/** Opens 资讯 from the home screen's menu and waits for its first page. */

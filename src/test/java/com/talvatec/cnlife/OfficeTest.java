@@ -60,14 +60,14 @@ public class OfficeTest {
 	/** A new member of the company (its first member makes it, later ones join), logged in from the launcher. */
 	static Activity home(String name, String company) throws Exception {
 		String mobile = StartLoginTest.newMember(name);
-		String token = DealsCheckinMapTest.token(mobile);
+		String token = AppHarness.token(mobile);
 		if (!StubClient.post("/cnlife/web/addCompany", "token", token, "companyNm", company, "maxMember", "0")
 				.get("state").getAsBoolean()) {
 			String ds = StubClient.post("/cnlife/web/searchCompany", "token", token, "searchContent", company)
 					.getAsJsonArray("companyList").get(0).getAsJsonObject().get("datasource").getAsString();
 			StubClient.post("/cnlife/web/joinCompany", "token", token, "datasource", ds);
 		}
-		return StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
+		return AppHarness.home(mobile);
 	}
 
 	static Activity home(String name) throws Exception {

@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,8 +20,6 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvatec.cnlife.shenpi.AddChuChaiActivity;
 import com.talvatec.cnlife.shenpi.ShenPiDetialActivity;
-import com.talvatec.cnlife.utils.MD5;
-import com.talvatec.cnlife.utils.SPUtils;
 import com.talvatec.stub.StubClient;
 
 import org.junit.Test;
@@ -36,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,19 +39,15 @@ public class ShenPiTest {
 
 	/** A new member's login reply (token, memId, ...) with its mobile; in the company ds, or a new one. */
 	private static JsonObject member(String name, String ds) throws Exception {
-		String mobile = StartLoginTest.newMember(name);
-		JsonObject o = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"));
-		o.addProperty("mobile", mobile);
-		String path = ds == null ? "/cnlife/web/addCompany" : "/cnlife/web/joinCompany";
-		o.addProperty("ds", StubClient.post(path, "token", o.get("token").getAsString(), "datasource", "" + ds,
-				"companyNm", "公司" + mobile, "maxMember", "50").get("datasource").getAsString());
+		JsonObject o = AppHarness.member(name);
+		o.addProperty("ds", ds == null ? AppHarness.company(o) : StubClient.post("/cnlife/web/joinCompany", "token",
+				o.get("token").getAsString(), "datasource", ds).get("datasource").getAsString());
 		return o;
 	}
 
 	/** The member logs in from the launcher and opens 审批 from the menu. */
 	private static Activity shenPi(JsonObject m) {
-		SPUtils.setIsLogin(false);
-		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), m.get("mobile").getAsString(), "123456", false);
+		Activity home = AppHarness.home(m.get("mobile").getAsString());
 		home.findViewById(R.id.fl_menu).performClick();
 		ListView menu = (ListView) ((BaseNoTitleActivity) home).popInstance.getInstance().getContentView()
 				.findViewById(R.id.afterload_poplt);
@@ -129,27 +116,10 @@ public class ShenPiTest {
 
 	/** The phone's album gets a small picture; the form's 添加图片 picks it. */
 	private static void picture(Activity form) throws Exception {
-		ContentValues v = new ContentValues();
-		v.put(MediaStore.Images.Media.DISPLAY_NAME, "note.png");
-		v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		v.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Camera");
-		Uri uri = form.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-		Cursor c = form.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		c.moveToFirst();
-		File f = new File(c.getString(0));
-		c.close();
-		f.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		AppHarness.albumPicture();
 		form.findViewById(R.id.rl_addpic).performClick();
-		shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo)
-				.performClick();
-		Activity folders = AppHarness.next(form);
-		((ListView) folders.findViewById(R.id.lv_allfiles)).performItemClick(null, 0, 0);
-		Activity pics = AppHarness.next(folders);
-		((GridView) pics.findViewById(R.id.gv_add)).getChildAt(0).findViewById(R.id.image).performClick();
-		pics.findViewById(R.id.tv_choice).performClick();
+		AppHarness.popup(R.id.item_popupwindows_Photo).performClick();
+		Activity folders = AppHarness.pickFromAlbum(form, 0);
 		shadowOf(form).receiveResult(folders.getIntent(), Activity.RESULT_CANCELED, null);
 	}
 
@@ -311,12 +281,6 @@ public class ShenPiTest {
 		assertEquals("等待 同事一 审批", text(submit(form), R.id.tv_liucheng));
 	}
 
-	/** The member's login as the app keeps it, for the screens a rule test starts directly. */
-	private static void as(JsonObject m) {
-		SPUtils.setToken(m.get("token").getAsString());
-		SPUtils.setMemId(m.get("memId").getAsString());
-	}
-
 	private static Activity detail(String auditNo, int needCheck) {
 		Activity d = AppHarness.start(new Intent(AppHarness.app(), ShenPiDetialActivity.class).putExtra("id", auditNo)
 				.putExtra("needCheck", needCheck));
@@ -330,7 +294,7 @@ public class ShenPiTest {
 		JsonObject m = member("撤销者", ds(boss));
 		String no = StubClient.post("/cnlife/web/addAudit", "token", m.get("token").getAsString(), "auditTp", "4",
 				"tp", "办公", "dsc", "纸", "memIds", boss.get("memId").getAsString() + ",").get("auditNo").getAsString();
-		as(m);
+		AppHarness.as(m);
 		Activity mine = detail(no, 2);
 		assertEquals("等待 撤销审批人 审批", text(mine, R.id.tv_liucheng));
 		assertEquals(View.GONE, mine.findViewById(R.id.rl_agree).getVisibility());
@@ -338,7 +302,7 @@ public class ShenPiTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHarness.waitFor(() -> "审批完成（撤销）".equals(text(mine, R.id.tv_liucheng)));
 		assertEquals(View.GONE, mine.findViewById(R.id.tv_chexiao).getVisibility());
-		as(boss);
+		AppHarness.as(boss);
 		Activity theirs = detail(no, 1);
 		assertEquals("审批完成（撤销）", text(theirs, R.id.tv_liucheng));
 		assertEquals(View.GONE, theirs.findViewById(R.id.rl_agree).getVisibility());
@@ -346,7 +310,7 @@ public class ShenPiTest {
 
 	@Test
 	public void tripFormRefusesMissingFieldsAStartAfterTheEndAndNoApprover() throws Exception {
-		as(member("出差者", null));
+		AppHarness.as(member("出差者", null));
 		Activity form = AppHarness.start(new Intent(AppHarness.app(), AddChuChaiActivity.class));
 		form.findViewById(R.id.tv_top_right).performClick();
 		assertEquals("请填写出差地点", AppHarness.lastToast());

@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talvatec.cnlife.AppHarness.company;
+import static com.talvatec.cnlife.AppHarness.id;
+import static com.talvatec.cnlife.AppHarness.member;
+import static com.talvatec.cnlife.AppHarness.settled;
+import static com.talvatec.cnlife.AppHarness.tk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -24,48 +22,16 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.talvatec.cnlife.utils.MD5;
-import com.talvatec.cnlife.utils.SPUtils;
 import com.talvatec.stub.StubClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** Work circles (员工圈), from the launcher: create, settings, members, the feed and a member's page. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkCircleTest {
-
-	/** A new member's login reply (token, memId, ...), with its mobile. */
-	private static JsonObject member(String name) throws Exception {
-		String mobile = StartLoginTest.newMember(name);
-		JsonObject o = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"));
-		o.addProperty("mobile", mobile);
-		return o;
-	}
-
-	private static String tk(JsonObject m) {
-		return m.get("token").getAsString();
-	}
-
-	private static String id(JsonObject m) {
-		return m.get("memId").getAsString();
-	}
-
-	/** The first member's new company, which the others join. */
-	private static void company(JsonObject boss, JsonObject... staff) throws Exception {
-		String ds = StubClient.post("/cnlife/web/addCompany", "token", tk(boss), "companyNm",
-				"公司" + boss.get("mobile").getAsString(), "maxMember", "50", "industry", "软件").get("datasource")
-				.getAsString();
-		for (JsonObject m : staff) {
-			StubClient.post("/cnlife/web/joinCompany", "token", tk(m), "datasource", ds);
-		}
-	}
 
 	/** The owner's circle (open "1" or closed "2") with the members in it; its id. */
 	private static String circle(JsonObject owner, String name, String isOpen, JsonObject... mems) throws Exception {
@@ -79,8 +45,7 @@ public class WorkCircleTest {
 
 	/** Logs in from the launcher (after whoever was in) and opens 员工圈 from the menu. */
 	private static Activity circles(JsonObject m) {
-		SPUtils.setIsLogin(false);
-		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), m.get("mobile").getAsString(), "123456", false);
+		Activity home = AppHarness.home(m.get("mobile").getAsString());
 		home.findViewById(R.id.fl_menu).performClick();
 		((ListView) ((BaseNoTitleActivity) home).popInstance.getInstance().getContentView()
 				.findViewById(R.id.afterload_poplt)).performItemClick(null, 2, 0);
@@ -96,12 +61,6 @@ public class WorkCircleTest {
 	private static Activity info(Activity feed) {
 		feed.findViewById(R.id.tv_top_right).performClick();
 		return settled(AppHarness.next(feed));
-	}
-
-	/** The screen, once its requests have come back (the progress dialog is gone). */
-	private static <T extends Activity> T settled(T screen) {
-		AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-		return screen;
 	}
 
 	private static ListView rows(Activity screen) {
@@ -138,53 +97,12 @@ public class WorkCircleTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
-	/** The phone's album holds two small pictures; picks the first n from a screen's camera/album popup. */
-	private static void pickFromAlbum(Activity screen, int n) throws Exception {
-		MatrixCursor c = new MatrixCursor(new String[] { "_data", "bucket_display_name" });
-		for (int i = 0; i < 2; i++) {
-			File f = new File(AppHarness.app().getFilesDir(), "album" + i + ".png");
-			try (FileOutputStream out = new FileOutputStream(f)) {
-				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			c.addRow(new Object[] { f.getPath(), "Camera" });
-		}
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-			public boolean onCreate() {
-				return true;
-			}
-
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				return c;
-			}
-
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
-		});
-		shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo)
-				.performClick();
-		Activity folders = AppHarness.next(screen);
-		((ListView) folders.findViewById(R.id.lv_allfiles)).performItemClick(null, 0, 0);
-		Activity pics = AppHarness.next(folders);
-		GridView grid = (GridView) pics.findViewById(R.id.gv_add);
-		for (int i = 0; i < n; i++) {
-			grid.getChildAt(i).findViewById(R.id.image).performClick();
-		}
-		pics.findViewById(R.id.tv_choice).performClick();
-		assertTrue(pics.isFinishing() && folders.isFinishing());
-		back(screen, folders);
+	/** The phone's album holds two small pictures; picks those at the places from a screen's camera/album popup. */
+	private static void pickFromAlbum(Activity screen, int... places) throws Exception {
+		AppHarness.albumPicture();
+		AppHarness.albumPicture();
+		AppHarness.popup(R.id.item_popupwindows_Photo).performClick();
+		back(screen, AppHarness.pickFromAlbum(screen, places));
 	}
 
 	@Test
@@ -241,7 +159,7 @@ public class WorkCircleTest {
 		assertEquals("新圈名", ((TextView) info.findViewById(R.id.tv_groupname)).getText().toString());
 		assertEquals("新公告", ((TextView) info.findViewById(R.id.tv_groupdes)).getText().toString());
 		info.findViewById(R.id.iv_grouphead).performClick();
-		pickFromAlbum(info, 1);
+		pickFromAlbum(info, 0);
 		String head = StubClient.post("/cnlife/web/groupDetail", "token", tk(owner), "groupId", g).get("groupHead")
 				.getAsString();
 		assertTrue(head, head.endsWith(".jpg"));
@@ -329,7 +247,7 @@ public class WorkCircleTest {
 		feed.findViewById(R.id.tv_publish).performClick();
 		Activity publish = AppHarness.next(feed);
 		publish.findViewById(R.id.iv_addpic).performClick();
-		pickFromAlbum(publish, 2);
+		pickFromAlbum(publish, 0, 1);
 		assertEquals(2, ((GridView) publish.findViewById(R.id.gv_publish_pics)).getAdapter().getCount());
 		((EditText) publish.findViewById(R.id.et_biaoti)).setText("周报");
 		((EditText) publish.findViewById(R.id.et_neirong)).setText("本周完成");
