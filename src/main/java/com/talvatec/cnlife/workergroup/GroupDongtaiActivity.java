@@ -33,47 +33,67 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 员工圈的动态：圈内帖子列表，下拉刷新、上拉翻页，点帖子看详情；从这里发帖、进圈资料和群聊，发帖或看帖回来时重新加载
+ * 员工圈的动态：圈内帖子列表，下拉刷新、上拉翻页，点帖子看详情；从这里发帖、进圈资料和群聊，发帖或看帖回来时重新加载。
+ * 邻里圈的动态页（GardenGroupDongtaiActivity）是它的子类，换了界面、接口和打开的页面
  */
 public class GroupDongtaiActivity extends BaseNoTitleActivity implements MyPostUtil.OnJsonResultListener {
 	private static GroupDongtaiActivity instance;
-	private static final String UPLOAD = "http://app.example:8092/cnlife/upload/";
-	private String groupid;
+	private final int layout, itemLayout;
+	private final String upload;
+	private final Class<?> detail;
+	protected String groupid, groupname, easemobgid;
+	protected TextView comm_title;
 	private PullToRefreshListView lv_pull;
 	private CommonAdapter adapter;
 	private final List<JSONObject> posts = new ArrayList<JSONObject>();
-	private int pageNo = 1;
+	protected int pageNo = 1;
 	private boolean isRefresh;
+
+	public GroupDongtaiActivity() {
+		this(R.layout.activity_group_dongtai, R.layout.group_dongtai_item, "http://app.example:8092/cnlife/upload/",
+				SinglePostActivity.class);
+	}
+
+	/** 页面、每条帖子的界面，头像所在的服务器，点帖子打开的详情页 */
+	protected GroupDongtaiActivity(int layout, int itemLayout, String upload, Class<?> detail) {
+		this.layout = layout;
+		this.itemLayout = itemLayout;
+		this.upload = upload;
+		this.detail = detail;
+	}
 
 	/** 当前打开的圈动态页，没有时为 null */
 	public static GroupDongtaiActivity getInstance() {
 		return instance;
 	}
 
+	/** 打开时记下、关掉时清掉当前的动态页（邻里圈的记在自己那里） */
+	protected void keep(boolean open) {
+		if (open) {
+			instance = this;
+		} else if (instance == this) {
+			instance = null;
+		}
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		instance = this;
-		setContentView(R.layout.activity_group_dongtai);
-		groupid = getIntent().getStringExtra("groupid");
-		// 右上角：圈子在服务器上的聊天
-		ImageView iv_top_right = (ImageView) findViewById(R.id.iv_top_right);
-		iv_top_right.setImageResource(R.drawable.main_news);
-		iv_top_right.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(GroupDongtaiActivity.this, ChatActivity.class);
-				intent.putExtra("name", getIntent().getStringExtra("groupname"));
-				intent.putExtra("type", "9");
-				intent.putExtra("id", groupid);
-				startActivity(intent);
-			}
-		});
+		keep(true);
+		setContentView(layout);
+		Intent intent = getIntent();
+		groupid = intent.getStringExtra("groupid");
+		groupname = intent.getStringExtra("groupname");
+		easemobgid = intent.getStringExtra("easemobgid");
+		serverChat();
 		findViewById(R.id.comm_back).setOnClickListener(this);
-		((TextView) findViewById(R.id.comm_title)).setText(getIntent().getStringExtra("groupname"));
+		comm_title = (TextView) findViewById(R.id.comm_title);
+		comm_title.setText(groupname);
 		TextView tv_top_right = (TextView) findViewById(R.id.tv_top_right);
 		tv_top_right.setText("圈资料");
 		tv_top_right.setOnClickListener(this);
+		findViewById(R.id.tv_publish).setOnClickListener(this);
+		findViewById(R.id.tv_chat).setOnClickListener(this);
 		lv_pull = (PullToRefreshListView) findViewById(R.id.lv_pull);
 		lv_pull.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
@@ -88,28 +108,14 @@ public class GroupDongtaiActivity extends BaseNoTitleActivity implements MyPostU
 				getData();
 			}
 		});
-		findViewById(R.id.tv_publish).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(GroupDongtaiActivity.this, PublishPostActivity.class);
-				intent.putExtra("groupid", groupid);
-				intent.putExtra("groupname", getIntent().getStringExtra("groupname"));
-				startActivityForResult(intent, 0);
-			}
-		});
-		findViewById(R.id.tv_chat).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(GroupDongtaiActivity.this, EasemobChatActivity.class);
-				intent.putExtra("easemobgid", getIntent().getStringExtra("easemobgid"));
-				intent.putExtra("easeMobChatType", 2);
-				intent.putExtra("msgTp", ClouldChatType.TYPE_WORKGROUP);
-				intent.putExtra("groupid", groupid);
-				intent.putExtra("name", getIntent().getStringExtra("groupname"));
-				startActivity(intent);
-			}
-		});
 		refreshData();
+	}
+
+	/** 右上角：圈子在服务器上的聊天 */
+	protected void serverChat() {
+		ImageView iv_top_right = (ImageView) findViewById(R.id.iv_top_right);
+		iv_top_right.setImageResource(R.drawable.main_news);
+		iv_top_right.setOnClickListener(this);
 	}
 
 	@Override
@@ -120,9 +126,7 @@ public class GroupDongtaiActivity extends BaseNoTitleActivity implements MyPostU
 
 	@Override
 	protected void onDestroy() {
-		if (instance == this) {
-			instance = null;
-		}
+		keep(false);
 		super.onDestroy();
 	}
 
@@ -134,7 +138,7 @@ public class GroupDongtaiActivity extends BaseNoTitleActivity implements MyPostU
 		getData();
 	}
 
-	private void getData() {
+	protected void getData() {
 		MyPostUtil creat = MyUtils.creat();
 		creat.pS("token", SPUtils.getTK());
 		creat.pS("tpId", groupid);
@@ -142,16 +146,47 @@ public class GroupDongtaiActivity extends BaseNoTitleActivity implements MyPostU
 		creat.post("http://app.example:8092/cnlife/web/topicList", this, 1, this, true);
 	}
 
+	/** 圈子的群聊（环信），msgTp 分员工圈和邻里圈 */
+	protected Intent chat(String msgTp) {
+		Intent intent = new Intent(this, EasemobChatActivity.class);
+		intent.putExtra("easemobgid", easemobgid);
+		intent.putExtra("easeMobChatType", 2);
+		intent.putExtra("msgTp", msgTp);
+		intent.putExtra("groupid", groupid);
+		intent.putExtra("name", groupname);
+		return intent;
+	}
+
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.comm_back) {
+		Intent intent;
+		switch (v.getId()) {
+		case R.id.comm_back:
 			finish();
-		} else if (v.getId() == R.id.tv_top_right) {
-			Intent intent = new Intent(this, GroupInforActivity.class);
+			break;
+		case R.id.iv_top_right:
+			intent = new Intent(this, ChatActivity.class);
+			intent.putExtra("name", groupname);
+			intent.putExtra("type", "9");
+			intent.putExtra("id", groupid);
+			startActivity(intent);
+			break;
+		case R.id.tv_publish:
+			intent = new Intent(this, PublishPostActivity.class);
 			intent.putExtra("groupid", groupid);
-			intent.putExtra("easemobgid", getIntent().getStringExtra("easemobgid"));
+			intent.putExtra("groupname", groupname);
+			startActivityForResult(intent, 0);
+			break;
+		case R.id.tv_chat:
+			startActivity(chat(ClouldChatType.TYPE_WORKGROUP));
+			break;
+		case R.id.tv_top_right:
+			intent = new Intent(this, GroupInforActivity.class);
+			intent.putExtra("groupid", groupid);
+			intent.putExtra("easemobgid", easemobgid);
 			intent.putExtra("isopen", getIntent().getStringExtra("isopen"));
 			startActivity(intent);
+			break;
 		}
 	}
 
@@ -183,32 +218,36 @@ public class GroupDongtaiActivity extends BaseNoTitleActivity implements MyPostU
 		refreshAdapter();
 	}
 
+	/** 帖子的标题和图片 */
+	protected void bindPost(View view, JSONObject post) {
+		((TextView) MyUtils.getViewFromVH(view, R.id.tv_title)).setText(post.optString("topicTitle"));
+		PicsAdapter.bind(this, (GridView) MyUtils.getViewFromVH(view, R.id.gv_pics),
+				JSON.parseArray(post.optString("picList"), PicList.class));
+	}
+
 	private void refreshAdapter() {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 			return;
 		}
-		adapter = new CommonAdapter(this, R.layout.group_dongtai_item) {
+		adapter = new CommonAdapter(this, itemLayout) {
 			@Override
 			public void getView(View view, int position) {
 				final JSONObject post = posts.get(position);
-				ImageView iv_userhead = MyUtils.getViewFromVH(view, R.id.iv_userhead);
-				ILUtil.getImageLoder().displayImage(UPLOAD + post.optString("memberHead"), iv_userhead,
-						ILUtil.getOptionsRound());
+				ILUtil.getImageLoder().displayImage(upload + post.optString("memberHead"),
+						(ImageView) MyUtils.getViewFromVH(view, R.id.iv_userhead), ILUtil.getOptionsRound());
 				((TextView) MyUtils.getViewFromVH(view, R.id.tv_name)).setText(post.optString("memberNm"));
 				((TextView) MyUtils.getViewFromVH(view, R.id.tv_time))
 						.setText(MyUtils.formatTime2(post.optString("topicTime")));
-				((TextView) MyUtils.getViewFromVH(view, R.id.tv_title)).setText(post.optString("topicTitle"));
 				((TextView) MyUtils.getViewFromVH(view, R.id.tv_content)).setText(post.optString("topiContent"));
 				((TextView) MyUtils.getViewFromVH(view, R.id.tv_zangnum)).setText("赞 " + post.optInt("praiseNum"));
 				((TextView) MyUtils.getViewFromVH(view, R.id.tv_pinglunnum))
 						.setText("评论 " + post.optInt("topicNum"));
-				PicsAdapter.bind(GroupDongtaiActivity.this, (GridView) MyUtils.getViewFromVH(view, R.id.gv_pics),
-						JSON.parseArray(post.optString("picList"), PicList.class));
+				bindPost(view, post);
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(GroupDongtaiActivity.this, SinglePostActivity.class);
+						Intent intent = new Intent(GroupDongtaiActivity.this, detail);
 						intent.putExtra("topicId", post.optString("topicId"));
 						intent.putExtra("memId", post.optString("memberId"));
 						startActivityForResult(intent, 0);
