@@ -3,9 +3,7 @@ package com.talvatec.cnlife;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +21,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.talvatec.cnlife.utils.CommonAdapter;
 import com.talvatec.cnlife.utils.ILUtil;
 import com.talvatec.cnlife.utils.MyPostUtil;
 import com.talvatec.cnlife.utils.MyUtils;
@@ -223,27 +222,18 @@ public class QianDaoActivity extends BaseNoTitleActivity implements MyPostUtil.O
         }
     }
 
-    class MyAdapter extends BaseAdapter {
+    class MyAdapter extends CommonAdapter {
+        MyAdapter() {
+            super(QianDaoActivity.this, R.layout.qiandao_item);
+        }
+
         @Override
         public int getCount() {
             return checkins.size();
         }
 
         @Override
-        public Object getItem(int position) {
-            return checkins.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.qiandao_item, parent, false);
-            }
+        public void getView(View convertView, int position) {
             JSONObject row = checkins.get(position);
             ImageView iv = (ImageView) MyUtils.getViewFromVH(convertView, R.id.qiandao_item_sightimg);
             String job = row.getString("jobContent");
@@ -260,7 +250,6 @@ public class QianDaoActivity extends BaseNoTitleActivity implements MyPostUtil.O
                 ILUtil.getImageLoder().displayImage("http://app-server.example:8092/cnlife/upload/" + picMini, iv,
                         ILUtil.getOptionsSquere());
             }
-            return convertView;
         }
     }
 }

@@ -2,8 +2,6 @@ package com.talvatec.cnlife.lightoffice;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -14,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.talvatec.cnlife.BaseNoTitleActivity;
 import com.talvatec.cnlife.R;
 import com.talvatec.cnlife.lightoffice.beans.Constants;
+import com.talvatec.cnlife.utils.CommonAdapter;
 import com.talvatec.cnlife.utils.MyPostUtil;
 import com.talvatec.cnlife.utils.MyUtils;
 import com.talvatec.cnlife.utils.SPUtils;
@@ -102,32 +101,22 @@ public class LightOfficeActivity extends BaseNoTitleActivity implements MyPostUt
         }
     }
 
-    class MyAdapter extends BaseAdapter {
+    class MyAdapter extends CommonAdapter {
+        MyAdapter() {
+            super(LightOfficeActivity.this, R.layout.office_task_item);
+        }
+
         @Override
         public int getCount() {
             return tasks.size();
         }
 
         @Override
-        public Object getItem(int position) {
-            return tasks.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.office_task_item, parent, false);
-            }
+        public void getView(View convertView, int position) {
             JSONObject task = tasks.get(position);
             ((TextView) MyUtils.getViewFromVH(convertView, R.id.tv_title)).setText(task.getString("taskTitle"));
             ((TextView) MyUtils.getViewFromVH(convertView, R.id.tv_content)).setText("负责人：" + task.getString("memberNm")
                     + "    截止：" + task.getString("actTime") + "    进度：" + task.getIntValue("jindu") + "%");
-            return convertView;
         }
     }
 }

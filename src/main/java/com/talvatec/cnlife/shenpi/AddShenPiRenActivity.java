@@ -4,9 +4,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +14,7 @@ import com.talvatec.cnlife.BaseNoTitleActivity;
 import com.talvatec.cnlife.R;
 import com.talvatec.cnlife.beans.BuMenListBean;
 import com.talvatec.cnlife.lightoffice.beans.Constants;
+import com.talvatec.cnlife.utils.CommonAdapter;
 import com.talvatec.cnlife.utils.MyPostUtil;
 import com.talvatec.cnlife.utils.MyUtils;
 import com.talvatec.cnlife.utils.SPUtils;
@@ -128,20 +127,14 @@ public class AddShenPiRenActivity extends BaseNoTitleActivity implements MyPostU
         }
     }
 
-    class MyAdapter extends BaseAdapter {
+    class MyAdapter extends CommonAdapter {
+        MyAdapter() {
+            super(AddShenPiRenActivity.this, R.layout.shenpi_ren_item);
+        }
+
         @Override
         public int getCount() {
             return rows.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return rows.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
         }
 
         @Override
@@ -150,10 +143,7 @@ public class AddShenPiRenActivity extends BaseNoTitleActivity implements MyPostU
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.shenpi_ren_item, parent, false);
-            }
+        public void getView(View convertView, int position) {
             TextView tv_name = (TextView) MyUtils.getViewFromVH(convertView, R.id.tv_name);
             CheckBox cb_choice = (CheckBox) MyUtils.getViewFromVH(convertView, R.id.cb_choice);
             Object row = rows.get(position);
@@ -170,7 +160,6 @@ public class AddShenPiRenActivity extends BaseNoTitleActivity implements MyPostU
                 convertView.setBackgroundResource(R.color.sp_section);
                 cb_choice.setVisibility(View.GONE);
             }
-            return convertView;
         }
     }
 }

@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,6 +19,7 @@ import com.talvatec.cnlife.BaseNoTitleActivity;
 import com.talvatec.cnlife.R;
 import com.talvatec.cnlife.customview.ComputeHeightGrideView;
 import com.talvatec.cnlife.customview.picshow.ImagePagerActivity;
+import com.talvatec.cnlife.utils.CommonAdapter;
 import com.talvatec.cnlife.utils.ILUtil;
 import com.talvatec.cnlife.utils.MyPostUtil;
 import com.talvatec.cnlife.utils.MyUtils;
@@ -55,7 +54,7 @@ public class ShenPiDetialActivity extends BaseNoTitleActivity implements MyPostU
     private ComputeHeightGrideView gv_pics;
     private final List<String> pics = new ArrayList<String>();
     private final List<String> picMinis = new ArrayList<String>();
-    private BaseAdapter picAdapter;
+    private PicAdapter picAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -264,32 +263,22 @@ public class ShenPiDetialActivity extends BaseNoTitleActivity implements MyPostU
         return s == null ? "" : s;
     }
 
-    class PicAdapter extends BaseAdapter {
+    class PicAdapter extends CommonAdapter {
+        PicAdapter() {
+            super(ShenPiDetialActivity.this, R.layout.shenpi_grid_item);
+        }
+
         @Override
         public int getCount() {
             return picMinis.size();
         }
 
         @Override
-        public Object getItem(int position) {
-            return null;
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.shenpi_grid_item, parent, false);
-                MyUtils.getViewFromVH(convertView, R.id.tv_label).setVisibility(View.GONE);
-                MyUtils.getViewFromVH(convertView, R.id.tv_membername).setVisibility(View.GONE);
-            }
+        public void getView(View convertView, int position) {
+            MyUtils.getViewFromVH(convertView, R.id.tv_label).setVisibility(View.GONE);
+            MyUtils.getViewFromVH(convertView, R.id.tv_membername).setVisibility(View.GONE);
             ImageView iv_pic = (ImageView) MyUtils.getViewFromVH(convertView, R.id.iv_pic);
             ILUtil.getImageLoder().displayImage(picMinis.get(position), iv_pic, ILUtil.getOptionsSquere());
-            return convertView;
         }
     }
 }

@@ -2,15 +2,13 @@ package com.talvatec.cnlife.shenpi;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvatec.cnlife.R;
 import com.talvatec.cnlife.beans.BuMenListBean;
+import com.talvatec.cnlife.utils.CommonAdapter;
 import com.talvatec.cnlife.utils.ILUtil;
 import com.talvatec.cnlife.utils.MyUtils;
 
@@ -19,14 +17,13 @@ import java.util.List;
 /**
  * 审批表单的审批人格子：选中的审批人，然后是“添加”格和“删除”格（没有审批人时只有“添加”格）
  */
-public class ShenPi_PersonAdatper extends BaseAdapter {
+public class ShenPi_PersonAdatper extends CommonAdapter {
 
-    private final Context context;
     private final List<BuMenListBean.MemberBean> persons;
     private boolean isDelModel;
 
     public ShenPi_PersonAdatper(Context context, List<BuMenListBean.MemberBean> persons) {
-        this.context = context;
+        super(context, R.layout.shenpi_grid_item);
         this.persons = persons;
     }
 
@@ -47,20 +44,7 @@ public class ShenPi_PersonAdatper extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
-        return null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.shenpi_grid_item, parent, false);
-        }
+    public void getView(View convertView, int position) {
         ImageView iv_pic = (ImageView) MyUtils.getViewFromVH(convertView, R.id.iv_pic);
         TextView tv_label = (TextView) MyUtils.getViewFromVH(convertView, R.id.tv_label);
         TextView tv_membername = (TextView) MyUtils.getViewFromVH(convertView, R.id.tv_membername);
@@ -80,6 +64,5 @@ public class ShenPi_PersonAdatper extends BaseAdapter {
             tv_label.setText(position == size ? "添加" : (isDelModel ? "完成" : "删除"));
             tv_membername.setText("");
         }
-        return convertView;
     }
 }

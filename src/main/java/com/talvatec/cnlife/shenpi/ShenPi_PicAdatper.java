@@ -1,14 +1,12 @@
 package com.talvatec.cnlife.shenpi;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvatec.cnlife.R;
+import com.talvatec.cnlife.utils.CommonAdapter;
 import com.talvatec.cnlife.utils.Constans;
 import com.talvatec.cnlife.utils.ILUtil;
 import com.talvatec.cnlife.utils.MyUtils;
@@ -16,13 +14,12 @@ import com.talvatec.cnlife.utils.MyUtils;
 /**
  * 审批表单的图片格子：已选的图片（Constans.publish_pics），然后是“添加”格和“删除”格
  */
-public class ShenPi_PicAdatper extends BaseAdapter {
+public class ShenPi_PicAdatper extends CommonAdapter {
 
-    private final Context context;
     private boolean isDelModel;
 
     public ShenPi_PicAdatper(Context context) {
-        this.context = context;
+        super(context, R.layout.shenpi_grid_item);
     }
 
     /** @param isDelModel 删除模式：点图片即删除 */
@@ -38,20 +35,7 @@ public class ShenPi_PicAdatper extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
-        return null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.shenpi_grid_item, parent, false);
-        }
+    public void getView(View convertView, int position) {
         ImageView iv_pic = (ImageView) MyUtils.getViewFromVH(convertView, R.id.iv_pic);
         TextView tv_label = (TextView) MyUtils.getViewFromVH(convertView, R.id.tv_label);
         MyUtils.getViewFromVH(convertView, R.id.tv_membername).setVisibility(View.GONE);
@@ -69,6 +53,5 @@ public class ShenPi_PicAdatper extends BaseAdapter {
                 tv_label.setText(isDelModel ? "完成" : "删除");
             }
         }
-        return convertView;
     }
 }

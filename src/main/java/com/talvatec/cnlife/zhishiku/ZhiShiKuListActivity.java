@@ -3,9 +3,7 @@ package com.talvatec.cnlife.zhishiku;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.talvatec.cnlife.BaseNoTitleActivity;
 import com.talvatec.cnlife.R;
 import com.talvatec.cnlife.beans.ZhiShiKuTypeListBean;
+import com.talvatec.cnlife.utils.CommonAdapter;
 import com.talvatec.cnlife.utils.MyPostUtil;
 import com.talvatec.cnlife.utils.MyUtils;
 import com.talvatec.cnlife.utils.SPUtils;
@@ -124,27 +123,18 @@ public class ZhiShiKuListActivity extends BaseNoTitleActivity implements MyPostU
         adapter.notifyDataSetChanged();
     }
 
-    class MyAdapter extends BaseAdapter {
+    class MyAdapter extends CommonAdapter {
+        MyAdapter() {
+            super(ZhiShiKuListActivity.this, R.layout.zhishiku_list_item);
+        }
+
         @Override
         public int getCount() {
             return currentSort == null ? sorts.size() : topics.size();
         }
 
         @Override
-        public Object getItem(int position) {
-            return null;
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.zhishiku_list_item, parent, false);
-            }
+        public void getView(View convertView, int position) {
             TextView tv_title = (TextView) MyUtils.getViewFromVH(convertView, R.id.tv_title);
             TextView tv_content = (TextView) MyUtils.getViewFromVH(convertView, R.id.tv_content);
             TextView tv_time = (TextView) MyUtils.getViewFromVH(convertView, R.id.tv_time);
@@ -161,7 +151,6 @@ public class ZhiShiKuListActivity extends BaseNoTitleActivity implements MyPostU
                 tv_time.setVisibility(View.VISIBLE);
                 tv_time.setText(topic.getString("topicTime"));
             }
-            return convertView;
         }
     }
 }
