@@ -10,11 +10,9 @@ import com.google.gson.JsonElement;
 import com.talvatec.stub.State.Member;
 
 import java.text.Collator;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -187,7 +185,7 @@ final class Circles {
 		list.sort(Comparator.comparing(c -> c.mems.containsKey(m) && "2".equals(c.mems.get(m).top) ? 0 : 1));
 		Map<String, Object> o = ok("");
 		o.put("total", (list.size() + PAGE - 1) / PAGE);
-		o.put("groups", page(list, r, PAGE).stream().map(c -> row(c, m)).collect(Collectors.toList()));
+		o.put("groups", r.page(list, "pageNo", PAGE).stream().map(c -> row(c, m)).collect(Collectors.toList()));
 		return o;
 	}
 
@@ -243,7 +241,7 @@ final class Circles {
 		c.head = r.files.getOrDefault("groupHead", "");
 		c.isOpen = r.p("isOpen", "2");
 		c.leadShield = r.p("leadShield", "2");
-		c.created = now("yyyy-MM-dd HH:mm");
+		c.created = State.now("yyyy-MM-dd HH:mm");
 		Mem owner = new Mem(1);
 		owner.top = r.p("isTop", "1");
 		owner.remind = r.p("remindFlag", "2");
@@ -456,7 +454,7 @@ final class Circles {
 		}
 		list.sort(Comparator.comparing((Member x) -> initial(x.name)).thenComparing(x -> x.name, ZH));
 		List<Object> members = new ArrayList<>();
-		for (Member x : page(list, r, MEM_PAGE)) {
+		for (Member x : r.page(list, "pageNo", MEM_PAGE)) {
 			Map<String, Object> p = person(x);
 			p.put("firstChar", initial(x.name));
 			members.add(p);
@@ -546,7 +544,7 @@ final class Circles {
 			}
 		}
 		List<Object> rows = new ArrayList<>();
-		for (Post p : page(list, r, PAGE)) {
+		for (Post p : r.page(list, "pageNo", PAGE)) {
 			rows.add(row.of(p));
 		}
 		Map<String, Object> o = ok("");
@@ -591,7 +589,7 @@ final class Circles {
 		p.circle = c;
 		p.author = m;
 		p.content = r.p("topiContent", "");
-		p.time = now("yyyy-MM-dd HH:mm:ss");
+		p.time = State.now("yyyy-MM-dd HH:mm:ss");
 		for (Map.Entry<String, String> f : r.files.entrySet()) {
 			if (f.getKey().startsWith("file")) {
 				p.pics.add(f.getValue());
@@ -752,7 +750,7 @@ final class Circles {
 
 	static Object sortList(Request r, Member m, boolean garden) {
 		Map<String, Object> o = ok("");
-		o.put("sortList", page(sorts(m), r, MEM_PAGE));
+		o.put("sortList", r.page(sorts(m), "pageNo", MEM_PAGE));
 		return o;
 	}
 
@@ -791,16 +789,11 @@ final class Circles {
 			}
 		}
 		Map<String, Object> o = ok("");
-		o.put("topicList", page(list, r, PAGE));
+		o.put("topicList", r.page(list, "pageNo", PAGE));
 		return o;
 	}
 
 	// ---- helpers
-
-	private static <T> List<T> page(List<T> list, Request r, int size) {
-		int from = (Math.max(num(r.p("pageNo", "1")), 1) - 1) * size;
-		return from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(from + size, list.size()));
-	}
 
 	private static int num(String s) {
 		try {
@@ -808,9 +801,5 @@ final class Circles {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	private static String now(String pattern) {
-		return new SimpleDateFormat(pattern).format(new Date());
 	}
 }

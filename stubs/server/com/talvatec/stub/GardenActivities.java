@@ -57,7 +57,7 @@ final class GardenActivities {
 		});
 		route("queryMyActivityVerifyPage", r -> {
 			Member m = State.member(r);
-			if (!reviewer(m)) {
+			if (!m.reviewer()) {
 				return reply(false, "无审核权限", null, null);
 			}
 			boolean done = "1".equals(r.p("verifystatus"));
@@ -93,7 +93,7 @@ final class GardenActivities {
 				return reply(false, "活动不存在", null, null);
 			}
 			Map<String, Object> p = new LinkedHashMap<>();
-			p.put("dataList", slice(new ArrayList<>(a.enters.values()), r.p("page"), num(r.p("rows"), 20)));
+			p.put("dataList", r.page(new ArrayList<>(a.enters.values()), "page", r.num("rows", 20)));
 			return reply(true, "查询成功", "ActivityEnterPage", p);
 		});
 		route("commentList", r -> {
@@ -121,10 +121,6 @@ final class GardenActivities {
 		return o;
 	}
 
-	private static boolean reviewer(Member m) {
-		return "1".equals(m.gardenrole) || "2".equals(m.gardenrole);
-	}
-
 	private static Act find(Request r) {
 		for (Act a : acts) {
 			if (String.valueOf(a.id).equals(r.p("activityid"))) {
@@ -141,14 +137,6 @@ final class GardenActivities {
 		return a != null && a.author == m ? a : null;
 	}
 
-	private static int num(String s, int def) {
-		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			return def;
-		}
-	}
-
 	private static Date minute(String s) {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		f.setLenient(false);
@@ -157,12 +145,6 @@ final class GardenActivities {
 		} catch (ParseException e) {
 			return null;
 		}
-	}
-
-	/** Page page (from 1) of size rows; past the end an empty list. */
-	private static <T> List<T> slice(List<T> all, String page, int rows) {
-		int from = (Math.max(num(page, 1), 1) - 1) * rows;
-		return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + rows));
 	}
 
 	/** A page of the activities that pass which, newest first, as the lists read it. */
@@ -175,7 +157,7 @@ final class GardenActivities {
 		}
 		Map<String, Object> p = new LinkedHashMap<>();
 		p.put("attachpath", BASE + "/upload/");
-		p.put("activityList", slice(rows, r.p("page"), PAGE_SIZE));
+		p.put("activityList", r.page(rows, "page", PAGE_SIZE));
 		return reply(true, "查询成功", "activityPage", p);
 	}
 
@@ -259,7 +241,7 @@ final class GardenActivities {
 	/** Pass ("1") or reject ("2", with verifydesc) a pending activity of the reviewer's garden. */
 	static Object verifyActivity(Request r) {
 		Member m = State.member(r);
-		if (!reviewer(m)) {
+		if (!m.reviewer()) {
 			return reply(false, "无审核权限", null, null);
 		}
 		Act a = find(r);
@@ -290,7 +272,7 @@ final class GardenActivities {
 		Map<String, Object> c = new LinkedHashMap<>();
 		c.put("activityid", String.valueOf(a.id));
 		c.put("content", r.p("content"));
-		c.put("date_created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		c.put("date_created", State.now("yyyy-MM-dd HH:mm:ss"));
 		c.put("picList", picList(pics(r)));
 		a.comments.add(0, c);
 		return reply(true, "评论成功", "activityComment", c);
@@ -312,7 +294,7 @@ final class GardenActivities {
 		e.put("entertel", r.p("entertel", m.mobile));
 		e.put("entercompany", r.p("entercompany", ""));
 		e.put("enterremark", r.p("enterremark", ""));
-		e.put("date_created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		e.put("date_created", State.now("yyyy-MM-dd HH:mm:ss"));
 		a.enters.put(m, e);
 		return reply(true, "报名成功", null, null);
 	}

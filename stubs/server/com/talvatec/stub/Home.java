@@ -92,7 +92,7 @@ final class Home {
 				all.add(e.getAsJsonObject());
 			}
 		}
-		int from = (page(r.p("pageNo")) - 1) * PAGE;
+		int from = (r.pageNo("pageNo") - 1) * PAGE;
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (JsonObject n : all.subList(Math.min(from, all.size()), Math.min(from + PAGE, all.size()))) {
 			Map<String, Object> row = new LinkedHashMap<>();
@@ -114,7 +114,7 @@ final class Home {
 		String tp = r.p("tp", "");
 		JsonArray items = "1".equals(tp) ? State.seed.getAsJsonArray("news")
 				: "2".equals(tp) ? State.seed.getAsJsonArray("policies") : new JsonArray();
-		int from = (page(r.p("page")) - 1) * PAGE;
+		int from = (r.pageNo("page") - 1) * PAGE;
 		List<Map<String, Object>> list = new ArrayList<>();
 		for (int i = from; i < Math.min(from + PAGE, items.size()); i++) {
 			JsonElement n = items.get(i);
@@ -164,20 +164,12 @@ final class Home {
 		return new StubServer.Raw("text/html", s.append("</ul></body></html>").toString());
 	}
 
-	private static int page(String p) {
-		try {
-			return Math.max(1, Integer.parseInt(p));
-		} catch (NumberFormatException e) {
-			return 1;
-		}
-	}
-
-	private static String str(JsonElement o, String name) {
+	static String str(JsonElement o, String name) {
 		JsonElement v = o.getAsJsonObject().get(name);
 		return v == null || v.isJsonNull() ? "" : v.getAsString();
 	}
 
-	private static String esc(String s) {
+	static String esc(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

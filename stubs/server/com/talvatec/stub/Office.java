@@ -120,22 +120,6 @@ final class Office {
 		}
 	}
 
-	private static String now() {
-		return LocalDateTime.now().format(MINUTE);
-	}
-
-	/** One page (pageNo or page, from 1; a smaller number is the first page) of the list. */
-	private static <T> List<T> page(List<T> all, Request r, String field) {
-		int pageNo;
-		try {
-			pageNo = Math.max(1, Integer.parseInt(r.p(field, "1").trim()));
-		} catch (NumberFormatException e) {
-			pageNo = 1;
-		}
-		int from = Math.min((pageNo - 1) * PAGE, all.size());
-		return all.subList(from, Math.min(from + PAGE, all.size()));
-	}
-
 	// ---------------------------------------------------------------- approvals (审批)
 
 	/** A new approval of auditTp 1 请假, 2 报销, 3 出差, 4 物品领用, 5 通用; memIds "12,15," in order. */
@@ -177,7 +161,7 @@ final class Office {
 		a.auditData = r.p("auditData", "");
 		a.stime = r.p("stime", "");
 		a.etime = r.p("etime", "");
-		a.addTime = now();
+		a.addTime = State.now("yyyy-MM-dd HH:mm");
 		a.auditNo = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%04d", nextAudit++);
 		a.pics.addAll(r.files.values());
 		audits.add(a);
@@ -212,7 +196,7 @@ final class Office {
 		}
 		Map<String, Object> o = StubServer.ok("");
 		o.put("total", all.size());
-		o.put("auditList", page(all, r, "pageNo"));
+		o.put("auditList", r.page(all, "pageNo", PAGE));
 		return o;
 	}
 
@@ -233,7 +217,7 @@ final class Office {
 		}
 		Map<String, Object> o = StubServer.ok("");
 		o.put("total", all.size());
-		o.put("checkAuditList", page(all, r, "pageNo"));
+		o.put("checkAuditList", r.page(all, "pageNo", PAGE));
 		return o;
 	}
 
@@ -311,7 +295,7 @@ final class Office {
 			return fail("审批类型错误");
 		}
 		c.state = tp;
-		c.time = now();
+		c.time = State.now("yyyy-MM-dd HH:mm");
 		c.remark = r.p("remark", "");
 		if ("2".equals(tp)) {
 			a.isOver = REFUSED;
@@ -357,7 +341,7 @@ final class Office {
 		}
 		Map<String, Object> o = StubServer.ok("");
 		o.put("total", all.size());
-		o.put("taskList", page(all, r, "pageNo"));
+		o.put("taskList", r.page(all, "pageNo", PAGE));
 		return o;
 	}
 
@@ -565,7 +549,7 @@ final class Office {
 		Map<String, Object> o = new LinkedHashMap<>();
 		o.put("success", true);
 		o.put("totalCounts", all.size());
-		o.put("results", page(all, r, "page"));
+		o.put("results", r.page(all, "page", PAGE));
 		return jsonp(r, o);
 	}
 

@@ -10,6 +10,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,6 +46,26 @@ public final class Request {
 	public String p(String name, String def) {
 		String v = params.get(name);
 		return v == null || v.isEmpty() ? def : v;
+	}
+
+	/** The field as a whole number, or def when it was not sent or is no number. */
+	public int num(String name, int def) {
+		try {
+			return Integer.parseInt(params.get(name).trim());
+		} catch (NullPointerException | NumberFormatException e) {
+			return def;
+		}
+	}
+
+	/** The page number the field asks for, from 1: a smaller number, or none, is the first page. */
+	public int pageNo(String field) {
+		return Math.max(num(field, 1), 1);
+	}
+
+	/** That page of the list, size rows a page; past the end an empty list. */
+	public <T> List<T> page(List<T> all, String field, int size) {
+		int from = Math.min((pageNo(field) - 1) * size, all.size());
+		return all.subList(from, Math.min(from + size, all.size()));
 	}
 
 	private void form(String s) {

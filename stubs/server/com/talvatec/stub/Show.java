@@ -3,14 +3,15 @@
 // of seed.json, and the members' check-ins (签到, 外出) on /cnlife/web/<name>.
 package com.talvatec.stub;
 
+import static com.talvatec.stub.Home.esc;
+import static com.talvatec.stub.Home.str;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talvatec.stub.State.Member;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +52,7 @@ final class Show {
 			Ad a = new Ad();
 			a.author = State.member(r);
 			a.garden = a.author.gardencode;
-			a.date = now();
+			a.date = State.now("yyyy-MM-dd HH:mm");
 			String err = fill(a, r);
 			if (err == null) {
 				a.id = nextAd++;
@@ -88,24 +89,6 @@ final class Show {
 		StubServer.route("/cnlife/web/checkinDetails", Show::checkinDetails);
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
-
-	private static int num(String s, int def) {
-		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			return def;
-		}
-	}
-
-	/** Page page (from 1); past the end an empty list. */
-	private static <T> List<T> slice(List<T> all, String page) {
-		int from = (Math.max(num(page, 1), 1) - 1) * PAGE_SIZE;
-		return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
-	}
-
 	/** The uploaded files of the fields matching field, in the order sent. */
 	private static List<String> files(Request r, String field) {
 		List<String> l = new ArrayList<>();
@@ -115,10 +98,6 @@ final class Show {
 			}
 		});
 		return l;
-	}
-
-	private static boolean reviewer(Member m) {
-		return "1".equals(m.gardenrole) || "2".equals(m.gardenrole);
 	}
 
 	// ---- enterprise show: replies {status, info, attr:{advert:{...}}} ----
@@ -207,7 +186,7 @@ final class Show {
 		}
 		all.sort(order);
 		List<Object> rows = new ArrayList<>();
-		for (Ad a : slice(all, r.p("page"))) {
+		for (Ad a : r.page(all, "page", PAGE_SIZE)) {
 			rows.add(row(a));
 		}
 		Map<String, Object> advert = new LinkedHashMap<>();
@@ -230,7 +209,7 @@ final class Show {
 					.thenComparing(newest) : newest;
 			return page(r, "adList", a -> a.verifystatus == 1, order);
 		}
-		if (!reviewer(m)) {
+		if (!m.reviewer()) {
 			return reply(false, "无审核权限", null);
 		}
 		boolean done = "1".equals(status);
@@ -241,7 +220,7 @@ final class Show {
 	static Object adDetail(Request r) {
 		Member m = State.member(r);
 		Ad a = find(r);
-		if (a == null || a.verifystatus != 1 && a.author != m && !(reviewer(m) && a.garden.equals(m.gardencode))) {
+		if (a == null || a.verifystatus != 1 && a.author != m && !(m.reviewer() && a.garden.equals(m.gardencode))) {
 			return reply(false, "企业秀不存在", null);
 		}
 		if (a.verifystatus == 1) {
@@ -256,7 +235,7 @@ final class Show {
 	/** Pass ("1") or reject ("2", with verifydesc) a pending advert of the reviewer's garden. */
 	static Object verifyAd(Request r) {
 		Member m = State.member(r);
-		if (!reviewer(m)) {
+		if (!m.reviewer()) {
 			return reply(false, "无审核权限", null);
 		}
 		Ad a = find(r);
@@ -277,22 +256,17 @@ final class Show {
 
 	// ---- deals: seed.json "deals" (购开心) and "groupgoods" (够划算) ----
 
-	private static String str(JsonElement o, String name) {
-		JsonElement v = o.getAsJsonObject().get(name);
-		return v == null || v.isJsonNull() ? "" : v.getAsString();
-	}
-
 	/** The deals, PAGE_SIZE a page (pageNo from 1). */
 	static Object ghslists(Request r) {
 		List<JsonElement> all = new ArrayList<>();
 		State.seed.getAsJsonArray("deals").forEach(all::add);
 		List<Object> rows = new ArrayList<>();
-		for (JsonElement d : slice(all, r.p("pageNo"))) {
+		for (JsonElement d : r.page(all, "pageNo", PAGE_SIZE)) {
 			rows.add(Map.of("noticeId", d.getAsJsonObject().get("noticeId").getAsInt(), "noticeTitle",
 					str(d, "noticeTitle"), "noticePic", str(d, "noticePic")));
 		}
 		Map<String, Object> o = StubServer.ok("");
-		o.put("hasNext", Math.max(num(r.p("pageNo"), 1), 1) * PAGE_SIZE < all.size());
+		o.put("hasNext", r.pageNo("pageNo") * PAGE_SIZE < all.size());
 		o.put("rows", rows);
 		return o;
 	}
@@ -308,10 +282,6 @@ final class Show {
 			}
 		}
 		return Home.page("内容不存在", null, r);
-	}
-
-	private static String esc(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	/** The group-buy goods, all (type "0") or those on sale ("1"). */
@@ -367,7 +337,7 @@ final class Show {
 		c.latitude = r.p("latitude", "");
 		c.longitude = r.p("longitude", "");
 		c.remark = r.p("remark", "");
-		c.time = now();
+		c.time = State.now("yyyy-MM-dd HH:mm");
 		c.pics = files(r, "file\\d+");
 		c.id = nextCheckin++;
 		checkins.add(c);
@@ -392,7 +362,7 @@ final class Show {
 			}
 		}
 		Map<String, Object> o = StubServer.ok("");
-		o.put("checkinList", slice(all, r.p("pageNo")));
+		o.put("checkinList", r.page(all, "pageNo", PAGE_SIZE));
 		return o;
 	}
 

@@ -15,6 +15,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,6 +30,11 @@ public final class State {
 				gardencode = "", gardenrole = "", easemobPwd;
 		/** Profile fields by the names the app reads (memberDesc, memberJob, sex, memberGraduated ...). */
 		public final Map<String, String> info = new HashMap<>();
+
+		/** A reviewer of the member's garden (gardenrole 1 or 2) audits its activities and adverts. */
+		public boolean reviewer() {
+			return "1".equals(gardenrole) || "2".equals(gardenrole);
+		}
 	}
 
 	/** Thrown by {@link #member}: the server answers it with the app's own please-log-in reply. */
@@ -137,6 +144,11 @@ public final class State {
 		}
 		codes.remove(sessionId);
 		return null;
+	}
+
+	/** The time now in the pattern, e.g. "yyyy-MM-dd HH:mm". */
+	static String now(String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date());
 	}
 
 	/** Keeps an uploaded file; returns its path under /cnlife/upload/ (and /app/upload/). */
