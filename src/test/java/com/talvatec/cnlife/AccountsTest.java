@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talvatec.cnlife.AppHarness.type;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talvatec.cnlife.utils.MD5;
@@ -25,10 +25,6 @@ public class AccountsTest {
 	/** A mobile no member has. */
 	private static String freshMobile() {
 		return "138" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** Clicks 获取验证码 and waits for the server's reply; the code the SMS outbox got. */

@@ -16,12 +16,14 @@ import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvatec.cnlife.utils.MD5;
 import com.talvatec.cnlife.utils.SPUtils;
 import com.talvatec.stub.StubClient;
@@ -191,6 +193,39 @@ public final class AppHarness {
 		return (T) StartLoginTest.logIn(StartLoginTest.launch(), mobile, "123456", false);
 	}
 
+	public static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The list inside the screen's pull-to-refresh list (its row 0 is the pull header). */
+	public static ListView pullList(Activity screen) {
+		return ((PullToRefreshListView) screen.findViewById(R.id.lv_pull)).getRefreshableView();
+	}
+
+	/** The visible texts of a list row (the pull header is row 0), each followed by '|'. */
+	public static String texts(ListView list, int position) {
+		return texts(list.getAdapter().getView(position, null, list));
+	}
+
+	/** The visible texts under the view, each followed by '|'. */
+	public static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return sb.toString();
+	}
+
 	/** The view of the last popup window shown. */
 	public static View popup(int id) {
 		return shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(id);
@@ -229,13 +264,15 @@ public final class AppHarness {
 		}
 	}
 
-	/** The child, started by open(), has closed: the parent gets its result and comes back to the front. */
+	/** The child has closed: the parent gets its result; a parent that open() started comes back to the front. */
 	public static void back(Activity parent, Activity child) {
 		assertTrue(child.isFinishing());
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
 				parcelled(shadowOf(child).getResultIntent()));
-		front(parent);
-		settled(parent);
+		if (screens.containsKey(parent)) {
+			front(parent);
+			settled(parent);
+		}
 	}
 
 	/** A screen open() started comes back to the front. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.talvatec.cnlife.AppHarness.home;
+import static com.talvatec.cnlife.AppHarness.pullList;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -19,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
 import com.talvatec.cnlife.chat.ChatActivity;
 import com.talvatec.cnlife.utils.SPUtils;
@@ -67,10 +67,6 @@ public class ChatTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	static ListView pullList(Activity screen) {
-		return ((PullToRefreshListView) screen.findViewById(R.id.lv_pull)).getRefreshableView();
 	}
 
 	/** Taps the row whose tv_name shows the name. */

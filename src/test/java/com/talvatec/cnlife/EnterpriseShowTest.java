@@ -3,8 +3,10 @@ package com.talvatec.cnlife;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talvatec.cnlife.AppHarness.back;
 import static com.talvatec.cnlife.AppHarness.popup;
 import static com.talvatec.cnlife.AppHarness.token;
+import static com.talvatec.cnlife.AppHarness.type;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -139,12 +141,6 @@ public class EnterpriseShowTest {
 		return ((TextView) row(a, list, title).findViewById(id)).getText().toString();
 	}
 
-	/** Hands the result of a finished screen back to the one that started it. */
-	static void back(Activity from, Activity to) {
-		assertTrue(from.isFinishing());
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
 	/** Opens the item of the screen's top-right menu. */
 	static Activity menu(Activity screen, int item) {
 		screen.findViewById(R.id.iv_top_right).performClick();
@@ -171,11 +167,7 @@ public class EnterpriseShowTest {
 	/** Picks the album's pictures at the given places for the screen that opened the album. */
 	static void album(Activity from, int... places) {
 		popup(R.id.item_popupwindows_Photo).performClick();
-		back(AppHarness.pickFromAlbum(from, places), from);
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+		back(from, AppHarness.pickFromAlbum(from, places));
 	}
 
 	@Test
@@ -251,7 +243,7 @@ public class EnterpriseShowTest {
 		AppHarness.waitFor(() -> AppHarness.visibleTexts(detail).contains("丙公司展会"));
 		detail.findViewById(R.id.tvPass).performClick();
 		AppHarness.waitFor(() -> "审核通过".equals(AppHarness.lastToast()));
-		back(detail, audit);
+		back(audit, detail);
 
 		tap(audit, R.id.lv_my_audit, "丙公司官网");
 		Activity web = AppHarness.next(audit);
@@ -260,7 +252,7 @@ public class EnterpriseShowTest {
 		((EditText) reason.findViewById(R.id.edit_content)).setText("链接打不开");
 		reason.findViewById(R.id.tv_ok).performClick();
 		AppHarness.waitFor(() -> "审核不通过".equals(AppHarness.lastToast()));
-		back(web, audit);
+		back(audit, web);
 		AppHarness.waitFor(() -> AppHarness.visibleTexts(audit).contains("暂无记录"));
 
 		((PullToRefreshListView) banner.findViewById(R.id.lv_banner)).pullDownToRefresh();
@@ -294,7 +286,7 @@ public class EnterpriseShowTest {
 		assertTrue(AppHarness.visibleTexts(detail).containsAll(List.of("丁公司新店", "新店开业")));
 		assertEquals(2, ((LinearLayout) detail.findViewById(R.id.ll_iv_list)).getChildCount());
 		detail.findViewById(R.id.comm_back).performClick();
-		back(detail, banner);
+		back(banner, detail);
 		AppHarness.waitFor(() -> "1".equals(label(banner, R.id.lv_banner, "丁公司新店", R.id.tv_read_num)));
 	}
 
@@ -315,14 +307,14 @@ public class EnterpriseShowTest {
 		type(edit, R.id.edit_title, "戊公司夏装");
 		edit.findViewById(R.id.tv_put).performClick();
 		AppHarness.waitFor(() -> "修改成功，请等待审核".equals(AppHarness.lastToast()));
-		back(edit, mine);
+		back(mine, edit);
 
 		tap(mine, R.id.lv_my_publish, "戊公司旧闻");
 		Activity old = AppHarness.next(mine);
 		old.findViewById(R.id.tv_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHarness.waitFor(() -> "删除成功".equals(AppHarness.lastToast()));
-		back(old, mine);
+		back(mine, old);
 		AppHarness.waitFor(() -> !AppHarness.visibleTexts(mine).contains("戊公司旧闻"));
 
 		((PullToRefreshListView) mine.findViewById(R.id.lv_my_publish)).pullDownToRefresh();
@@ -389,7 +381,7 @@ public class EnterpriseShowTest {
 		AppHarness.waitFor(() -> AppHarness.visibleTexts(detail).contains("开业大吉"));
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_bottom).getVisibility());
 		detail.findViewById(R.id.comm_back).performClick();
-		back(detail, audit);
+		back(audit, detail);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(AppHarness.visibleTexts(audit).contains("己公司开业"));
 	}

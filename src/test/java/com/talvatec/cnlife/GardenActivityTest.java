@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talvatec.cnlife.AppHarness.back;
 import static com.talvatec.cnlife.AppHarness.gardener;
 import static com.talvatec.cnlife.AppHarness.home;
 import static com.talvatec.cnlife.AppHarness.popup;
+import static com.talvatec.cnlife.AppHarness.text;
+import static com.talvatec.cnlife.AppHarness.type;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -138,20 +141,6 @@ public class GardenActivityTest {
 		});
 		((PullToRefreshListView) list).getRefreshableView().performItemClick(null, i, 0);
 		return AppHarness.next(screen);
-	}
-
-	/** Hands a closed screen's result back to the screen that started it. */
-	static void back(Activity from, Activity to) {
-		assertTrue(to.isFinishing());
-		shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Adds the second default cover to the form's pictures. */

@@ -8,7 +8,9 @@ import static com.talvatec.cnlife.AppHarness.back;
 import static com.talvatec.cnlife.AppHarness.click;
 import static com.talvatec.cnlife.AppHarness.gardener;
 import static com.talvatec.cnlife.AppHarness.open;
+import static com.talvatec.cnlife.AppHarness.pullList;
 import static com.talvatec.cnlife.AppHarness.settled;
+import static com.talvatec.cnlife.AppHarness.type;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -18,13 +20,11 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvatec.cnlife.gardengroup.GardenGroupDongtaiActivity;
 import com.talvatec.stub.StubClient;
 
@@ -55,10 +55,6 @@ public class GardenCircleTest {
 		Activity home = AppHarness.home(member[0]);
 		home.findViewById(R.id.ivFriend).performClick();
 		return open(home);
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	/** Taps an item of the last popup window. */
@@ -97,10 +93,6 @@ public class GardenCircleTest {
 			out.addAll(texts(((ViewGroup) v).getChildAt(i)));
 		}
 		return out;
-	}
-
-	private static ListView pullList(Activity screen) {
-		return ((PullToRefreshListView) screen.findViewById(R.id.lv_pull)).getRefreshableView();
 	}
 
 	/** Puts a small picture in the phone's album and picks it from there for the screen. */

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.talvatec.cnlife.AppHarness.gardener;
+import static com.talvatec.cnlife.AppHarness.pullList;
 import static com.talvatec.cnlife.AppHarness.settled;
+import static com.talvatec.cnlife.AppHarness.texts;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -58,7 +60,7 @@ public class GardenPostTest {
 		Activity home = AppHarness.home(m[0]);
 		home.findViewById(R.id.ivFriend).performClick();
 		Activity circles = settled(AppHarness.next(home));
-		ListView list = rows(circles);
+		ListView list = pullList(circles);
 		for (int i = 1; i < list.getCount(); i++) {
 			if (texts(list, i).contains(circleName)) {
 				list.performItemClick(null, i, i);
@@ -68,37 +70,9 @@ public class GardenPostTest {
 		throw new AssertionError("no circle " + circleName);
 	}
 
-	private static ListView rows(Activity screen) {
-		return ((PullToRefreshListView) screen.findViewById(R.id.lv_pull)).getRefreshableView();
-	}
-
-	/** The visible texts of the list's row at position (the pull header is row 0). */
-	private static String texts(ListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		StringBuilder sb = new StringBuilder();
-		collect(row, sb);
-		return sb.toString();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('|');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
-	}
-
 	/** The lines under a post's detail: likes, then comments and replies. */
 	private static String talk(Activity detail) {
-		StringBuilder sb = new StringBuilder();
-		collect(detail.findViewById(R.id.rl_zang_pinglun), sb);
-		return sb.toString();
+		return texts(detail.findViewById(R.id.rl_zang_pinglun));
 	}
 
 	/** The comment or reply line of the detail that starts with the text. */
@@ -125,7 +99,7 @@ public class GardenPostTest {
 	}
 
 	private static Activity open(GardenGroupDongtaiActivity feed, int position) {
-		ListView list = rows(feed);
+		ListView list = pullList(feed);
 		list.getAdapter().getView(position, null, list).performClick();
 		return settled(AppHarness.next(feed));
 	}
@@ -150,7 +124,7 @@ public class GardenPostTest {
 			post(m, g, "第" + i + "帖");
 		}
 		GardenGroupDongtaiActivity feed = feed(m, "动态圈");
-		ListView list = rows(feed);
+		ListView list = pullList(feed);
 		assertEquals(11, list.getCount());
 		assertTrue(texts(list, 1), texts(list, 1).contains("第12帖"));
 		assertTrue(texts(list, 10).contains("第3帖"));
@@ -185,7 +159,7 @@ public class GardenPostTest {
 		assertEquals("发布成功！", AppHarness.lastToast());
 		back(feed, publish);
 		settled(feed);
-		ListView list = rows(feed);
+		ListView list = pullList(feed);
 		assertTrue(texts(list, 1).startsWith("发帖|"));
 		assertTrue(texts(list, 1).contains("周末集市|大家来逛|"));
 		GridView grid = (GridView) list.getAdapter().getView(1, null, list).findViewById(R.id.gv_pics);
@@ -216,7 +190,7 @@ public class GardenPostTest {
 		share.findViewById(R.id.tv_top_right).performClick();
 		AppHarness.waitFor(() -> share.isFinishing() && publish.isFinishing());
 		settled(feed);
-		ListView list = rows(feed);
+		ListView list = pullList(feed);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("http://www.example.com/garden/news",
 				((TextView) row.findViewById(R.id.tv_http_title)).getText().toString());
@@ -259,7 +233,7 @@ public class GardenPostTest {
 
 		back(feed, detail);
 		settled(feed);
-		assertTrue(texts(rows(feed), 1), texts(rows(feed), 1).contains("乙的帖子||赞 1|评论 2|"));
+		assertTrue(texts(pullList(feed), 1), texts(pullList(feed), 1).contains("乙的帖子||赞 1|评论 2|"));
 		assertEquals("甲|乙:沙发|甲回复乙:同意|", talk(open(feed, 1)));
 
 		Activity minePost = open(feed, 2);
@@ -268,8 +242,8 @@ public class GardenPostTest {
 		AppHarness.waitFor(() -> minePost.isFinishing());
 		back(feed, minePost);
 		settled(feed);
-		assertEquals(2, rows(feed).getCount());
-		assertTrue(texts(rows(feed), 1).contains("乙的帖子"));
+		assertEquals(2, pullList(feed).getCount());
+		assertTrue(texts(pullList(feed), 1).contains("乙的帖子"));
 	}
 
 	@Test
@@ -283,7 +257,7 @@ public class GardenPostTest {
 		Activity detail = open(feed(me, "主页圈"), 2);
 		detail.findViewById(R.id.iv_userhead).performClick();
 		Activity page = settled(AppHarness.next(detail));
-		ListView list = rows(page);
+		ListView list = pullList(page);
 		assertEquals(4, list.getCount());
 		assertEquals("博主|", texts(list, 1));
 		assertTrue(texts(list, 2), texts(list, 2).contains("好文|http://www.example.com/b|"));
@@ -331,7 +305,7 @@ public class GardenPostTest {
 		Activity detail = open(feed(me, "删帖圈"), 1);
 		detail.findViewById(R.id.iv_userhead).performClick();
 		Activity page = settled(AppHarness.next(detail));
-		ListView list = rows(page);
+		ListView list = pullList(page);
 		list.getAdapter().getView(2, null, list).performClick();
 		Activity a = settled(AppHarness.next(page));
 		a.findViewById(R.id.tv_delpost).performClick();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.talvatec.cnlife.AppHarness.back;
 import static com.talvatec.cnlife.AppHarness.click;
 import static com.talvatec.cnlife.AppHarness.open;
+import static com.talvatec.cnlife.AppHarness.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -73,10 +74,6 @@ public class MineTest {
 	private static void popup(int id) {
 		AppHarness.popup(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** GETs the URL from the stub server: its body; the length must be announced. */

@@ -3,6 +3,8 @@ package com.talvatec.cnlife;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talvatec.cnlife.AppHarness.text;
+import static com.talvatec.cnlife.AppHarness.type;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -66,14 +68,6 @@ public class ShenPiTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Picks the day of May 2030 in the date picker the row opens. */

@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.talvatec.cnlife.AppHarness.company;
 import static com.talvatec.cnlife.AppHarness.id;
 import static com.talvatec.cnlife.AppHarness.member;
+import static com.talvatec.cnlife.AppHarness.pullList;
 import static com.talvatec.cnlife.AppHarness.settled;
+import static com.talvatec.cnlife.AppHarness.texts;
 import static com.talvatec.cnlife.AppHarness.tk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -54,36 +55,13 @@ public class WorkCircleTest {
 
 	/** From the list, the feed of the circle in row 1, then (info) its 圈资料. */
 	private static Activity feed(Activity circles) {
-		rows(circles).performItemClick(null, 1, 1);
+		pullList(circles).performItemClick(null, 1, 1);
 		return settled(AppHarness.next(circles));
 	}
 
 	private static Activity info(Activity feed) {
 		feed.findViewById(R.id.tv_top_right).performClick();
 		return settled(AppHarness.next(feed));
-	}
-
-	private static ListView rows(Activity screen) {
-		return ((PullToRefreshListView) screen.findViewById(R.id.lv_pull)).getRefreshableView();
-	}
-
-	/** The visible texts of a list row (the pull header is row 0), or of a view. */
-	private static String texts(ListView list, int position) {
-		return texts(list.getAdapter().getView(position, null, list));
-	}
-
-	private static String texts(View v) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('|');
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			sb.append(texts(((ViewGroup) v).getChildAt(i)));
-		}
-		return sb.toString();
 	}
 
 	/** Hands what the child screen finished with back to the screen that opened it. */
@@ -117,7 +95,7 @@ public class WorkCircleTest {
 		((EditText) create.findViewById(R.id.et_groupjieshao)).setText("每周例会");
 		create.findViewById(R.id.tv_members).performClick();
 		Activity picker = settled(AppHarness.next(create));
-		ListView found = rows(picker);
+		ListView found = pullList(picker);
 		assertEquals(3, found.getCount());
 		for (int i = 1; i < 3; i++) {
 			found.getAdapter().getView(i, null, found).findViewById(R.id.cb_joinmember).performClick();
@@ -130,10 +108,10 @@ public class WorkCircleTest {
 		AppHarness.waitFor(() -> create.isFinishing());
 		assertEquals("创建成功！", AppHarness.lastToast());
 		back(circles, create);
-		assertTrue(texts(rows(circles), 1), texts(rows(circles), 1).matches("项目圈\\|\\(3\\)\\|.*\\|每周例会\\|"));
-		assertTrue(texts(rows(circles), 2).contains("旧圈"));
+		assertTrue(texts(pullList(circles), 1), texts(pullList(circles), 1).matches("项目圈\\|\\(3\\)\\|.*\\|每周例会\\|"));
+		assertTrue(texts(pullList(circles), 2).contains("旧圈"));
 		for (JsonObject m : new JsonObject[] { a, b }) {
-			assertTrue(texts(rows(circles(m)), 1).startsWith("项目圈|(3)|"));
+			assertTrue(texts(pullList(circles(m)), 1).startsWith("项目圈|(3)|"));
 		}
 	}
 
@@ -165,7 +143,7 @@ public class WorkCircleTest {
 		assertTrue(head, head.endsWith(".jpg"));
 
 		((PullToRefreshListView) circles.findViewById(R.id.lv_pull)).pullDownToRefresh();
-		View row = rows(settled(circles)).getAdapter().getView(1, null, rows(circles));
+		View row = pullList(settled(circles)).getAdapter().getView(1, null, pullList(circles));
 		assertTrue(texts(row), texts(row).matches("新圈名\\|\\(2\\)\\|屏蔽\\|.*\\|新公告\\|"));
 		assertEquals(R.drawable.zhiding_bg, shadowOf(row.findViewById(R.id.rl_content).getBackground()).getCreatedFromResId());
 		Activity again = info(feed(circles));
@@ -201,7 +179,7 @@ public class WorkCircleTest {
 		assertEquals("管圈人|被移出|", names(grid));
 		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
 		Activity search = settled(AppHarness.next(list));
-		ListView found = rows(search);
+		ListView found = pullList(search);
 		assertEquals(3, found.getCount());
 		int row = texts(found, 1).contains("新成员") ? 1 : 2;
 		found.getAdapter().getView(row, null, found).findViewById(R.id.cb_joinmember).performClick();
@@ -221,12 +199,12 @@ public class WorkCircleTest {
 		theirs.findViewById(R.id.bt_out_del).performClick();
 		sure();
 		AppHarness.waitFor(() -> theirs.isFinishing() && feed.isFinishing());
-		ListView left = rows(circles(c));
+		ListView left = pullList(circles(c));
 		assertEquals(2, left.getCount());
 		assertTrue(texts(left, 1).startsWith("公开圈|"));
 
 		Activity outside = circles(d);
-		assertTrue(texts(rows(outside), 1).startsWith("公开圈|(1)|公开|"));
+		assertTrue(texts(pullList(outside), 1).startsWith("公开圈|(1)|公开|"));
 		Activity open = info(feed(outside));
 		TextView apply = (TextView) open.findViewById(R.id.bt_out_del);
 		assertEquals("申请加入", apply.getText().toString());
@@ -234,7 +212,7 @@ public class WorkCircleTest {
 		AppHarness.waitFor(() -> "邀请已发送！".equals(AppHarness.lastToast()));
 		assertFalse(apply.isClickable());
 		((PullToRefreshListView) outside.findViewById(R.id.lv_pull)).pullDownToRefresh();
-		assertTrue(texts(rows(settled(outside)), 1).startsWith("公开圈|(2)|"));
+		assertTrue(texts(pullList(settled(outside)), 1).startsWith("公开圈|(2)|"));
 	}
 
 	@Test
@@ -255,7 +233,7 @@ public class WorkCircleTest {
 		AppHarness.waitFor(() -> publish.isFinishing());
 		assertEquals("发布成功！", AppHarness.lastToast());
 		back(feed, publish);
-		ListView list = rows(feed);
+		ListView list = pullList(feed);
 		View first = list.getAdapter().getView(1, null, list);
 		assertTrue(texts(first), texts(first).matches("发帖人\\|.*\\|周报\\|本周完成\\|赞 0\\|评论 0\\|"));
 		assertEquals(2, ((GridView) first.findViewById(R.id.gv_pics)).getAdapter().getCount());
@@ -294,7 +272,7 @@ public class WorkCircleTest {
 		Activity members = settled(AppHarness.next(info));
 		((GridView) members.findViewById(R.id.gv_members)).performItemClick(null, 0, 0);
 		Activity page = settled(AppHarness.next(members));
-		ListView posts = rows(page);
+		ListView posts = pullList(page);
 		assertEquals(4, posts.getCount());
 		assertTrue(texts(posts, 1), texts(posts, 1).contains("作者|"));
 		assertTrue(texts(posts, 2).contains("第二帖|第二帖内容|"));
@@ -371,6 +349,6 @@ public class WorkCircleTest {
 		mine.findViewById(R.id.bt_out_del).performClick();
 		sure();
 		AppHarness.waitFor(() -> mine.isFinishing() && feed.isFinishing());
-		assertEquals(1, rows(circles(plain)).getCount());
+		assertEquals(1, pullList(circles(plain)).getCount());
 	}
 }
