@@ -42,7 +42,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** What the tests share: starting screens as the app does, waiting for replies, reading the screen. */
+/**
+ * What the tests share: starting screens as the app does, waiting for replies, reading the screen; members,
+ * gardens and companies made on the stub server; pictures in the phone's album.
+ */
 public final class AppHarness {
 
 	private AppHarness() {
