@@ -4,18 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talvatec.cnlife.AppHarness.company;
+import static com.talvatec.cnlife.AppHarness.id;
+import static com.talvatec.cnlife.AppHarness.member;
+import static com.talvatec.cnlife.AppHarness.pullList;
+import static com.talvatec.cnlife.AppHarness.settled;
+import static com.talvatec.cnlife.AppHarness.texts;
+import static com.talvatec.cnlife.AppHarness.tk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,48 +23,16 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.talvatec.cnlife.utils.MD5;
-import com.talvatec.cnlife.utils.SPUtils;
 import com.talvatec.stub.StubClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** Work circles (员工圈), from the launcher: create, settings, members, the feed and a member's page. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkCircleTest {
-
-	/** A new member's login reply (token, memId, ...), with its mobile. */
-	private static JsonObject member(String name) throws Exception {
-		String mobile = StartLoginTest.newMember(name);
-		JsonObject o = StubClient.post("/cnlife/web/login", "mobile", mobile, "pwd", MD5.hex_md5("123456"));
-		o.addProperty("mobile", mobile);
-		return o;
-	}
-
-	private static String tk(JsonObject m) {
-		return m.get("token").getAsString();
-	}
-
-	private static String id(JsonObject m) {
-		return m.get("memId").getAsString();
-	}
-
-	/** The first member's new company, which the others join. */
-	private static void company(JsonObject boss, JsonObject... staff) throws Exception {
-		String ds = StubClient.post("/cnlife/web/addCompany", "token", tk(boss), "companyNm",
-				"公司" + boss.get("mobile").getAsString(), "maxMember", "50", "industry", "软件").get("datasource")
-				.getAsString();
-		for (JsonObject m : staff) {
-			StubClient.post("/cnlife/web/joinCompany", "token", tk(m), "datasource", ds);
-		}
-	}
 
 	/** The owner's circle (open "1" or closed "2") with the members in it; its id. */
 	private static String circle(JsonObject owner, String name, String isOpen, JsonObject... mems) throws Exception {
@@ -79,8 +46,7 @@ public class WorkCircleTest {
 
 	/** Logs in from the launcher (after whoever was in) and opens 员工圈 from the menu. */
 	private static Activity circles(JsonObject m) {
-		SPUtils.setIsLogin(false);
-		Activity home = StartLoginTest.logIn(StartLoginTest.launch(), m.get("mobile").getAsString(), "123456", false);
+		Activity home = AppHarness.home(m.get("mobile").getAsString());
 		home.findViewById(R.id.fl_menu).performClick();
 		((ListView) ((BaseNoTitleActivity) home).popInstance.getInstance().getContentView()
 				.findViewById(R.id.afterload_poplt)).performItemClick(null, 2, 0);
@@ -89,42 +55,13 @@ public class WorkCircleTest {
 
 	/** From the list, the feed of the circle in row 1, then (info) its 圈资料. */
 	private static Activity feed(Activity circles) {
-		rows(circles).performItemClick(null, 1, 1);
+		pullList(circles).performItemClick(null, 1, 1);
 		return settled(AppHarness.next(circles));
 	}
 
 	private static Activity info(Activity feed) {
 		feed.findViewById(R.id.tv_top_right).performClick();
 		return settled(AppHarness.next(feed));
-	}
-
-	/** The screen, once its requests have come back (the progress dialog is gone). */
-	private static <T extends Activity> T settled(T screen) {
-		AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-		return screen;
-	}
-
-	private static ListView rows(Activity screen) {
-		return ((PullToRefreshListView) screen.findViewById(R.id.lv_pull)).getRefreshableView();
-	}
-
-	/** The visible texts of a list row (the pull header is row 0), or of a view. */
-	private static String texts(ListView list, int position) {
-		return texts(list.getAdapter().getView(position, null, list));
-	}
-
-	private static String texts(View v) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('|');
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			sb.append(texts(((ViewGroup) v).getChildAt(i)));
-		}
-		return sb.toString();
 	}
 
 	/** Hands what the child screen finished with back to the screen that opened it. */
@@ -138,53 +75,12 @@ public class WorkCircleTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
-	/** The phone's album holds two small pictures; picks the first n from a screen's camera/album popup. */
-	private static void pickFromAlbum(Activity screen, int n) throws Exception {
-		MatrixCursor c = new MatrixCursor(new String[] { "_data", "bucket_display_name" });
-		for (int i = 0; i < 2; i++) {
-			File f = new File(AppHarness.app().getFilesDir(), "album" + i + ".png");
-			try (FileOutputStream out = new FileOutputStream(f)) {
-				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			c.addRow(new Object[] { f.getPath(), "Camera" });
-		}
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-			public boolean onCreate() {
-				return true;
-			}
-
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				return c;
-			}
-
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
-		});
-		shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo)
-				.performClick();
-		Activity folders = AppHarness.next(screen);
-		((ListView) folders.findViewById(R.id.lv_allfiles)).performItemClick(null, 0, 0);
-		Activity pics = AppHarness.next(folders);
-		GridView grid = (GridView) pics.findViewById(R.id.gv_add);
-		for (int i = 0; i < n; i++) {
-			grid.getChildAt(i).findViewById(R.id.image).performClick();
-		}
-		pics.findViewById(R.id.tv_choice).performClick();
-		assertTrue(pics.isFinishing() && folders.isFinishing());
-		back(screen, folders);
+	/** The phone's album holds two small pictures; picks those at the places from a screen's camera/album popup. */
+	private static void pickFromAlbum(Activity screen, int... places) throws Exception {
+		AppHarness.albumPicture();
+		AppHarness.albumPicture();
+		AppHarness.popup(R.id.item_popupwindows_Photo).performClick();
+		back(screen, AppHarness.pickFromAlbum(screen, places));
 	}
 
 	@Test
@@ -199,7 +95,7 @@ public class WorkCircleTest {
 		((EditText) create.findViewById(R.id.et_groupjieshao)).setText("每周例会");
 		create.findViewById(R.id.tv_members).performClick();
 		Activity picker = settled(AppHarness.next(create));
-		ListView found = rows(picker);
+		ListView found = pullList(picker);
 		assertEquals(3, found.getCount());
 		for (int i = 1; i < 3; i++) {
 			found.getAdapter().getView(i, null, found).findViewById(R.id.cb_joinmember).performClick();
@@ -212,10 +108,10 @@ public class WorkCircleTest {
 		AppHarness.waitFor(() -> create.isFinishing());
 		assertEquals("创建成功！", AppHarness.lastToast());
 		back(circles, create);
-		assertTrue(texts(rows(circles), 1), texts(rows(circles), 1).matches("项目圈\\|\\(3\\)\\|.*\\|每周例会\\|"));
-		assertTrue(texts(rows(circles), 2).contains("旧圈"));
+		assertTrue(texts(pullList(circles), 1), texts(pullList(circles), 1).matches("项目圈\\|\\(3\\)\\|.*\\|每周例会\\|"));
+		assertTrue(texts(pullList(circles), 2).contains("旧圈"));
 		for (JsonObject m : new JsonObject[] { a, b }) {
-			assertTrue(texts(rows(circles(m)), 1).startsWith("项目圈|(3)|"));
+			assertTrue(texts(pullList(circles(m)), 1).startsWith("项目圈|(3)|"));
 		}
 	}
 
@@ -241,13 +137,13 @@ public class WorkCircleTest {
 		assertEquals("新圈名", ((TextView) info.findViewById(R.id.tv_groupname)).getText().toString());
 		assertEquals("新公告", ((TextView) info.findViewById(R.id.tv_groupdes)).getText().toString());
 		info.findViewById(R.id.iv_grouphead).performClick();
-		pickFromAlbum(info, 1);
+		pickFromAlbum(info, 0);
 		String head = StubClient.post("/cnlife/web/groupDetail", "token", tk(owner), "groupId", g).get("groupHead")
 				.getAsString();
 		assertTrue(head, head.endsWith(".jpg"));
 
 		((PullToRefreshListView) circles.findViewById(R.id.lv_pull)).pullDownToRefresh();
-		View row = rows(settled(circles)).getAdapter().getView(1, null, rows(circles));
+		View row = pullList(settled(circles)).getAdapter().getView(1, null, pullList(circles));
 		assertTrue(texts(row), texts(row).matches("新圈名\\|\\(2\\)\\|屏蔽\\|.*\\|新公告\\|"));
 		assertEquals(R.drawable.zhiding_bg, shadowOf(row.findViewById(R.id.rl_content).getBackground()).getCreatedFromResId());
 		Activity again = info(feed(circles));
@@ -283,7 +179,7 @@ public class WorkCircleTest {
 		assertEquals("管圈人|被移出|", names(grid));
 		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
 		Activity search = settled(AppHarness.next(list));
-		ListView found = rows(search);
+		ListView found = pullList(search);
 		assertEquals(3, found.getCount());
 		int row = texts(found, 1).contains("新成员") ? 1 : 2;
 		found.getAdapter().getView(row, null, found).findViewById(R.id.cb_joinmember).performClick();
@@ -303,12 +199,12 @@ public class WorkCircleTest {
 		theirs.findViewById(R.id.bt_out_del).performClick();
 		sure();
 		AppHarness.waitFor(() -> theirs.isFinishing() && feed.isFinishing());
-		ListView left = rows(circles(c));
+		ListView left = pullList(circles(c));
 		assertEquals(2, left.getCount());
 		assertTrue(texts(left, 1).startsWith("公开圈|"));
 
 		Activity outside = circles(d);
-		assertTrue(texts(rows(outside), 1).startsWith("公开圈|(1)|公开|"));
+		assertTrue(texts(pullList(outside), 1).startsWith("公开圈|(1)|公开|"));
 		Activity open = info(feed(outside));
 		TextView apply = (TextView) open.findViewById(R.id.bt_out_del);
 		assertEquals("申请加入", apply.getText().toString());
@@ -316,7 +212,7 @@ public class WorkCircleTest {
 		AppHarness.waitFor(() -> "邀请已发送！".equals(AppHarness.lastToast()));
 		assertFalse(apply.isClickable());
 		((PullToRefreshListView) outside.findViewById(R.id.lv_pull)).pullDownToRefresh();
-		assertTrue(texts(rows(settled(outside)), 1).startsWith("公开圈|(2)|"));
+		assertTrue(texts(pullList(settled(outside)), 1).startsWith("公开圈|(2)|"));
 	}
 
 	@Test
@@ -329,7 +225,7 @@ public class WorkCircleTest {
 		feed.findViewById(R.id.tv_publish).performClick();
 		Activity publish = AppHarness.next(feed);
 		publish.findViewById(R.id.iv_addpic).performClick();
-		pickFromAlbum(publish, 2);
+		pickFromAlbum(publish, 0, 1);
 		assertEquals(2, ((GridView) publish.findViewById(R.id.gv_publish_pics)).getAdapter().getCount());
 		((EditText) publish.findViewById(R.id.et_biaoti)).setText("周报");
 		((EditText) publish.findViewById(R.id.et_neirong)).setText("本周完成");
@@ -337,7 +233,7 @@ public class WorkCircleTest {
 		AppHarness.waitFor(() -> publish.isFinishing());
 		assertEquals("发布成功！", AppHarness.lastToast());
 		back(feed, publish);
-		ListView list = rows(feed);
+		ListView list = pullList(feed);
 		View first = list.getAdapter().getView(1, null, list);
 		assertTrue(texts(first), texts(first).matches("发帖人\\|.*\\|周报\\|本周完成\\|赞 0\\|评论 0\\|"));
 		assertEquals(2, ((GridView) first.findViewById(R.id.gv_pics)).getAdapter().getCount());
@@ -376,7 +272,7 @@ public class WorkCircleTest {
 		Activity members = settled(AppHarness.next(info));
 		((GridView) members.findViewById(R.id.gv_members)).performItemClick(null, 0, 0);
 		Activity page = settled(AppHarness.next(members));
-		ListView posts = rows(page);
+		ListView posts = pullList(page);
 		assertEquals(4, posts.getCount());
 		assertTrue(texts(posts, 1), texts(posts, 1).contains("作者|"));
 		assertTrue(texts(posts, 2).contains("第二帖|第二帖内容|"));
@@ -453,6 +349,6 @@ public class WorkCircleTest {
 		mine.findViewById(R.id.bt_out_del).performClick();
 		sure();
 		AppHarness.waitFor(() -> mine.isFinishing() && feed.isFinishing());
-		assertEquals(1, rows(circles(plain)).getCount());
+		assertEquals(1, pullList(circles(plain)).getCount());
 	}
 }
