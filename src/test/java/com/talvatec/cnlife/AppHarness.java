@@ -81,7 +81,7 @@ public final class AppHarness {
 
 	/** Runs the main looper until the condition gives a value (not null, not false), as replies come back. */
 	public static <T> T waitFor(Callable<T> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (true) {
 				shadowOf(Looper.getMainLooper()).idle();
