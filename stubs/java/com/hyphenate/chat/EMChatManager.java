@@ -2,9 +2,9 @@
  * Stand-in for the Hyphenate chat SDK's EMChatManager: its chat server can't be had here. Keeps
  * every user's conversations in memory for the whole process, keyed by user name. A sent message
  * is stored in the sender's conversation and in each receiver's (the peer, or the group's other
- * members, see EMGroupManager), unread there; it reaches the registered EMMessageListeners once
- * its receiver is the logged-in user: at once, at that user's next login, or when a listener is
- * added.
+ * members as the backend has them, see EMGroupManager), unread there; it reaches the registered
+ * EMMessageListeners once its receiver is the logged-in user: at once, at that user's next login,
+ * or when a listener is added.
  */
 package com.hyphenate.chat;
 
@@ -66,37 +66,48 @@ public class EMChatManager {
 		}
 	}
 
-	public void sendMessage(EMMessage message) {
+	/**
+	 * Stores the message in the sender's conversation at once; the receivers (a group's members are
+	 * asked of the backend, see EMGroupManager) get it from another thread, as from the chat server.
+	 */
+	public void sendMessage(final EMMessage message) {
 		final String from = message.getFrom();
 		if (from == null) {
 			EMClient.log("not logged in: message dropped");
 			return;
 		}
-		String to = message.getTo();
-		boolean single = message.getChatType() == EMMessage.ChatType.Chat;
-		List<String> receivers = single ? Collections.singletonList(to)
-				: EMClient.getInstance().groupManager().join(to, from);
+		final String to = message.getTo();
+		final boolean single = message.getChatType() == EMMessage.ChatType.Chat;
 		synchronized (conversations) {
 			store(from, to, message, false);
-			for (String receiver : receivers) {
-				if (!receiver.equals(from)) {
-					store(receiver, single ? from : to, message, true);
-					List<EMMessage> queue = pending.get(receiver);
-					if (queue == null) {
-						queue = new ArrayList<EMMessage>();
-						pending.put(receiver, queue);
-					}
-					queue.add(message);
-				}
-			}
 		}
-		EMClient.log("sent from " + from + " to " + to);
-		EMClient.post(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				deliverPending();
+				List<String> receivers = single ? Collections.singletonList(to)
+						: EMClient.getInstance().groupManager().getMembers(to);
+				synchronized (conversations) {
+					for (String receiver : receivers) {
+						if (!receiver.equals(from)) {
+							store(receiver, single ? from : to, message, true);
+							List<EMMessage> queue = pending.get(receiver);
+							if (queue == null) {
+								queue = new ArrayList<EMMessage>();
+								pending.put(receiver, queue);
+							}
+							queue.add(message);
+						}
+					}
+				}
+				EMClient.log("sent from " + from + " to " + to);
+				EMClient.post(new Runnable() {
+					@Override
+					public void run() {
+						deliverPending();
+					}
+				});
 			}
-		});
+		}).start();
 	}
 
 	private void store(String user, String id, EMMessage message, boolean unread) {

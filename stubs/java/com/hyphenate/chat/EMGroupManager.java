@@ -1,49 +1,51 @@
 /*
- * Stand-in for the Hyphenate chat SDK's EMGroupManager: its chat server can't be had here. Keeps
- * each group's members in memory for the whole process. In the real system the app's server
- * enrols the members; here a user joins a group by opening its chat (EaseChatFragment) or by
- * sending to it, and group messages reach the members that have joined by then.
+ * Stand-in for the Hyphenate chat SDK's EMGroupManager: its chat server can't be had here. In the
+ * real system the app's server enrols every circle member in the circle's chat group (its
+ * easemobgid), and the app never joins a group itself. Here the group's members are asked of the
+ * backend stand-in (stubs/server, route /easemob/groupMembers) each time a group message is
+ * delivered, so members added, removed or leaving, and a dissolved circle, follow the backend.
  */
 package com.hyphenate.chat;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 public class EMGroupManager {
-	/** Group id -> members' user names. */
-	private static final Map<String, Set<String>> members = new HashMap<String, Set<String>>();
+	/** The backend stand-in's list of a chat group's members' user names. */
+	private static final String MEMBERS = "http://chat-server.example:8092/easemob/groupMembers?groupId=";
 
 	EMGroupManager() {
 	}
 
-	/** The groups are held in memory for the process: there is nothing to load. */
+	/** The groups are kept by the backend: there is nothing to load. */
 	public void loadAllGroups() {
 	}
 
-	/** Makes the logged-in user a member of the group. */
-	public void joinGroup(String groupId) {
-		String user = EMClient.getInstance().getCurrentUser();
-		if (user != null) {
-			join(groupId, user);
-		}
-	}
-
-	/** Adds the user to the group and returns the group's other members. */
-	List<String> join(String groupId, String user) {
-		synchronized (members) {
-			Set<String> group = members.get(groupId);
-			if (group == null) {
-				group = new LinkedHashSet<String>();
-				members.put(groupId, group);
+	/** The user names of the group's members as the backend has them now; none if it can't be asked. */
+	List<String> getMembers(String groupId) {
+		List<String> members = new ArrayList<String>();
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(MEMBERS + URLEncoder.encode(groupId, "UTF-8"))
+					.openConnection();
+			InputStream in = c.getInputStream();
+			try {
+				JSONArray names = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONArray("members");
+				for (int i = 0; i < names.length(); i++) {
+					members.add(names.getString(i));
+				}
+			} finally {
+				in.close();
 			}
-			group.add(user);
-			List<String> others = new ArrayList<String>(group);
-			others.remove(user);
-			return others;
+		} catch (Exception e) {
+			EMClient.log("members of group " + groupId + " unknown: " + e);
 		}
+		return members;
 	}
 }

@@ -106,6 +106,7 @@ final class Circles {
 		route("sortList", false, Circles::sortList);
 		route("setKnowledge", false, Circles::setKnowledge);
 		route("knowledgeList", false, Circles::knowledgeList);
+		StubServer.route("/easemob/groupMembers", Circles::chatMembers);
 	}
 
 	private static void both(String name, Handler h) {
@@ -167,6 +168,22 @@ final class Circles {
 
 	private static String easemobgid(Circle c) {
 		return (c.garden ? "2" : "1") + String.format("%08d", c.id);
+	}
+
+	/**
+	 * The chat stand-in's question (stubs/java EMGroupManager), as the chat server would know it: the
+	 * user names (mobiles) of the members of the circle whose chat group is the groupId.
+	 */
+	static Object chatMembers(Request r) {
+		List<String> list = new ArrayList<>();
+		for (Circle c : circles) {
+			if (easemobgid(c).equals(r.p("groupId", ""))) {
+				c.mems.keySet().forEach(x -> list.add(x.mobile));
+			}
+		}
+		Map<String, Object> o = ok("");
+		o.put("members", list);
+		return o;
 	}
 
 	/**

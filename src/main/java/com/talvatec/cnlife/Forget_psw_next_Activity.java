@@ -237,6 +237,10 @@ public class Forget_psw_next_Activity extends BaseNoTitleActivity implements Vie
                     else
                         SPUtils.setCompanyCode(datasource);
                     SPUtils.setMobile(jsonObject.getString("memberMobile"));
+                    SPUtils.setButtonList(jsonObject.getJSONArray("buttonList").toString());
+                    SPUtils.setGardenCode(jsonObject.isNull("gardencode") ? "" : jsonObject.getString("gardencode"));
+                    SPUtils.setGardenRole(jsonObject.isNull("gardenrole") ? "" : jsonObject.getString("gardenrole"));
+                    SPUtils.setGardenName(jsonObject.isNull("gardenname") ? "" : jsonObject.getString("gardenname"));
                     SPUtils.setIsLogin(true);
                     this.mHandler.sendMessage(this.mHandler.obtainMessage(MSG_SET_ALIAS, jsonObject.getString("memberMobile")));
                     isRememberPswToDB();

@@ -39,11 +39,16 @@ public class Fragment_ActMod extends Fragment{
 
     @Override
     public void onResume() {
+        refresh();
+        super.onResume();
+    }
+
+    /** 重新读取按钮列表，切换园区后也调用 */
+    public void refresh() {
         this.buttonList = SPUtils.getButtonList();
         if (baseAdapter != null) {
             baseAdapter.notifyDataSetChanged();
         }
-        super.onResume();
     }
 
     private void initUI() {

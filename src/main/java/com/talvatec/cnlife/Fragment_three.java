@@ -76,6 +76,12 @@ public class Fragment_three extends Fragment implements View.OnClickListener,
 		creat.post("http://www.app-server.example/yqfw/queryGardenList.do", this, 0, getActivity(), true);
 	}
 
+	/** 点园区名称选择园区：选完不打开模块 */
+	public void selectGarden() {
+		clickMenuId = 0;
+		getData();
+	}
+
 	@Override
 	public void onClick(View v) {
 		if (!SPUtils.getIsLogin()) {
@@ -286,9 +292,11 @@ public class Fragment_three extends Fragment implements View.OnClickListener,
 					String status = jsonObject.getString("status");
 					String info = jsonObject.getString("info");
 					if ("true".equals(status)) {
+						SPUtils.setButtonList(jsonObject.getJSONObject("attr").getJSONArray("buttonList").toString());
 						SPUtils.setGardenCode(gardencode);
 						SPUtils.setGardenName(gardenname);
 						((TextView) getActivity().findViewById(R.id.tv_garden_name)).setText(gardenname);
+						((Fragment_ActMod) getFragmentManager().findFragmentById(R.id.fl_garden_modules)).refresh();
 						clickMenu(clickMenuId);
 						mPopupWindow.dismiss();
 					} else {

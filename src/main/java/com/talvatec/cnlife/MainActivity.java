@@ -118,7 +118,7 @@ public class MainActivity extends BaseNoTitleActivity implements CompoundButton.
 		switch (v.getId()) {
 		case R.id.tv_garden_name:
 			if (SPUtils.getIsLogin()) {
-				fragmentThree.getData();
+				fragmentThree.selectGarden();
 			} else {
 				startActivity(new Intent(this, LoginWarnActivity.class));
 			}

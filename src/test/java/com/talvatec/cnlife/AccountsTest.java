@@ -8,6 +8,8 @@ import static com.talvatec.cnlife.AppHarness.type;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.talvatec.cnlife.utils.MD5;
@@ -77,6 +79,7 @@ public class AccountsTest {
 	@Test
 	public void forgotPasswordSetsANewOneThatLogsInAndTheOldOneNoLonger() throws Exception {
 		String mobile = StartLoginTest.newMember("忘密码");
+		StubClient.post("/yqfw/changeGarden.do", "token", AppHarness.token(mobile), "gardencode", "YQ001");
 		Activity forget = open(StartLoginTest.launch(), R.id.tv_forget_psw);
 		type(forget, R.id.et_code, getCode(forget, mobile, R.id.et_phone));
 		Activity next = open(forget, R.id.bt_next);
@@ -87,7 +90,11 @@ public class AccountsTest {
 		next.findViewById(R.id.bt_commit).performClick();
 		assertEquals("两次输入密码不一致", AppHarness.lastToast());
 		type(next, R.id.et_psw2, "abc111");
-		assertTrue(open(next, R.id.bt_commit) instanceof MainActivity);
+		Activity home = open(next, R.id.bt_commit);
+		assertTrue(home instanceof MainActivity);
+		assertEquals("高新科技园", ((TextView) home.findViewById(R.id.tv_garden_name)).getText().toString());
+		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gv_buttons);
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(5, null, grid).findViewById(R.id.iv_button).getVisibility());
 
 		SPUtils.setIsLogin(false);
 		Activity login = StartLoginTest.launch();

@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -232,6 +234,21 @@ public final class AppHarness {
 	/** The view of the last popup window shown. */
 	public static View popup(int id) {
 		return shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
+	/** Taps the view that opens a garden picker, picks the garden at the index and confirms it: the picker. */
+	public static PopupWindow pickGarden(Activity screen, int tap, int index) {
+		PopupWindow before = shadowOf(app()).getLatestPopupWindow();
+		screen.findViewById(tap).performClick();
+		PopupWindow pop = waitFor(() -> {
+			PopupWindow p = shadowOf(app()).getLatestPopupWindow();
+			return p != before ? p : null;
+		});
+		RadioGroup gardens = (RadioGroup) pop.getContentView().findViewById(R.id.rgGargen);
+		waitFor(() -> gardens.getChildCount() == 3);
+		gardens.getChildAt(index).performClick();
+		pop.getContentView().findViewById(R.id.btnSure).performClick();
+		return pop;
 	}
 
 	/** The screen, once its requests have come back (the progress dialog is gone). */

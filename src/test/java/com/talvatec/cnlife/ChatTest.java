@@ -159,12 +159,12 @@ public class ChatTest {
 		MainActivity home = home(mobile);
 		home.findViewById(R.id.ivFriend).performClick();
 		Activity circles = AppHarness.next(home);
-		AppHarness.waitFor(() -> pullList(circles).getAdapter().getCount() == 2);
+		AppHarness.waitFor(() -> pullList(circles).getAdapter() != null && pullList(circles).getAdapter().getCount() == 2);
 		pullList(circles).performItemClick(null, 1, 0);
 		return AppHarness.next(circles);
 	}
 
-	/** Opens the feed's 群聊 (the member joins the group). */
+	/** Opens the feed's 群聊. */
 	static ActivityController<Activity> groupChat(Activity feed) {
 		feed.findViewById(R.id.tv_chat).performClick();
 		return open(feed);
@@ -176,17 +176,16 @@ public class ChatTest {
 
 	@Test
 	public void circleGroupChatReachesEveryMemberAndAMutedCircleDoesNotNotify() throws Exception {
-		String[][] m = members(false, "群聊甲", "群聊乙", "群聊丙");
-		StubClient.post("/cnlife/web/addGroup_yqfw", "token", m[0][1], "groupNm", "周末群", "groupDesc", "周末活动",
-				"isOpen", "2", "ids", m[1][2] + "," + m[2][2]);
+		String[][] m = members(false, "群聊甲", "群聊乙", "群聊丙", "群聊丁");
+		String id = StubClient.post("/cnlife/web/addGroup_yqfw", "token", m[0][1], "groupNm", "周末群", "groupDesc",
+				"周末活动", "isOpen", "2", "ids", m[1][2] + "," + m[2][2] + "," + m[3][2]).get("groupId").getAsString();
+		StubClient.post("/cnlife/web/removeGroup_yqfw", "token", m[0][1], "groupId", id, "memId", m[3][2]);
 		Activity feed = circleFeed(m[2][0]);
 		feed.findViewById(R.id.tv_top_right).performClick();
 		Activity settings = AppHarness.next(feed);
 		AppHarness.waitFor(ChatTest::settled);
 		settings.findViewById(R.id.cb_miandarao).performClick();
 		AppHarness.waitFor(ChatTest::settled);
-		groupChat(feed).pause().stop().destroy();
-		groupChat(circleFeed(m[1][0])).pause().stop().destroy();
 		ActivityController<Activity> chat = groupChat(circleFeed(m[0][0]));
 		say(chat.get(), "周末聚餐");
 		chat.pause().stop().destroy();
@@ -200,6 +199,9 @@ public class ChatTest {
 		dotShows(muted);
 		assertEquals(0, shadowOf(notifier()).size());
 		assertEquals("{周末群=周末聚餐 •}", rows(messages(muted).get(), 1));
+		MainActivity removed = home(m[3][0]);
+		assertEquals(View.INVISIBLE, removed.findViewById(R.id.iv_msg_hint).getVisibility());
+		assertEquals("{}", rows(messages(removed).get(), 0));
 	}
 
 	/** The server chat's row at the position has been sent: no progress, no fail mark. */

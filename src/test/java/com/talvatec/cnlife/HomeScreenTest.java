@@ -2,6 +2,7 @@ package com.talvatec.cnlife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.talvatec.cnlife.AppHarness.home;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.talvatec.cnlife.banner.tiaoci.IwantTiaociActivity;
@@ -111,32 +111,25 @@ public class HomeScreenTest {
 		assertEquals(LoginActivity.class.getName(), opened(home));
 	}
 
-	/** Picks the garden at the index in the picker that the tap opened, and confirms it. */
-	private static PopupWindow pickGarden(Activity home, int tap, int index) {
-		PopupWindow before = shadowOf(AppHarness.app()).getLatestPopupWindow();
-		home.findViewById(tap).performClick();
-		PopupWindow pop = AppHarness.waitFor(() -> {
-			PopupWindow p = shadowOf(AppHarness.app()).getLatestPopupWindow();
-			return p != before ? p : null;
-		});
-		RadioGroup gardens = (RadioGroup) pop.getContentView().findViewById(R.id.rgGargen);
-		assertEquals(3, gardens.getChildCount());
-		gardens.getChildAt(index).performClick();
-		pop.getContentView().findViewById(R.id.btnSure).performClick();
+	/** Picks the garden at the index in the picker that the tap opened, confirms it and waits till it closes. */
+	private static void pickGarden(Activity home, int tap, int index) {
+		PopupWindow pop = AppHarness.pickGarden(home, tap, index);
 		AppHarness.waitFor(() -> !pop.isShowing());
-		return pop;
 	}
 
 	@Test
 	public void aGardenTileAsksForAGardenThenOpensAndHomeShowsIt() throws Exception {
 		Activity home = home(newMember("选园区"));
 		TextView name = (TextView) home.findViewById(R.id.tv_garden_name);
+		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gv_buttons);
 		pickGarden(home, R.id.iv_news, 1);
 		assertEquals(NewsActivity.class.getName(), opened(home));
 		assertEquals("滨江创业园", name.getText().toString());
+		assertEquals(View.VISIBLE, cell(grid, 5).getVisibility());
 		pickGarden(home, R.id.tv_garden_name, 2);
 		assertEquals("东湖软件园", name.getText().toString());
-		shadowOf(home).getNextStartedActivity(); // the picker reopens the tile it last served
+		assertNull(opened(home));
+		assertEquals(View.INVISIBLE, cell(grid, 5).getVisibility());
 		assertEquals("东湖软件园",
 				((TextView) home(SPUtils.getPhone()).findViewById(R.id.tv_garden_name)).getText().toString());
 	}

@@ -24,8 +24,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.talvatec.cnlife.mine.MineActivity;
@@ -278,12 +276,7 @@ public class MineTest {
 		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gv_buttons);
 		assertEquals(View.VISIBLE, cell(grid, 5).getVisibility());
 		Activity mine = mine(home);
-		click(mine, R.id.rl_myhp);
-		PopupWindow pop = AppHarness.waitFor(() -> shadowOf(AppHarness.app()).getLatestPopupWindow());
-		RadioGroup gardens = (RadioGroup) pop.getContentView().findViewById(R.id.rgGargen);
-		AppHarness.waitFor(() -> gardens.getChildCount() == 3);
-		gardens.getChildAt(2).performClick();
-		pop.getContentView().findViewById(R.id.btnSure).performClick();
+		AppHarness.pickGarden(mine, R.id.rl_myhp, 2);
 		AppHarness.waitFor(() -> "切换成功".equals(AppHarness.lastToast()));
 		assertEquals("东湖软件园", text(mine, R.id.tv_gardenname));
 		click(mine, R.id.comm_back);
@@ -291,6 +284,19 @@ public class MineTest {
 		assertEquals("东湖软件园", text(home, R.id.tv_garden_name));
 		assertEquals(View.VISIBLE, cell(grid, 4).getVisibility());
 		assertEquals(View.INVISIBLE, cell(grid, 5).getVisibility());
+
+		Activity mine2 = mine(home);
+		click(mine2, R.id.rl_myinfor);
+		Activity info = open(mine2);
+		AppHarness.pickGarden(info, R.id.rlMyGarden, 1);
+		AppHarness.waitFor(() -> "滨江创业园".equals(text(info, R.id.tvGardenName)));
+		click(info, R.id.comm_back);
+		back(mine2, info);
+		assertEquals("滨江创业园", text(mine2, R.id.tv_gardenname));
+		click(mine2, R.id.comm_back);
+		AppHarness.front(home);
+		assertEquals("滨江创业园", text(home, R.id.tv_garden_name));
+		assertEquals(View.VISIBLE, cell(grid, 5).getVisibility());
 	}
 
 	@Test

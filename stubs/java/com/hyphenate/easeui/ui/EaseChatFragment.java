@@ -98,9 +98,6 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
 	}
 
 	protected void setUpView() {
-		if (chatType == 2) {
-			EMClient.getInstance().groupManager().joinGroup(toChatUsername);
-		}
 		listView.setAdapter(adapter);
 	}
 

@@ -140,9 +140,6 @@ public class MineActivity extends BaseNoTitleActivity implements OnClickListener
 		TextView comm_title = (TextView) findViewById(R.id.comm_title);
 		tv_currentverson = (TextView) findViewById(R.id.tv_currentverson);
 		tv_gardenname = (TextView) findViewById(R.id.tv_gardenname);
-		if(SPUtils.getIsLogin()){
-			tv_gardenname.setText(SPUtils.getGardenName());
-		}
 		tv_currentverson.setText("当前版本 " + getAppVersion());
 		comm_title.setText("我");
 
@@ -234,6 +231,9 @@ public class MineActivity extends BaseNoTitleActivity implements OnClickListener
 		}
 		if (tv_phonenum != null) {
 			tv_phonenum.setText("账号：" + SPUtils.getMobile());
+		}
+		if (tv_gardenname != null && SPUtils.getIsLogin()) {
+			tv_gardenname.setText(SPUtils.getGardenName());
 		}
 		super.onResume();
 	}

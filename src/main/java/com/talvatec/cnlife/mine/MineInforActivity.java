@@ -395,7 +395,9 @@ public class MineInforActivity extends BaseNoTitleActivity implements View.OnCli
 					String status = jsonObject.getString("status");
 					String info = jsonObject.getString("info");
 					if ("true".equals(status)) {
+						SPUtils.setButtonList(jsonObject.getJSONObject("attr").getJSONArray("buttonList").toString());
 						SPUtils.setGardenCode(gardencode);
+						SPUtils.setGardenName(gardenname);
 						tvGardenName.setText(gardenname);
 						mPopupWindow.dismiss();
 					} else {
