@@ -214,6 +214,12 @@ public class ChatTest {
 				&& row.findViewById(R.id.iv_send_default).getVisibility() != View.VISIBLE;
 	}
 
+	/** Waits until the server chat's replies to all the sends have been handled: each sends the unread broadcast. */
+	static void replied(int sends) {
+		AppHarness.waitFor(() -> shadowOf(AppHarness.app()).getBroadcastIntents().stream()
+				.filter(i -> "com.talvatec.mitu.unreadmsg".equals(i.getAction())).count() == sends);
+	}
+
 	/** The new-message dot of the menu's first item, 消息. */
 	static int menuHint(ListView menu) {
 		return menu.getAdapter().getView(0, null, menu).findViewById(R.id.iv_newmess_hint).getVisibility();
@@ -246,7 +252,8 @@ public class ChatTest {
 		chat.findViewById(R.id.add_file_xc).performClick();
 		Activity folders = AppHarness.pickFromAlbum(chat, 0);
 		shadowOf(chat).receiveResult(folders.getIntent(), Activity.RESULT_CANCELED, null);
-		AppHarness.waitFor(() -> sent(list, 1));
+		replied(2);
+		assertTrue(sent(list, 1));
 		dotShows(home);
 		assertEquals(View.VISIBLE, menuHint(menu));
 
@@ -275,7 +282,8 @@ public class ChatTest {
 		serverChat(home, "一组", "9", "71", "甲");
 		serverChat(home, "二组", "9", "72", "乙");
 		ListView garden = serverChat(home, "花园圈", "108", "73", "丙").findViewById(R.id.lv_pull);
-		AppHarness.waitFor(() -> sent(garden, 0));
+		replied(3);
+		assertTrue(sent(garden, 0));
 		ActivityController<Activity> messages = messages(home);
 		assertEquals("{一组=甲, 二组=乙, 花园圈=丙 •}", rows(messages.get(), 3));
 		tap(messages.get().findViewById(R.id.lv_msg), "花园圈");
