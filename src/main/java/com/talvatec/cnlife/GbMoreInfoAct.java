@@ -101,6 +101,7 @@ public class GbMoreInfoAct extends BaseNoTitleActivity implements
 		         }
 		         catch(Exception e)
 		         {
+		        	 ToastUtils.showCustomToast("无法打开购买链接");
 		        	  
 		         }
 			}
@@ -140,6 +141,7 @@ public class GbMoreInfoAct extends BaseNoTitleActivity implements
 						ToastUtils.showCustomToast(jsonObject.getString("msg"));
 					}
 				} catch (JSONException e) {
+					ToastUtils.showCustomToast("数据解析失败");
 
 				}
 
