@@ -245,6 +245,9 @@ public class GongGaoFragment extends BaseNoTitleActivity implements
 			mlt_showgbinfo.onRefreshComplete();
 		}
 		if (MyUtils.isEmptyString(json)) {
+			if (!isRefresh && pageNo > 1) {
+				pageNo--;
+			}
 			return;
 		}
 		GongGaoBean gongGaoBean = JSON.parseObject(json, GongGaoBean.class);
