@@ -58,12 +58,16 @@ public class MainActivity extends BaseNoTitleActivity implements CompoundButton.
 		findViewById(R.id.btnContact).setOnClickListener(this);
 		findViewById(R.id.iv_top_right).setOnClickListener(this);
 		initPopMenu();
-		fragmentThree = new Fragment_three();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fl_garden_tiles, fragmentThree)
-				.add(R.id.fl_garden_modules, new Fragment_ActMod())
-				.add(R.id.fl_cloud, new Fragment_clound_venture())
-				.add(R.id.fl_company, new Fragment_two()).commit();
+		if (savedInstanceState == null) {
+			fragmentThree = new Fragment_three();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fl_garden_tiles, fragmentThree)
+					.add(R.id.fl_garden_modules, new Fragment_ActMod())
+					.add(R.id.fl_cloud, new Fragment_clound_venture())
+					.add(R.id.fl_company, new Fragment_two()).commit();
+		} else {
+			fragmentThree = (Fragment_three) getSupportFragmentManager().findFragmentById(R.id.fl_garden_tiles);
+		}
 		cb_1 = (CompoundButton) findViewById(R.id.cb_1);
 		cb_2 = (CompoundButton) findViewById(R.id.cb_2);
 		cb_3 = (CompoundButton) findViewById(R.id.cb_3);
