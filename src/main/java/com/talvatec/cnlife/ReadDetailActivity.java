@@ -227,6 +227,9 @@ public class ReadDetailActivity extends BaseNoTitleActivity {
 				public void returnJsonResult(String json, int tag) {
 					Gson gson = new Gson();
 					BannerBean bannerBean = gson.fromJson(json, BannerBean.class);
+					if(bannerBean == null){
+						return;
+					}
 					if(bannerBean.getStatus()){
 						ToastUtils.showCustomToast(bannerBean.getInfo());
 						Intent intent = new Intent();
