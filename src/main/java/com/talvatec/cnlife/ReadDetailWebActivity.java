@@ -144,7 +144,7 @@ public class ReadDetailWebActivity extends BaseNoTitleActivity {
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				view.destroy();
+				view.stopLoading();
 				view.setVisibility(View.GONE);
 				ivNoFound.setVisibility(View.VISIBLE);
 			}
@@ -233,6 +233,9 @@ public class ReadDetailWebActivity extends BaseNoTitleActivity {
 				public void returnJsonResult(String json, int tag) {
 					Gson gson = new Gson();
 					BannerBean bannerBean = gson.fromJson(json, BannerBean.class);
+					if (bannerBean == null) {
+						return;
+					}
 					if (bannerBean.getStatus()) {
 						ToastUtils.showCustomToast(bannerBean.getInfo());
 						ReadDetailWebActivity.this.setResult(-1, new Intent().putExtra("id", id));
@@ -250,7 +253,8 @@ public class ReadDetailWebActivity extends BaseNoTitleActivity {
         try {
         	Class<?> webview = Class.forName("android.webkit.WebView");
             Method method = webview.getMethod("getZoomButtonsController");
-            ZoomButtonsController zoomButtonsController = (ZoomButtonsController) method.invoke(this);
+            ZoomButtonsController zoomButtonsController = (ZoomButtonsController) method.invoke(view);
+            zoomButtonsController.getZoomControls().setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
