@@ -80,6 +80,12 @@ public class RegistActivity extends BaseNoTitleActivity implements View.OnClickL
 		initUI();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+	}
+
 	private void initUI() {
 		// 号码
 		et_phone = (EditText) findViewById(R.id.et_username);
@@ -203,6 +209,7 @@ public class RegistActivity extends BaseNoTitleActivity implements View.OnClickL
 					timeruning = false;
 					bt_code.setText("获取验证码");
 					bt_code.setEnabled(true);
+					bt_code.setClickable(true);
 					bt_code.setBackgroundResource(R.drawable.select_roundcorner_blue);
 					handler.removeCallbacks(this);
 				}
@@ -372,6 +379,8 @@ public class RegistActivity extends BaseNoTitleActivity implements View.OnClickL
 			default:
 				break;
 			}
+		} else if (tabId == 2) {
+			bt_code.setClickable(true);
 		}
 	}
 }
