@@ -45,6 +45,7 @@ public class SearchActivity extends BaseNoTitleActivity implements MyPostUtil.On
 	private final List<Memberinfor> memberList = new ArrayList<Memberinfor>();
 	private HashMap<String, String> memberIds = new HashMap<String, String>();
 	private int pageNo = 1;
+	private int loadingPage = 1;
 	private String searchContent = "";
 
 	@Override
@@ -124,11 +125,11 @@ public class SearchActivity extends BaseNoTitleActivity implements MyPostUtil.On
 
 	/** 公司同事，可按姓名搜 */
 	private void getMemberList(int page) {
-		pageNo = page;
+		loadingPage = page;
 		MyPostUtil creat = MyUtils.creat();
 		creat.pS("token", SPUtils.getTK());
 		creat.pS("groupId", groupid);
-		creat.pS("pageNo", String.valueOf(pageNo));
+		creat.pS("pageNo", String.valueOf(page));
 		creat.pS("curRole", role);
 		creat.pS("searchContent", searchContent);
 		creat.post(URL + "memList", this, 1, this, true);
@@ -180,6 +181,7 @@ public class SearchActivity extends BaseNoTitleActivity implements MyPostUtil.On
 				return;
 			}
 			List<Memberinfor> members = bean.getMembers();
+			pageNo = loadingPage;
 			if (pageNo == 1) {
 				memberList.clear();
 			}
