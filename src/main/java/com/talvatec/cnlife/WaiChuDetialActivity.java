@@ -130,7 +130,7 @@ public class WaiChuDetialActivity extends BaseNoTitleActivity implements
                                 sv_content.fullScroll(ScrollView.FOCUS_UP);
                             }
                         });
-                    } else {
+                    } else if (mingXiBean != null) {
                         ToastUtils.showCustomToast(mingXiBean.getMsg());
                     }
 
