@@ -20,7 +20,7 @@ public class WelcomActivity extends BaseNoTitleActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcom);
-		Timer mTimer=new Timer();
+		final Timer mTimer=new Timer();
 
 		mTimer.schedule(new TimerTask() {			
 			@Override
@@ -28,6 +28,7 @@ public class WelcomActivity extends BaseNoTitleActivity{
 				runOnUiThread(new Runnable() {			
 					@Override
 					public void run() {
+						mTimer.cancel();
 						if(SPUtils.getIsLogin()){//如果已经登录，则获取群组Id
 							EaseMobHelp.getInstance().initUnBlockGroupId();
 							startActivity(new Intent(WelcomActivity.this, MainActivity.class));
