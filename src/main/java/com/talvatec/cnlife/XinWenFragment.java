@@ -70,6 +70,9 @@ public class XinWenFragment extends Fragment implements View.OnClickListener,
 
         mlt_showgbinfo = (PullToRefreshListView) inflate
                 .findViewById(R.id.gonggao_lt_showgbinfo);
+        if (adapter != null) {
+            mlt_showgbinfo.setAdapter(adapter);
+        }
         mlt_showgbinfo.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mlt_showgbinfo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -204,9 +207,14 @@ public class XinWenFragment extends Fragment implements View.OnClickListener,
                 refreshAdapter();
             } else {
                 ToastUtils.showCustomToast(bean.getMsg());
+                if (!isRefresh) {
+                    pageNo = pageNo - 1;
+                }
             }
             mlt_showgbinfo.setMode(bean.isHasNext() ? PullToRefreshBase.Mode.PULL_FROM_END
                     : PullToRefreshBase.Mode.PULL_FROM_START);
+        } else if (!isRefresh) {
+            pageNo = pageNo - 1;
         }
     }
 
