@@ -77,7 +77,7 @@ public class OADetialBean implements Serializable {
 				this.hr_wkot_app_dt = hr_wkot_app_dt;
 			}
 
-			public class LiuChengChildItemBean {
+			public class LiuChengChildItemBean implements Serializable {
 				private long id;
 				/**
 				 * Start and end times are plain strings, with no ordering or format check here.
