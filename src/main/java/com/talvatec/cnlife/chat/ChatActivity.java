@@ -46,6 +46,9 @@ public class ChatActivity extends BaseNoTitleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat);
+		if (savedInstanceState != null) {
+			cameraPath = savedInstanceState.getString("cameraPath");
+		}
 		name = getIntent().getStringExtra("name");
 		type = getIntent().getStringExtra("type");
 		id = getIntent().getStringExtra("id");
@@ -182,6 +185,12 @@ public class ChatActivity extends BaseNoTitleActivity {
 			startActivityForResult(new Intent(this, Map_MyLocationActivity.class), 106);
 			break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraPath", cameraPath);
 	}
 
 	@Override
