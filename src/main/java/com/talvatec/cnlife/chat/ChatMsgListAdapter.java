@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
@@ -123,6 +124,7 @@ public class ChatMsgListAdapter extends BaseAdapter implements ImageLoadingListe
 		}
 
 		View fl_center = MyUtils.getViewFromVH(convertView, R.id.fl_center);
+		fl_center.setVisibility(View.VISIBLE);
 		View rl_chat_other = MyUtils.getViewFromVH(convertView,
 				R.id.rl_chat_other);
 		View rl_chat_mine = MyUtils
@@ -209,6 +211,7 @@ public class ChatMsgListAdapter extends BaseAdapter implements ImageLoadingListe
 				ccptv_mine.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				ccptv_mine.setEmojiText(msgItemBean.getMsg());
 				ccptv_mine.setOnLongClickListener(myCopyLongClickListener);
+				ccptv_mine.setTag(msgItemBean);
 			} else if ("4".equals(msgTp)) {
 				iv_chat_mine.setVisibility(View.GONE);
 				tv_voicetime_mine.setVisibility(View.GONE);
@@ -287,6 +290,7 @@ public class ChatMsgListAdapter extends BaseAdapter implements ImageLoadingListe
 				tv_voicetime_other.setVisibility(View.GONE);
 				ccptv_other.setVisibility(View.VISIBLE);
 				ccptv_other.setOnLongClickListener(myCopyLongClickListener);
+				ccptv_other.setTag(msgItemBean);
 				ccptv_other.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				ccptv_other.setEmojiText(msgItemBean.getMsg());
 			} else if ("4".equals(msgTp)) {
@@ -398,10 +402,12 @@ public class ChatMsgListAdapter extends BaseAdapter implements ImageLoadingListe
 								if (playState) {
 									playState = false;
 								}
+								mp.release();
 							}
 						});
 			} catch (IllegalArgumentException | IllegalStateException
 					| IOException e) {
+				mediaPlayer.release();
 				ToastUtils.showCustomToast("播放失败");
 			}
 		} else {
@@ -411,6 +417,7 @@ public class ChatMsgListAdapter extends BaseAdapter implements ImageLoadingListe
 			} else {
 				playState = false;
 			}
+			mediaPlayer.release();
 		}
 	}
 
@@ -420,15 +427,18 @@ public class ChatMsgListAdapter extends BaseAdapter implements ImageLoadingListe
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Looper.prepare();
 					JsonHttpUtil util = JsonHttpUtil.getInstance();
-					String msg = util.downFile(path);
-					if (!TextUtils.isEmpty(msg)) {
-						openVioceFile(msg);
-					} else {
-						ToastUtils.showCustomToast("文件下载中...");
-					}
-					Looper.loop();
+					final String msg = util.downFile(path);
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							if (!TextUtils.isEmpty(msg)) {
+								openVioceFile(msg);
+							} else {
+								ToastUtils.showCustomToast("文件下载中...");
+							}
+						}
+					});
 				}
 			}).start();
 		}
@@ -463,7 +473,7 @@ public class ChatMsgListAdapter extends BaseAdapter implements ImageLoadingListe
 			for (int i = 0; i < msgList.size(); i++) {
 				MsgBean.MsgItemBean msgItemBean = msgList.get(i);
 				String msgTp = msgItemBean.getMsgTp();
-				if ("2".equals(msgTp)) {
+				if ("2".equals(msgTp) && msgItemBean.getPicUrl() != null) {
 					currentPicMap.add(msgItemBean.getPicUrl());
 				}
 			}
