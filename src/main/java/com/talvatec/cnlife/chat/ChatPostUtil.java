@@ -242,6 +242,7 @@ public class ChatPostUtil {
 			case 8:
 			case 16:
 			case 18:
+			case 19:
 			case 26:
 				mDB.execSQL(
 						"UPDATE ur_sysnotify SET isneedclean=?  WHERE type=? and mark=? and userid=?",
