@@ -76,7 +76,7 @@ public class MenuPopWindow {
 		refreshAdapter();
 		movetobottom.setOnClickListener(new View.OnClickListener() {	
 			public void onClick(View v) {
-				poplt.setSelection(poplt.getBottom());//移动到底部
+				poplt.setSelection(poplt.getCount() - 1);//移动到底部
 			}
 		});
 		mPopupWindow = new PopupWindow(opopview, (int) (CloudLifeApplication.getScreenWidth() * 0.4), (int) (CloudLifeApplication.getScreenHeight() * 0.6), true);  
