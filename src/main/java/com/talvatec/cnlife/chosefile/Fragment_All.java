@@ -83,6 +83,7 @@ public class Fragment_All extends Fragment {
 					view.post(new Runnable() {
 						@Override
 						public void run() {
+							files.clear();
 							files.addAll(found);
 							adapter.notifyDataSetChanged();
 						}
