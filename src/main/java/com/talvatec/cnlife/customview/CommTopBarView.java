@@ -16,7 +16,7 @@ public class CommTopBarView extends RelativeLayout {
 	public CommTopBarView(Context context) {
 		super(context);
 		
-		LayoutInflater.from(context).inflate(R.layout.topbar_right_tv, null);
+		LayoutInflater.from(context).inflate(R.layout.topbar_right_tv, this);
 	}
 
 	public CommTopBarView(Context context, AttributeSet attrs) {
