@@ -60,7 +60,7 @@ public class SlideShowView extends FrameLayout implements Runnable{
 		initData();
 		initUI(getContext());
 		if(urlStrings.size()>0){
-			run();
+			postDelayed(this, REFRESH_DELAY);
 		}
 	}
 
@@ -88,6 +88,7 @@ public class SlideShowView extends FrameLayout implements Runnable{
 	}
 
 	private void initUI(Context context) {
+		removeAllViews();
 		LayoutInflater.from(context).inflate(R.layout.layout_slideshow, this, true);
 		viewPager =(ViewPager)findViewById(R.id.viewPager);
 		dotGroupButton =(RadioGroup)findViewById(R.id.dotGroupButton);
