@@ -18,7 +18,7 @@ public class TranslucentImageView extends ImageView{
 	private String textString;
 	
 	public TranslucentImageView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public TranslucentImageView(Context context, AttributeSet attrs, int defStyle){
@@ -57,7 +57,9 @@ public class TranslucentImageView extends ImageView{
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setColor(fontColor);
 		
-		canvas.drawText(textString, rect.centerX(), baseline, paint);
+		if (textString != null) {
+			canvas.drawText(textString, rect.centerX(), baseline, paint);
+		}
 		invalidate();
 	}
 	public String getTextString() {
