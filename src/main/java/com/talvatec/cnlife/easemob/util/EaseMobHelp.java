@@ -223,7 +223,11 @@ public class EaseMobHelp {
 				EaseCacheUtil.getInstance().saveEaseMobUser(userName, userpic,
 						memberId, easemobgid);
 				// 如果群聊天被屏蔽，不发送通知栏通知
-				if (!unBlockGroupIdList.contains(groupId)) {
+				boolean isUnBlockGroup;
+				synchronized (EaseMobHelp.this) {
+					isUnBlockGroup = unBlockGroupIdList.contains(groupId);
+				}
+				if (!isUnBlockGroup) {
 
 					// Missing attributes default to "", so these equals calls never run on null.
 					if ((SPUtils.getGardenCode().equals(gardencode) || message
@@ -392,7 +396,7 @@ public class EaseMobHelp {
 	 * Rebuilds the list from the database for the current mobile. Call it after the account
 	 * changes, since rows are per account.
 	 */
-	public void initUnBlockGroupId(){
+	public synchronized void initUnBlockGroupId(){
 		unBlockGroupIdList.clear();
 		List<EasemobGroup> easemobGroupList = DataSupport.where(
 				"easeUid = ? and isUnBlock = ?", SPUtils.getMobile(),"1")
