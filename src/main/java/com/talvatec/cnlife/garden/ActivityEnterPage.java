@@ -157,11 +157,6 @@ public class ActivityEnterPage extends BaseNoTitleActivity implements View.OnCli
                         CustomToast.getInstance().showToast("已无更多~~");
                     }
                     mAdapter.notifyDataSetChanged();
-                    enterListView.onRefreshComplete();
-                    if (isFirst) {
-                        setBind();
-                        isFirst = false;
-                    }
                     Log.i("","数据加载完成");
                 } else {
                     CustomToast.getInstance().showToast(info);
@@ -169,6 +164,12 @@ public class ActivityEnterPage extends BaseNoTitleActivity implements View.OnCli
             }
         } catch (JSONException e) {
             CustomToast.getInstance().showToast("Json解析异常" + e.getMessage());
+        } finally {
+            enterListView.onRefreshComplete();
+        }
+        if (isFirst) {
+            setBind();
+            isFirst = false;
         }
     }
 
