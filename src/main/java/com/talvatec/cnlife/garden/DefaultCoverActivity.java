@@ -136,6 +136,10 @@ public class DefaultCoverActivity extends BaseNoTitleActivity implements View.On
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
 
+        if(cursor == null){
+            return res;
+        }
+
         if(cursor.moveToFirst()){
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             res = cursor.getString(column_index);
