@@ -97,6 +97,7 @@ public class FaBuActivity extends BaseNoTitleActivity implements OnClickListener
 	EditText etAddress;
 	AlertDialog.Builder builder ;  
 	private LatLng addressPosition;
+	private boolean addressPicked;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,10 +122,13 @@ public class FaBuActivity extends BaseNoTitleActivity implements OnClickListener
 	
 	@Override
 	protected void onDestroy() {
+		etAddress.removeCallbacks(startLocationTask);
 		// 定位客户端在延时任务中创建，可能尚未初始化
 		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
 			mLocClient.stop();
 		}
+		mSearch.destroy();
 		super.onDestroy();
 	}
 	
@@ -326,6 +330,8 @@ public class FaBuActivity extends BaseNoTitleActivity implements OnClickListener
 	
 	
 	private GeoCoder mSearch;
+	private MyLocationListenner myListener;
+	private Runnable startLocationTask;
 	private void getLocation(){
 		Log.e("getLocation","getLocation");
 		 // 初始化搜索模块，注册事件监听
@@ -338,8 +344,10 @@ public class FaBuActivity extends BaseNoTitleActivity implements OnClickListener
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-            	// Every reverse-geocode result replaces both the address text and addressPosition.
-            	// That includes a position picked on the map earlier.
+            	// A failed result, or one arriving after a position was picked on the map, is ignored.
+            	if (result == null || result.getLocation() == null || addressPicked) {
+            		return;
+            	}
             	addressPosition = result.getLocation();
             	etAddress.setText(result.getAddress());
             	Log.e("onGetReverseGeoCodeResult",etAddress.getText().toString());
@@ -348,11 +356,11 @@ public class FaBuActivity extends BaseNoTitleActivity implements OnClickListener
 		
 		// The location client starts 500 ms after setup. Until then mLocClient stays null, which
 		// is why onDestroy checks it.
-		etAddress.postDelayed(new Runnable() {
+		etAddress.postDelayed(startLocationTask = new Runnable() {
 			@Override
 			public void run() {
 				mLocClient= new com.baidu.location.LocationClient(FaBuActivity.this);
-				MyLocationListenner myListener = new MyLocationListenner();
+				myListener = new MyLocationListenner();
 				mLocClient.registerLocationListener(myListener);
 				LocationClientOption option = new LocationClientOption();
 				option.setLocationMode(LocationMode.Hight_Accuracy);// 设置定位模式
@@ -569,6 +577,7 @@ public class FaBuActivity extends BaseNoTitleActivity implements OnClickListener
 				String address = data.getStringExtra("address");
 				etAddress.setText(address);
 				addressPosition = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+				addressPicked = true;
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -41,6 +41,10 @@ public class GeoCoder {
 		return true;
 	}
 
+	public void destroy() {
+		listener = null;
+	}
+
 	private static String addressOf(LatLng point) {
 		String[] setting = System.getProperty("baidu.location", "39.9087,116.3975,北京市东城区东长安街").split(",", 3);
 		if (setting.length == 3 && Math.abs(point.latitude - Double.parseDouble(setting[0].trim())) < 0.001
