@@ -137,17 +137,18 @@ public class Fragment_gardenlist extends LazyFragment implements MyPostUtil.OnJs
 					}
 					mAdapter.notifyDataSetChanged();
 					lvServer.onRefreshComplete();
-					if(isFirst){  //第一次加载 设置事件
-						setBind();
-						isFirst=false;
-					}
 					Log.e("", "数据加载完成");			
 				}else{
+					lvServer.onRefreshComplete();
 					Toast.makeText(getActivity(),info,0).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
+		if(isFirst){  //第一次加载 设置事件
+			setBind();
+			isFirst=false;
 		}
 
 	}	
