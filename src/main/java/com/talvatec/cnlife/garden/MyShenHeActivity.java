@@ -221,18 +221,19 @@ public class MyShenHeActivity extends BaseNoTitleActivity implements
 					}
 					mAdapter.notifyDataSetChanged();
 					lvServer.onRefreshComplete();
-
-					if (isFirst) {
-						setBind();
-						isFirst = false;
-					}
 					Log.e("", "数据加载完成");
 				} else {
+					lvServer.onRefreshComplete();
 					CustomToast.getInstance().showToast(info);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				lvServer.onRefreshComplete();
 			}
+		}
+		if (isFirst) {
+			setBind();
+			isFirst = false;
 		}
 	}
 
