@@ -219,7 +219,7 @@ public class ShenHeDetailActivity extends BaseNoTitleActivity implements
 
 			break;
 		case R.id.llAddress:// 地图定位
-			if (!TextUtils.isEmpty(ab.getLatitude())
+			if (ab != null && !TextUtils.isEmpty(ab.getLatitude())
 					&& !TextUtils.isEmpty(ab.getLongitude())) {
 				intent = new Intent(this, Map_LoactionActivity.class);
 				intent.putExtra("latitude", ab.getLatitude());
@@ -258,6 +258,7 @@ public class ShenHeDetailActivity extends BaseNoTitleActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.getInstance().showToast("数据加载失败");
 				}
 
 				break;
@@ -276,6 +277,7 @@ public class ShenHeDetailActivity extends BaseNoTitleActivity implements
 					CustomToast.getInstance().showToast(info);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.getInstance().showToast("审核结果获取失败");
 				}
 				break;
 			}
