@@ -298,7 +298,7 @@ final class Circles {
 		if (desc.isEmpty()) {
 			return required ? "公告不能为空！" : null;
 		}
-		return desc.length() >= 200 ? "圈公告不能超过200个字" : null;
+		return desc.length() > 200 ? "圈公告不能超过200个字" : null;
 	}
 
 	static Object groupDetail(Request r, Member m, boolean garden) {

@@ -277,7 +277,7 @@ public class GardenCircleTest {
 		refused(create, R.id.tv_top_right, "圈名不能超过10个字");
 		type(create, R.id.et_groupname, "棋社二" + tag);
 		refused(create, R.id.tv_top_right, "公告不能为空！");
-		type(create, R.id.et_groupjieshao, new String(new char[200]).replace('\0', '棋'));
+		type(create, R.id.et_groupjieshao, new String(new char[201]).replace('\0', '棋'));
 		refused(create, R.id.tv_top_right, "圈公告不能超过200个字");
 		click(list, R.id.iv_top_right);
 		popup(R.id.tv_sao);

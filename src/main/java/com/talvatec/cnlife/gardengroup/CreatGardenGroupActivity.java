@@ -312,7 +312,7 @@ public class CreatGardenGroupActivity extends BaseNoTitleActivity implements
 					// 类型：1创建圈子
 					mpu.pS("opctype", "1");
 					if (!TextUtils.isEmpty(groupjieshao)) {
-						if (groupjieshao.length() >= 200) {
+						if (groupjieshao.length() > 200) {
 							ToastUtils.showCustomToast("圈公告不能超过200个字");
 							return;
 						}
