@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
@@ -138,6 +139,7 @@ public class GardenChatMsgListAdapter extends BaseAdapter implements ImageLoadin
 		}
 		
 		View fl_center=MyUtils.getViewFromVH(convertView,R.id.fl_center);
+		fl_center.setVisibility(View.VISIBLE);
 		// 对方的消息布局
 		View rl_chat_other = MyUtils.getViewFromVH(convertView,R.id.rl_chat_other);
 		// 自己的消息布局
@@ -207,6 +209,8 @@ public class GardenChatMsgListAdapter extends BaseAdapter implements ImageLoadin
 				ccptv_mine.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				ccptv_mine.setEmojiText(msgItemBean.getMsg());
 				ccptv_mine.setOnLongClickListener(myCopyLongClickListener);
+				ccptv_mine.setTag(null);
+				ccptv_mine.setOnClickListener(null);
 			}else if("4".equals(msgTp)){//地图 
 				
 				iv_chat_mine.setVisibility(View.GONE);
@@ -282,6 +286,8 @@ public class GardenChatMsgListAdapter extends BaseAdapter implements ImageLoadin
 				tv_voicetime_other.setVisibility(View.GONE);
 				ccptv_other.setVisibility(View.VISIBLE);
 				ccptv_other.setOnLongClickListener(myCopyLongClickListener);
+				ccptv_other.setTag(null);
+				ccptv_other.setOnClickListener(null);
 				ccptv_other.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				ccptv_other.setEmojiText(msgItemBean.getMsg());
 				
@@ -333,7 +339,7 @@ public class GardenChatMsgListAdapter extends BaseAdapter implements ImageLoadin
 				for (int i = 0; i < msgList.size(); i++) {
 					MsgItemBean msgItemBean=msgList.get(i);
 					String msgTp=msgItemBean.getMsgTp();
-					if("2".equals(msgTp)){
+					if("2".equals(msgTp)&&msgItemBean.getPicUrl()!=null){
 						currentPicMap.add(msgItemBean.getPicUrl());
 					}
 				}
@@ -456,7 +462,7 @@ public class GardenChatMsgListAdapter extends BaseAdapter implements ImageLoadin
 	private void openVioceFile(String path){   
 		ToastUtils.showCustomToast("播放中。。");
 		if(!playState){
-			MediaPlayer mediaPlayer=new MediaPlayer();
+			mediaPlayer=new MediaPlayer();
 			try {				
 				mediaPlayer.setDataSource(path);
 				mediaPlayer.prepare();
@@ -469,14 +475,22 @@ public class GardenChatMsgListAdapter extends BaseAdapter implements ImageLoadin
 						if(playState){
 							playState=false;
 						}
+						mp.release();
+						if(mediaPlayer==mp){
+							mediaPlayer=null;
+						}
 					}
 				});
 			} catch (IllegalArgumentException | IllegalStateException | IOException e) {
+				mediaPlayer.release();
+				mediaPlayer=null;
 				ToastUtils.showCustomToast("播放失败");
 			}
 		}else{
 			if(mediaPlayer.isPlaying()){
 				mediaPlayer.stop();
+				mediaPlayer.release();
+				mediaPlayer=null;
 				playState=false;
 				return;
 			}
@@ -494,14 +508,17 @@ public class GardenChatMsgListAdapter extends BaseAdapter implements ImageLoadin
 				
 				@Override
 				public void run() {
-					Looper.prepare();
-					String fileName=JsonHttpUtil.getInstance().downFile(path);
-					if(!TextUtils.isEmpty(fileName)){
-						openVioceFile(fileName);
-					}else{
-						ToastUtils.showCustomToast("文件下载中...");
-					}
-					Looper.loop();
+					final String fileName=JsonHttpUtil.getInstance().downFile(path);
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							if(!TextUtils.isEmpty(fileName)){
+								openVioceFile(fileName);
+							}else{
+								ToastUtils.showCustomToast("文件下载中...");
+							}
+						}
+					});
 				}
 			}).start();
 		}
