@@ -121,7 +121,7 @@ public class GardenGroupHttpApi {
 			creat.pS("groupNm", groupNm);
 		}
 		if(!TextUtils.isEmpty(groupDesc)){
-			if(groupDesc.length()>=200){
+			if(groupDesc.length()>200){
 				ToastUtils.showCustomToast("圈公告不能超过200个字");
 				return;
 			}
