@@ -460,10 +460,13 @@ public class GardenGroupInforActivity extends BaseNoTitleActivity implements
 					{
 						imageLoder.displayImage("file://" + currentUrl,
 								iv_grouphead, optionsNoEP);
+					} else
+					{
+						ToastUtils.showCustomToast("操作失败！");
 					}
 				} catch (JSONException e)
 				{
-
+					ToastUtils.showCustomToast("操作失败！");
 				}
 
 				break;
