@@ -221,7 +221,7 @@ public class GardenGroupMemberListActivity extends BaseNoTitleActivity implement
 
 					}
 				} catch (JSONException e) {
-
+					ToastUtils.showCustomToast("删除失败");
 				}
 				break;
 
