@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvatec.cnlife.gardengroup.GardenGroupDongtaiActivity;
 import com.talvatec.stub.StubClient;
 
@@ -105,6 +106,7 @@ public class GardenCircleTest {
 	@Test
 	public void createCircleWithHeadAndTwoMembers() throws Exception {
 		String[] owner = gardener("圈主"), a = gardener("甲" + tag), b = gardener("乙" + tag);
+		gardener("丙");
 		Activity list = circles(owner);
 		click(list, R.id.iv_top_right);
 		popup(R.id.tv_creat);
@@ -119,6 +121,10 @@ public class GardenCircleTest {
 		click(search, R.id.ima_caogaosuosou);
 		settled(search);
 		ListView people = pullList(search);
+		int found = people.getAdapter().getCount();
+		assertTrue(((PullToRefreshListView) search.findViewById(R.id.lv_pull)).pullDownToRefresh());
+		settled(search);
+		assertEquals("a pull-down keeps the search", found, people.getAdapter().getCount());
 		for (int i = 1; i < people.getChildCount(); i++) {
 			((CompoundButton) people.getChildAt(i).findViewById(R.id.cb_joinmember)).setChecked(true);
 		}

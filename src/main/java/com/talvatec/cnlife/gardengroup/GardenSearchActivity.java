@@ -112,14 +112,14 @@ public class GardenSearchActivity extends BaseNoTitleActivity implements
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				pageNo = 1;
 				isRefresh = true;
-				getMemberList("");
+				getMemberList(et_content.getText().toString().trim());
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				pageNo++;
 				isRefresh = false;
-				getMemberList("");
+				getMemberList(et_content.getText().toString().trim());
 			}
 		});
 
@@ -316,7 +316,6 @@ public class GardenSearchActivity extends BaseNoTitleActivity implements
 				} catch (JSONException e) {
 					ToastUtils.showCustomToast("操作失败！");
 				}
-				finish();
 				break;
 			default:
 				break;
@@ -327,6 +326,12 @@ public class GardenSearchActivity extends BaseNoTitleActivity implements
 	private void refreshAdapter() {
 
 		charPosition.clear();
+		for (int i = 0; i < memberList.size(); i++) {
+			String firstChar = memberList.get(i).getFirstChar();
+			if (!charPosition.containsKey(firstChar)) {
+				charPosition.put(firstChar, i);
+			}
+		}
 
 		if (adapter == null) {
 			adapter = new MyAdapter();
