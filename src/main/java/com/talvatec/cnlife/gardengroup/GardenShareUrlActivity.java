@@ -88,7 +88,7 @@ public class GardenShareUrlActivity extends BaseNoTitleActivity implements
 		creat.pS("tpId", groupid);// 圈子id
 
 		creat.pS("url", biaoti);//网址链接
-		creat.pS("publishTp ", "1");// 发帖设备类型
+		creat.pS("publishTp", "1");// 发帖设备类型
 
 		creat.pS("opctype", String.valueOf(1));
 
