@@ -164,7 +164,7 @@ public class GardenSinglePostActivity extends BaseNoTitleActivity implements MyP
             } else {
                 ToastUtils.showCustomToast("复制内容不能为空");
             }
-            return false;
+            return true;
         }
     };
 
@@ -298,8 +298,8 @@ public class GardenSinglePostActivity extends BaseNoTitleActivity implements MyP
         if (currentTypeId != 0) {
             MyPostUtil creat = MyUtils.creat();
             creat.pS("token", SPUtils.getTK());
-            creat.pS("topicId ",String.valueOf(itembean.getTopicId()));
-            creat.pS("sortId ", String.valueOf(currentTypeId));
+            creat.pS("topicId",String.valueOf(itembean.getTopicId()));
+            creat.pS("sortId", String.valueOf(currentTypeId));
             creat.post("http://api.host.example:8092/cnlife/web/setKnowledge", this, 8, this, true);
         }
     }
@@ -325,6 +325,10 @@ public class GardenSinglePostActivity extends BaseNoTitleActivity implements MyP
         currentCommentItemBean.setMemberNm(SPUtils.getName());
         currentCommentItemBean.setMemberId(Integer.valueOf(SPUtils.getMemId()));
         List<CommentItemBean> commentList = itembean.getCommentList();
+        if (commentList == null) {
+            commentList = new ArrayList<CommentItemBean>();
+            itembean.setCommentList(commentList);
+        }
         commentList.add(currentCommentItemBean);
         refreshPristList();
         et_repley.setText("");
@@ -347,6 +351,10 @@ public class GardenSinglePostActivity extends BaseNoTitleActivity implements MyP
         currentRcBean.setMemberNm(SPUtils.getName());
         currentRcBean.setMemberId(Integer.valueOf(SPUtils.getMemId()));
         currentRcBean.setRcNm(rcNm);
+        if (rcList == null) {
+            rcList = new ArrayList<RcBean>();
+            commentBean.setRcList(rcList);
+        }
         rcList.add(currentRcBean);
         refreshPristList();
         et_repley.setText("");
@@ -423,7 +431,7 @@ public class GardenSinglePostActivity extends BaseNoTitleActivity implements MyP
         MyPostUtil creat = MyUtils.creat();
         creat.pS("token", SPUtils.getTK());
         creat.pS("pageNo", String.valueOf(zhishikupageNo));
-        creat.pS("groupId ", String.valueOf(itembean.getGroupId()));
+        creat.pS("groupId", String.valueOf(itembean.getGroupId()));
         creat.post("http://api.host.example:8092/cnlife/web/sortList", this, 7, this, true);
     }
 
@@ -458,7 +466,7 @@ public class GardenSinglePostActivity extends BaseNoTitleActivity implements MyP
             rl_zang_pinglun.setVisibility(View.VISIBLE);
         }
 
-        if (praiseList == null || praiseList.size() > 0 || commentList == null || commentList.size() > 0) {
+        if ((praiseList != null && praiseList.size() > 0) || (commentList != null && commentList.size() > 0)) {
             rl_zang_pinglun.setVisibility(View.VISIBLE);
         } else {
             rl_zang_pinglun.setVisibility(View.GONE);
@@ -610,6 +618,20 @@ public class GardenSinglePostActivity extends BaseNoTitleActivity implements MyP
     };
     private RcBean rcBean;
 
+    private void removeUnsavedComment() {
+        List<CommentItemBean> commentList = itembean.getCommentList();
+        if (commentList != null) {
+            commentList.remove(currentCommentItemBean);
+            for (CommentItemBean bean : commentList) {
+                if (bean.getRcList() != null) {
+                    bean.getRcList().remove(currentRcBean);
+                }
+            }
+        }
+        refreshPristList();
+        ToastUtils.showCustomToast("操作失败！");
+    }
+
     private OnClickListener myRcClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -685,6 +707,10 @@ public class GardenSinglePostActivity extends BaseNoTitleActivity implements MyP
                     if (jsonObject.getBoolean("state")) {
                         String name = SPUtils.getName();
                         List<PraiseList> praiseList = itembean.getPraiseList();
+                        if (praiseList == null) {
+                            praiseList = new ArrayList<PraiseList>();
+                            itembean.setPraiseList(praiseList);
+                        }
                         boolean isRemove = false;
                         for (int i = 0; i < praiseList.size(); i++) {
                             PraiseList praise = praiseList.get(i);
@@ -713,9 +739,11 @@ public class GardenSinglePostActivity extends BaseNoTitleActivity implements MyP
                     JSONObject jsonObject = new JSONObject(json);
                     if (jsonObject.getBoolean("state")) {
                         currentCommentItemBean.setCommentId(jsonObject.getInt("commentId"));
+                    } else {
+                        removeUnsavedComment();
                     }
                 } catch (JSONException e) {
-
+                    removeUnsavedComment();
                 }
                 break;
             case 5:
@@ -723,9 +751,11 @@ public class GardenSinglePostActivity extends BaseNoTitleActivity implements MyP
                     JSONObject jsonObject = new JSONObject(json);
                     if (jsonObject.getBoolean("state")) {
                         currentRcBean.setCommentId(jsonObject.getInt("commentId"));
+                    } else {
+                        removeUnsavedComment();
                     }
                 } catch (JSONException e) {
-
+                    removeUnsavedComment();
                 }
                 break;
             case 6:
