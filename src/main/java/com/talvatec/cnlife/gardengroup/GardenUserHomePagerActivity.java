@@ -272,7 +272,10 @@ public class GardenUserHomePagerActivity extends BaseNoTitleActivity implements 
 		if(lv_pull!=null){
 			lv_pull.onRefreshComplete();
 		}
-		if(MyUtils.isEmptyString(json)){return;}
+		if(MyUtils.isEmptyString(json)){
+			if(tag==1 && !isRefresh && pageNo>1){pageNo--;}
+			return;
+		}
 		switch (tag) {
 		case 1:
 			parseObject = JSON.parseObject(json, UserHpInforBean.class);
@@ -291,6 +294,8 @@ public class GardenUserHomePagerActivity extends BaseNoTitleActivity implements 
 					refreshAdapter();
 				}
 				
+			}else if(!isRefresh && pageNo>1){
+				pageNo--;
 			}
 			break;
 		case 2:
@@ -455,6 +460,9 @@ public class GardenUserHomePagerActivity extends BaseNoTitleActivity implements 
 						});
 						PicsAdapter picsAdapter = new PicsAdapter(GardenUserHomePagerActivity.this, picList);
 						gv_pics.setAdapter(picsAdapter);
+					}else{
+						gv_pics.setOnItemClickListener(null);
+						gv_pics.setAdapter(null);
 					}
 				}
 				SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
