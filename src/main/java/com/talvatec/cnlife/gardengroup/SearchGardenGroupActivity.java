@@ -73,6 +73,7 @@ public class SearchGardenGroupActivity extends BaseNoTitleActivity implements Vi
         et_content.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         et_content.setOnEditorActionListener(enterListener);
         et_content.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            private final CharSequence originalHint = et_content.getHint();
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -84,7 +85,7 @@ public class SearchGardenGroupActivity extends BaseNoTitleActivity implements Vi
                         iv_clean.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    et_content.setHint(et_content.getHint().toString() + "");
+                    et_content.setHint(originalHint);
                     iv_clean.setVisibility(View.INVISIBLE);
                 }
                 nameFocus = hasFocus;
