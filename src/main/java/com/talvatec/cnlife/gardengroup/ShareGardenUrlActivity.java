@@ -88,7 +88,7 @@ public class ShareGardenUrlActivity extends BaseNoTitleActivity implements View.
                 creat.pS("tpType", 2 + "");
                 creat.pS("tpId", groupid);
                 creat.pS("url", biaoti);
-                creat.pS("publishTp ", 1 + "");
+                creat.pS("publishTp", 1 + "");
                 creat.pS("opctype", String.valueOf(1));
                 creat.pS("token", SPUtils.getTK());
                 // Tag 1 here must match the only case handled in returnJsonResult.
