@@ -187,6 +187,9 @@ public class Map_MyLocationActivity extends BaseNoTitleActivity {
 			
 			@Override
 			public void run() {
+				if (mMapView == null) {
+					return;
+				}
 				// 创建定位客户端
 				mLocClient = new LocationClient(Map_MyLocationActivity.this);
 				mLocClient.registerLocationListener(new MyLocationListenner());
@@ -221,6 +224,7 @@ public class Map_MyLocationActivity extends BaseNoTitleActivity {
 			mLocClient.stop();
 		}
 		mBaiduMap.setMyLocationEnabled(false);
+		mSearch.destroy();
 		mMapView.onDestroy();
 		// The location listener checks for this null and ignores fixes that arrive after
 		// destruction.
