@@ -140,6 +140,7 @@ public class BlackListActivity extends BaseNoTitleActivity implements OnClickLis
 	@Override
 	public void returnJsonResult(String json, int tag) {
 		lv_pull.onRefreshComplete();
+		if (tag == 1 && !isRefresh && MyUtils.isEmptyString(json)) pageNo--;
 		if (!MyUtils.isEmptyString(json)) {
 			switch (tag) {
 				case 1:
@@ -153,16 +154,17 @@ public class BlackListActivity extends BaseNoTitleActivity implements OnClickLis
 							lv_pull.setMode(Mode.BOTH);
 						}
 						List<FriendInfor> rows = parseObject.getRows();
-						// A page with no rows leaves the list untouched. This also applies to a
-						// refresh, which then keeps the old entries.
+						// Only a refresh clears the list, even when the page has no rows. Pull-up
+						// appends to it.
+						if(isRefresh) friendList.clear();
 						if(rows.size()>0){
-							// Only a refresh clears the list. Pull-up appends to it.
-							if(isRefresh) friendList.clear();
 							friendList.addAll(rows);
 							Collections.sort(friendList);
-							refreshAdapter();
 						}
+						refreshAdapter();
 						
+					} else if (!isRefresh) {
+						pageNo--;
 					}
 					break;
 				case 2:
