@@ -177,9 +177,9 @@ public class MineActivity extends BaseNoTitleActivity implements OnClickListener
 		if (warmDialog == null) {
 			warmDialog = new Dialog(this, R.style.Translucent_NoTitle);
 			warmDialog.setContentView(R.layout.dialog_code);
-			ImageView iv_big_code = (ImageView) warmDialog.findViewById(R.id.iv_big_code);
-			iv_big_code.setImageBitmap(codeBitmag);
 		}
+		ImageView iv_big_code = (ImageView) warmDialog.findViewById(R.id.iv_big_code);
+		iv_big_code.setImageBitmap(codeBitmag);
 		warmDialog.show();
 
 	}
@@ -414,6 +414,7 @@ public class MineActivity extends BaseNoTitleActivity implements OnClickListener
 	}
 	
 	public void showPop(){
+		gardencode = SPUtils.getGardenCode();
 		creatPop();
 		mPopupWindow.showAtLocation(new TextView(MineActivity.this), Gravity.NO_GRAVITY, 0, 0);
 	}
