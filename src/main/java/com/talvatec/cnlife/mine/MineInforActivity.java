@@ -553,6 +553,8 @@ public class MineInforActivity extends BaseNoTitleActivity implements View.OnCli
 		view.findViewById(R.id.btnCancle).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				gardencode = SPUtils.getGardenCode();
+				gardenname = tvGardenName.getText().toString();
 				mPopupWindow.dismiss();
 			}
 		});
