@@ -357,6 +357,10 @@ public class SysSetActivity extends BaseNoTitleActivity implements
 	@Override
 	public void returnJsonResult(String json, int tag) {
 		if (MyUtils.isEmptyString(json)) {
+			ToastUtils.showWarn();
+			if (tag == 3) {
+				cb_setmodel.setChecked("1".equals(currentMsgModel));
+			}
 
 		} else {
 			switch (tag) {
