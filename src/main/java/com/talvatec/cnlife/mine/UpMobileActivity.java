@@ -121,6 +121,7 @@ public class UpMobileActivity extends BaseNoTitleActivity implements
 					timeruning = false;
 					bt_code.setText("获取验证码");
 					bt_code.setEnabled(true);
+					bt_code.setClickable(true);
 					bt_code.setBackgroundResource(R.drawable.select_roundcorner_green);
 					handler.removeCallbacks(this);
 				}
@@ -240,6 +241,15 @@ public class UpMobileActivity extends BaseNoTitleActivity implements
 				}
 				break;
 			}
+		} else if (tag == 0) {
+			bt_code.setClickable(true);
+			bt_code.setBackgroundResource(R.drawable.select_roundcorner_green);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 }
