@@ -334,8 +334,8 @@ public class UserHomePagerActivity extends BaseNoTitleActivity implements
 					}
 					if (rows != null) {
 						postList.addAll(rows);
-						refreshAdapter();
 					}
+					refreshAdapter();
 				}
 				break;
 			case 2:
@@ -453,6 +453,7 @@ public class UserHomePagerActivity extends BaseNoTitleActivity implements
 			}
 
 			if (position == 0) {
+				convertView.setOnClickListener(null);
 				View itemview = MyUtils.getViewFromVH(convertView,
 						R.id.ll_itemview);
 				itemview.setVisibility(View.GONE);
@@ -651,6 +652,8 @@ public class UserHomePagerActivity extends BaseNoTitleActivity implements
 						PicsAdapter picsAdapter = new PicsAdapter(
 								UserHomePagerActivity.this, picList);
 						gv_pics.setAdapter(picsAdapter);
+					} else {
+						gv_pics.setVisibility(View.GONE);
 					}
 				}
 
