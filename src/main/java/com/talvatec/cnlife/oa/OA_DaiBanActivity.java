@@ -94,6 +94,9 @@ public class OA_DaiBanActivity extends BaseNoTitleActivity {
 							lv_pull.onRefreshComplete();
 							result = MyUtils.getjsonFromJsonp(result);
 							if (TextUtils.isEmpty(result)) {
+								if (!isRefresh && page > 1) {
+									page--;
+								}
 								ToastUtils.showWarn();
 							} else {
 								OaDaiBanBean daiBanBean = JSON.parseObject(
@@ -111,8 +114,13 @@ public class OA_DaiBanActivity extends BaseNoTitleActivity {
 									if (results != null && results.size() > 0) {
 										daiBanList.addAll(results);
 									} else {
+										if (!isRefresh && page > 1) {
+											page--;
+										}
 										lv_pull.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 									}
+								} else if (!isRefresh && page > 1) {
+									page--;
 								}
 								// Runs even when parsing yields null, which just redraws the
 								// current rows.
