@@ -39,7 +39,7 @@ public class OA_MyChengJieActivity extends Fragment {
 	 * that sent the request.
 	 */
 	private boolean isRefresh;
-	private int page;
+	private int page = 1;
 	private CommonAdapter adapter;
 	List<OaChengJieBean.ChengJieItem> daiBanList = new ArrayList<OaChengJieBean.ChengJieItem>();
 
@@ -89,6 +89,9 @@ public class OA_MyChengJieActivity extends Fragment {
 					String jsonp = MyUtils.getjsonFromJsonp(json);
 					// An empty unwrapped body shows a warning and leaves the list untouched.
 					if (TextUtils.isEmpty(jsonp)) {
+						if (!isRefresh && page > 1) {
+							page -= 1;
+						}
 						ToastUtils.showWarn();
 					} else {
 						OaChengJieBean daiBanBean = JSON.parseObject(jsonp, OaChengJieBean.class);
