@@ -91,6 +91,9 @@ public class OA_MyFaQiActivity extends Fragment {
 					// the list.
 					if (TextUtils.isEmpty(jsonp)) {
 						ToastUtils.showWarn();
+						if (!isRefresh && page > 1) {
+							page -= 1;
+						}
 					} else {
 						OaChengJieBean daiBanBean = JSON.parseObject(jsonp, OaChengJieBean.class);
 						if (daiBanBean != null) {
