@@ -146,12 +146,15 @@ public class OA_ShenPiLiShiActivity extends Fragment {
 					tv_title.setText(liShiItem.getTaskName());
 					tv_name.setText(liShiItem.getExeFullname());
 					String status = liShiItem.getStatus();
-					// The status must contain '>' and a '<' at index 2 or later. For
+					if (status == null) {
+						status = "";
+					}
+					// Without a '<' at index 2 or later after the '>', the status is shown as is. For
 					// "<span>通过</span>" this gives 5 and 8, so the shown text is "通过".
 					int indexOf = status.indexOf(">");
 					int indexOf2 = status.indexOf("<", 2);
-					String subSequence = status
-							.substring(indexOf + 1, indexOf2);
+					String subSequence = indexOf2 > indexOf ? status
+							.substring(indexOf + 1, indexOf2) : status;
 					tv_zhuangtai.setText(subSequence);
 				}
 			};
