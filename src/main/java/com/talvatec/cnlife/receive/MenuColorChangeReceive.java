@@ -147,7 +147,7 @@ public class MenuColorChangeReceive extends BroadcastReceiver {
 				values, false);
 		// For example, 512000 of 2048000 bytes shows 25%.
 		mNotification.contentView.setTextViewText(R.id.tv_title_notify, "已下载:"
-				+ values * 100 / mFilelenth + "%");
+				+ (long) values * 100 / mFilelenth + "%");
 		mPm.notify(NOTIFY_ID, mNotification);
 	}
 
@@ -221,7 +221,7 @@ public class MenuColorChangeReceive extends BroadcastReceiver {
 						// With times starting at 1, progress is published once fen passes 7, then
 						// 14, 21 and so on. A chunk that skips several steps still advances times
 						// by one only.
-						int fen = loadlenth * 100 / mFilelenth;
+						int fen = (int) ((long) loadlenth * 100 / mFilelenth);
 						// 每多下载约7%才刷新一次进度
 						if (fen > times * 7) {
 							times++;
