@@ -429,15 +429,16 @@ public class AddQingJiaActivity extends BaseNoTitleActivity implements MyPostUti
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
-                startDate = new Date(year, monthOfYear, dayOfMonth);
+                Date pickedDate = new Date(year, monthOfYear, dayOfMonth);
                 String starttime = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                 String endtime = tv_end_time.getText().toString();
-                if (endDate != null && startDate != null && !endtime.equals(starttime)) {
-                    if (!endDate.after(startDate)) {
+                if (endDate != null && pickedDate != null && !endtime.equals(starttime)) {
+                    if (!endDate.after(pickedDate)) {
                         MyDialogManager.getI().showWarnDialog(AddQingJiaActivity.this, "开始时间不能比结束时间晚");
                         return;
                     }
                 }
+                startDate = pickedDate;
                 if (tv_start_time != null)
                     tv_start_time.setText(starttime);
             }
@@ -456,15 +457,16 @@ public class AddQingJiaActivity extends BaseNoTitleActivity implements MyPostUti
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
-                endDate = new Date(year, monthOfYear, dayOfMonth);
+                Date pickedDate = new Date(year, monthOfYear, dayOfMonth);
                 String endtime = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                 String starttime = tv_start_time.getText().toString();
-                if (endDate != null && startDate != null && !endtime.equals(starttime)) {
-                    if (!endDate.after(startDate)) {
+                if (pickedDate != null && startDate != null && !endtime.equals(starttime)) {
+                    if (!pickedDate.after(startDate)) {
                         MyDialogManager.getI().showWarnDialog(AddQingJiaActivity.this, "结束时间不能比开始时间早");
                         return;
                     }
                 }
+                endDate = pickedDate;
                 if (tv_end_time != null)
                     tv_end_time.setText(endtime);
             }
