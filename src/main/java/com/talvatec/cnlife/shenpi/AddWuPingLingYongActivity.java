@@ -92,7 +92,11 @@ public class AddWuPingLingYongActivity extends BaseNoTitleActivity implements My
 				if (isDelModel) {
 					if (size > 0) {
 						if (position == size) {
-							addPic(view);
+							if (size >= 6) {
+								ToastUtils.showCustomToast("最多只能添加6张图片");
+							} else {
+								addPic(view);
+							}
 						} else if (position == size + 1) {
 							isDelModel = false;
 						} else {
