@@ -120,7 +120,8 @@ public class SearchResult_UserActivity extends BaseNoTitleActivity implements
 				}
 
 			} catch (JSONException e) {
-				// malformed response is ignored
+				// malformed response is reported as a failure
+				ToastUtils.showCustomToast("发送好友申请失败！");
 			}
 
 			break;
