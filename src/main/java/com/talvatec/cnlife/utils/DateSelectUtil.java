@@ -58,7 +58,7 @@ public class DateSelectUtil {
 				cal.get(Calendar.DAY_OF_MONTH), null);
 		timePicker.setIs24HourView(true);
 		timePicker.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
-		timePicker.setCurrentMinute(12);
+		timePicker.setCurrentMinute(cal.get(Calendar.MINUTE));
 		if (touchview.getId() == touchviewid) {
 			int inType = etEditText.getInputType();
 			etEditText.setInputType(InputType.TYPE_NULL);
