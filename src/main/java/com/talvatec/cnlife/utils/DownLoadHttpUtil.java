@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,7 +14,9 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.util.zip.GZIPInputStream;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -25,7 +28,7 @@ public class DownLoadHttpUtil {
 	}
 
 	private static DownLoadHttpUtil loadUtil;
-	public static boolean stop;
+	public static volatile boolean stop;
 
 	public static DownLoadHttpUtil getInstance() {
 
@@ -45,6 +48,15 @@ public class DownLoadHttpUtil {
 			msg.arg1 = 0;
 		}
 		fileHandler.sendMessage(msg);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	// POST方式
@@ -95,7 +107,7 @@ public class DownLoadHttpUtil {
 				return;
 			} catch (IOException e) {
 
-				String message = e.getMessage();
+				String message = String.valueOf(e.getMessage());
 				if (message.contains("refused")) {
 					returnMessage(0, null, fileHandler);
 					return;
@@ -112,9 +124,13 @@ public class DownLoadHttpUtil {
 					Log.e("statusCode != 200", "参数异常或url错误");
 					returnMessage(0, null, fileHandler);
 				} else {
+					FileOutputStream fos = null;
 					try {
 						is = response.getEntity().getContent();
-						FileOutputStream fos = new FileOutputStream(new File(
+						Header ce = response.getFirstHeader("Content-Encoding");
+						if (ce != null && "gzip".equalsIgnoreCase(ce.getValue()))
+							is = new GZIPInputStream(is);
+						fos = new FileOutputStream(new File(
 								Constans.DIR_FILES, filename));
 
 						byte[] bb = new byte[1024];
@@ -157,6 +173,8 @@ public class DownLoadHttpUtil {
 							} catch (IOException e1) {
 							}
 						}
+						closeQuietly(fos);
+						file.delete();
 						returnMessage(0, null, fileHandler);
 						return;
 					} finally {
@@ -196,18 +214,20 @@ public class DownLoadHttpUtil {
 
 		} else {
 
+			HttpURLConnection conn = null;
+			FileOutputStream fos = null;
 			try {
 				// 1,本地URl转换成URL
 				URL url = new URL(murl);
 				// 2，使用URLConnection
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				// 3，动态连接，从网络拿是一个耗时操作，要在子线程里拿
 				conn.connect();
 				// 4，得到服务器获得的数据流
 				is = conn.getInputStream(); // 得到了输入流，就是网站上给我们的内容
 
-				FileOutputStream fos = new FileOutputStream(new File(
+				fos = new FileOutputStream(new File(
 						Constans.DIR_FILES, filename));
 
 				byte[] bb = new byte[1024];
@@ -252,6 +272,8 @@ public class DownLoadHttpUtil {
 					} catch (IOException e1) {
 					}
 				}
+				closeQuietly(fos);
+				file.delete();
 				returnMessage(0, null, fileHandler);
 				return;
 			} finally {
@@ -261,6 +283,8 @@ public class DownLoadHttpUtil {
 					} catch (IOException e) {
 					}
 				}
+				if (conn != null)
+					conn.disconnect();
 			}
 
 		}
