@@ -89,11 +89,19 @@ public class DownloadUtil
 			if (intent.getAction().equals(
 					DownloadManager.ACTION_DOWNLOAD_COMPLETE))
 			{
-				SPUtils.setIsLoding(false);
 				long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID,
 						-1);
+				if (id != DownloadUtil.this.id)
+				{
+					return;
+				}
+				SPUtils.setIsLoding(false);
 
 				Uri uri = downManager.getUriForDownloadedFile(id);
+				if (uri == null)
+				{
+					return;
+				}
 				Intent install = new Intent(Intent.ACTION_VIEW);
 				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				install.setDataAndType(uri,
