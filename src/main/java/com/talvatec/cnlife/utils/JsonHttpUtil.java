@@ -126,9 +126,12 @@ public class JsonHttpUtil {
 		}
 		InputStream in = null;
 		OutputStream out = null;
+		HttpURLConnection conn = null;
 		try {
 			file.getParentFile().mkdirs();
-			HttpURLConnection conn = (HttpURLConnection) new URL(serverPath).openConnection();
+			conn = (HttpURLConnection) new URL(serverPath).openConnection();
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(30000);
 			if (conn.getResponseCode() != 200) {
 				return null;
 			}
@@ -152,6 +155,9 @@ public class JsonHttpUtil {
 					out.close();
 				}
 			} catch (IOException e) {
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 	}
