@@ -115,7 +115,7 @@ public class MyPostUtil2{
 
 					@Override
 					public void onDismiss(DialogInterface dialog) {
-						if (httpPost.isAborted()) {
+						if (!httpPost.isAborted()) {
 							httpPost.abort();
 							listener.returnJsonResult(null, tag);
 						}
@@ -145,7 +145,11 @@ public class MyPostUtil2{
 		@Override
 		public void handleMessage(Message msg) {
 			if (progressDialog != null) {
+				progressDialog.setOnDismissListener(null);
 				progressDialog.dismiss();
+			}
+			if (httpPost.isAborted()) {
+				return;
 			}
 			returnJson((String) msg.obj, context);
 		}
