@@ -11,6 +11,7 @@ import com.talvatec.cnlife.beans.OADetialBean.LiuChengBean.LiuChengMainBean;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Map.Entry;
 
@@ -23,7 +24,7 @@ public class OADataManager {
 			LiuChengMainBean liuchengmainobj) {
 		// key maps field name to display label, and value maps field name to content. Both maps
 		// must use the same field names.
-		Map<String, String> key = new HashMap<String, String>();
+		Map<String, String> key = new LinkedHashMap<String, String>();
 		Map<String, String> value = new HashMap<String, String>();
 		key.put("flowinstancename", "流程实例名称");
 		value.put("flowinstancename", liuchengmainobj.getFlowinstancename());
@@ -44,8 +45,7 @@ public class OADataManager {
 		key.put("totaltime", "合计");
 		value.put("totaltime", liuchengmainobj.getTotaltime());
 
-		// HashMap keeps no insertion order, so rows appear in hash order, not in the order they
-		// were put above.
+		// LinkedHashMap keeps insertion order, so rows appear in the order they were put above.
 		initDataToView(key, value, context, ll_content);
 	}
 
