@@ -101,7 +101,7 @@ public class CreatGroupActivity extends BaseNoTitleActivity implements MyPostUti
 			ToastUtils.showCustomToast("圈名不能超过10个字");
 		} else if (TextUtils.isEmpty(groupjieshao)) {
 			ToastUtils.showCustomToast("公告不能为空！");
-		} else if (groupjieshao.length() >= 200) {
+		} else if (groupjieshao.length() > 200) {
 			ToastUtils.showCustomToast("圈公告不能超过200个字");
 		} else {
 			MyPostUtil mpu = MyUtils.creat();
