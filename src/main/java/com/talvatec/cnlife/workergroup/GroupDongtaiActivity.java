@@ -194,11 +194,17 @@ public class GroupDongtaiActivity extends BaseNoTitleActivity implements MyPostU
 	public void returnJsonResult(String json, int tag) {
 		lv_pull.onRefreshComplete();
 		if (MyUtils.isEmptyString(json)) {
+			if (!isRefresh) {
+				pageNo--;
+			}
 			return;
 		}
 		try {
 			JSONObject obj = new JSONObject(json);
 			if (!obj.getBoolean("state")) {
+				if (!isRefresh) {
+					pageNo--;
+				}
 				lv_pull.setMode(Mode.PULL_FROM_START);
 				return;
 			}
