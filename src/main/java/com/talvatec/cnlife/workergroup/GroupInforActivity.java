@@ -194,7 +194,7 @@ public class GroupInforActivity extends BaseNoTitleActivity implements OnClickLi
 			upMyHead(currentUrl);
 		}
 		// 相册选择
-		if (requestCode == 105) {
+		if (requestCode == 105 && !TextUtils.isEmpty(Constans.headUrl)) {
 			currentUrl = Constans.headUrl;
 			upMyHead(currentUrl);
 		}
@@ -350,8 +350,11 @@ public class GroupInforActivity extends BaseNoTitleActivity implements OnClickLi
 					JSONObject json2 = new JSONObject(json);
 					if(json2.getBoolean("state")){
 						imageLoder.displayImage("file://"+currentUrl, iv_grouphead, optionsNoEP);
+					}else{
+						ToastUtils.showCustomToast("操作失败！");
 					}
 				} catch (JSONException e) {
+					ToastUtils.showCustomToast("操作失败！");
 				}
 				break;
 			case 5:
