@@ -235,6 +235,8 @@ public class GroupMemberListActivity extends BaseNoTitleActivity implements
                     }
                     catch (JSONException e)
                     {
+                        ToastUtils.showCustomToast("删除失败");
+                        getMemberList();
                     }
                     break;
 
