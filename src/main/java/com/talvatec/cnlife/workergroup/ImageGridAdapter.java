@@ -83,7 +83,18 @@ public class ImageGridAdapter extends BaseAdapter {
 		}
 
 		cb_addpic.setClickable(false);
-		if (Constans.current.contains(imagePath)) {
+		boolean singleMode = Constans.pic_tag != 2 && Constans.pic_tag != 3
+				&& Constans.pic_tag != 4;
+		boolean checked = singleMode ? (imagePath != null && imagePath
+				.equals(Constans.headUrl)) : Constans.current.contains(imagePath);
+		if (singleMode && checked) {
+			currentCheck = cb_addpic;
+			currentShadow = rl_shadow;
+		} else if (cb_addpic == currentCheck) {
+			currentCheck = null;
+			currentShadow = null;
+		}
+		if (checked) {
 			cb_addpic.setChecked(true);
 			rl_shadow.setBackgroundResource(R.color.half_transparency);
 		} else {
