@@ -49,7 +49,7 @@ public class UpDateGroupNameActivity extends BaseNoTitleActivity implements MyPo
 			ToastUtils.showCustomToast("内容不能为空");
 		} else if (name && trim.length() > 10) {
 			ToastUtils.showCustomToast("圈名不能超过10个字");
-		} else if (!name && trim.length() >= 200) {
+		} else if (!name && trim.length() > 200) {
 			ToastUtils.showCustomToast("圈公告不能超过200个字");
 		} else {
 			MyPostUtil creat = MyUtils.creat();
