@@ -218,6 +218,9 @@ public class WorkerGroupActivity extends BaseNoTitleActivity implements
 			lv_pull.onRefreshComplete();
 		}
 		if (MyUtils.isEmptyString(msg)) {
+			if (!isRefresh) {
+				pageNo--;
+			}
 			return;
 		}
 
@@ -241,14 +244,23 @@ public class WorkerGroupActivity extends BaseNoTitleActivity implements
 						}
 						groupList.addAll(groups);
 					}else {
+						if (!isRefresh) {
+							pageNo--;
+						}
 						lv_pull.setMode(Mode.PULL_FROM_START);
 					}
 				
 					refreshAdapter();
 				} else {
+					if (!isRefresh) {
+						pageNo--;
+					}
 					lv_pull.setMode(Mode.PULL_FROM_START);
 				}
 			} catch (Exception e) {
+				if (!isRefresh) {
+					pageNo--;
+				}
 				ToastUtils.showWarn();
 				
 			}
