@@ -131,7 +131,9 @@ public class KnowLedgeWebActivity extends BaseNoTitleActivity implements OnClick
 		mWebSettings.setSupportZoom(true);
 		mWebSettings.setPluginState(PluginState.ON);
 		mWebSettings.setDomStorageEnabled(true);
-		mWebView.addJavascriptInterface(new android.text.AndroidCharacter(),"android");
+		if (Build.VERSION.SDK_INT >= 17) {
+			mWebView.addJavascriptInterface(new android.text.AndroidCharacter(),"android");
+		}
 		if (Build.VERSION.SDK_INT >= 11) {
 			mWebSettings.setDisplayZoomControls(false);
 		} else {
@@ -250,7 +252,8 @@ public class KnowLedgeWebActivity extends BaseNoTitleActivity implements OnClick
 			Method method = classType
 					.getMethod("getZoomButtonsController");
 			ZoomButtonsController mZoomButtonsController = (ZoomButtonsController) method
-					.invoke(this);
+					.invoke(v);
+			mZoomButtonsController.getZoomControls().setVisibility(View.GONE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
