@@ -101,7 +101,9 @@ public class OaWebViewActivity extends BaseNoTitleActivity implements View.OnCli
 		websetting.setLoadWithOverviewMode(true);
 		websetting.setUseWideViewPort(true);
 
-		mWebView.addJavascriptInterface(new AndroidCharacter(), "android");
+		if (Build.VERSION.SDK_INT >= 17) {
+			mWebView.addJavascriptInterface(new AndroidCharacter(), "android");
+		}
 		mWebView.setWebChromeClient(new WebChromeClient());
 		mWebView.setWebViewClient(new WebViewClient() {
 			@SuppressLint("SetJavaScriptEnabled")
@@ -215,12 +217,21 @@ public class OaWebViewActivity extends BaseNoTitleActivity implements View.OnCli
 		super.onPause();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mWebView != null) {
+			mWebView.onResume();
+		}
+	}
+
 	public void setZoomControlHide(View view) {
 		Class<?> WebView;
 		try {
 			WebView = Class.forName("android.webkit.WebView");
 			Method method = WebView.getMethod("getZoomButtonsController", new Class[] {});
-			ZoomButtonsController mZoomButtonsController = (ZoomButtonsController) method.invoke(OaWebViewActivity.this, null);
+			ZoomButtonsController mZoomButtonsController = (ZoomButtonsController) method.invoke(view);
+			mZoomButtonsController.getZoomControls().setVisibility(View.GONE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
