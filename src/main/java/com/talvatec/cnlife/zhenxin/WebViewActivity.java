@@ -99,7 +99,9 @@ public class WebViewActivity extends BaseNoTitleActivity implements View.OnClick
 		websetting.setLoadWithOverviewMode(true);
 		websetting.setUseWideViewPort(true);
 
-		mWebView.addJavascriptInterface(new AndroidCharacter(), "android");
+		if (Build.VERSION.SDK_INT >= 17) {
+			mWebView.addJavascriptInterface(new AndroidCharacter(), "android");
+		}
 		mWebView.setWebChromeClient(new WebChromeClient());
 		mWebView.setWebViewClient(new WebViewClient() {
 			@SuppressLint("SetJavaScriptEnabled")
@@ -201,7 +203,8 @@ public class WebViewActivity extends BaseNoTitleActivity implements View.OnClick
 		try {
 			WebView = Class.forName("android.webkit.WebView");
 			Method method = WebView.getMethod("getZoomButtonsController", new Class[] {});
-			ZoomButtonsController mZoomButtonsController = (ZoomButtonsController) method.invoke(WebViewActivity.this, null);
+			ZoomButtonsController mZoomButtonsController = (ZoomButtonsController) method.invoke(view);
+			mZoomButtonsController.getZoomControls().setVisibility(View.GONE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -241,7 +244,16 @@ public class WebViewActivity extends BaseNoTitleActivity implements View.OnClick
 		}else{
 			switch (flag) {
 			case 1:
-				JSONObject jsonObject = JSON.parseObject(result);
+				JSONObject jsonObject;
+				try {
+					jsonObject = JSON.parseObject(result);
+				} catch (Exception e) {
+					jsonObject = null;
+				}
+				if (jsonObject == null || MyUtils.isEmptyString(jsonObject.getString("sxyurl"))) {
+					ToastUtils.showCustomToast("获取数据失败！");
+					break;
+				}
 				Log.e("cloudTp55555555=======", "url"+jsonObject.getString("sxyurl"));
 				mUrl = jsonObject.getString("sxyurl");
 				mWebView.loadUrl(mUrl);
