@@ -82,7 +82,9 @@ public class WebViewBarActivity extends BaseNoTitleActivity implements View.OnCl
 		} else {
 			setZoomControlHide(mWebView);
 		}
-		mWebView.addJavascriptInterface(new AndroidCharacter(), "android");
+		if (Build.VERSION.SDK_INT >= 17) {
+			mWebView.addJavascriptInterface(new AndroidCharacter(), "android");
+		}
 		mWebView.setWebChromeClient(new WebChromeClient());
 		mWebView.setWebViewClient(new WebViewClient() {
 			@SuppressLint("SetJavaScriptEnabled")
@@ -164,12 +166,21 @@ public class WebViewBarActivity extends BaseNoTitleActivity implements View.OnCl
 		super.onPause();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mWebView != null) {
+			mWebView.onResume();
+		}
+	}
+
 	public void setZoomControlHide(View view) {
 		Class<?> WebView;
 		try {
 			WebView = Class.forName("android.webkit.WebView");
 			Method method = WebView.getMethod("getZoomButtonsController", new Class[] {});
-			ZoomButtonsController mZoomButtonsController = (ZoomButtonsController) method.invoke(WebViewBarActivity.this, null);
+			ZoomButtonsController mZoomButtonsController = (ZoomButtonsController) method.invoke(view);
+			mZoomButtonsController.getZoomControls().setVisibility(View.GONE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -207,9 +218,13 @@ public class WebViewBarActivity extends BaseNoTitleActivity implements View.OnCl
 		}else{
 			switch (flag) {
 			case 1:
-				JSONObject jsonObject = JSON.parseObject(result);
-				mUrl = jsonObject.getString("sxyurl");
-				mWebView.loadUrl(mUrl);
+				try {
+					JSONObject jsonObject = JSON.parseObject(result);
+					mUrl = jsonObject.getString("sxyurl");
+					mWebView.loadUrl(mUrl);
+				} catch (Exception e) {
+					ToastUtils.showCustomToast("获取数据失败！");
+				}
 				break;
 			default:
 				break;
