@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Register, forgot password and the please-log-in screen (issue 4). */
+/** Register, forgot password and the please-log-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 

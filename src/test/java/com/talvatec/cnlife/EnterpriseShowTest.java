@@ -52,7 +52,7 @@ import java.util.List;
 /** 企业秀: publish, preview, audit, browse, edit and delete adverts, and the shared picture screens. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseShowTest {
-	/** This reviewer of garden YQ002 (seed.json "reviewers"). */
+	/** The reviewer of garden YQ002 (seed.json "reviewers"). */
 	static final String REVIEWER = "13900000003";
 
 	/** The pictures on the phone. */

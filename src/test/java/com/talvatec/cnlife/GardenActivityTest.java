@@ -45,7 +45,7 @@ import java.util.List;
 /** Garden activities (炫活动): browse, publish, review, edit or delete, sign up, comment; from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class GardenActivityTest {
-	/** This reviewer of garden YQ001 (seed.json "reviewers"). */
+	/** The reviewer of garden YQ001 (seed.json "reviewers"). */
 	private static final String REVIEWER = "13900000001";
 
 	/** The reviewer's token; the reviewer registers the first time. */
