@@ -165,7 +165,7 @@ public class ReadDetailActivity extends BaseNoTitleActivity {
 		Intent intent=new Intent();
 		intent.putExtra("read_num", read_num);
 		intent.putExtra("id", id);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public class ReadDetailActivity extends BaseNoTitleActivity {
 						ToastUtils.showCustomToast(bannerBean.getInfo());
 						Intent intent = new Intent();
 						intent.putExtra("id", id);
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 					}else{
 						ToastUtils.showCustomToast(bannerBean.getInfo());

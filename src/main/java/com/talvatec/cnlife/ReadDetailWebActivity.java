@@ -238,7 +238,7 @@ public class ReadDetailWebActivity extends BaseNoTitleActivity {
 					}
 					if (bannerBean.getStatus()) {
 						ToastUtils.showCustomToast(bannerBean.getInfo());
-						ReadDetailWebActivity.this.setResult(-1, new Intent().putExtra("id", id));
+						ReadDetailWebActivity.this.setResult(RESULT_OK, new Intent().putExtra("id", id));
 						ReadDetailWebActivity.this.onBackPressed();
 					} else {
 						ToastUtils.showCustomToast(bannerBean.getInfo());

@@ -140,7 +140,7 @@ public class Fragment_gardenlist extends LazyFragment implements MyPostUtil.OnJs
 					Log.e("", "数据加载完成");			
 				}else{
 					lvServer.onRefreshComplete();
-					Toast.makeText(getActivity(),info,0).show();
+					Toast.makeText(getActivity(),info,Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

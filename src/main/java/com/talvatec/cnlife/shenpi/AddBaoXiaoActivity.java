@@ -216,7 +216,7 @@ public class AddBaoXiaoActivity extends BaseNoTitleActivity implements MyPostUti
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 104) {
-            if (!TextUtils.isEmpty(paths) && resultCode == -1) {
+            if (!TextUtils.isEmpty(paths) && resultCode == RESULT_OK) {
                 Constans.publish_pics.add(paths);
                 refreshAdapter(false);
             }
