@@ -110,7 +110,6 @@ public class Fragment_clound_venture extends Fragment implements OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		SPUtils.getCompanyCode();
 		String token = SPUtils.getTK();
 		switch (v.getId()) {
 		// The intent field is replaced on every tap, so it only ever holds the last launched

@@ -88,9 +88,7 @@ public class Fragment_three extends Fragment implements View.OnClickListener,
 
 			startActivity(new Intent(getActivity(), LoginWarnActivity.class));
 		} else {
-			SPUtils.getCompanyCode();
 			String gardenCode = SPUtils.getGardenCode();
-			SPUtils.getTK();
 			clickMenuId = v.getId();
 			// 未选择园区时先拉取园区列表供用户选择
 			if (TextUtils.isEmpty(gardenCode)) {

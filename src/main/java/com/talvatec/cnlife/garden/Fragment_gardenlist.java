@@ -120,7 +120,6 @@ public class Fragment_gardenlist extends LazyFragment implements MyPostUtil.OnJs
 					Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm").create();
 					List<ActivityBean> abList = gson.fromJson(strObj, new TypeToken<List<ActivityBean>>() {
 					}.getType());
-					abList.size();
 					if(pullType||isSwitch){
 						activityList.clear();
 						isSwitch=false;

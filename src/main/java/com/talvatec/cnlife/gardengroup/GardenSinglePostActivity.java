@@ -383,7 +383,6 @@ public class GardenSinglePostActivity extends BaseNoTitleActivity implements MyP
     }
 
     private void creatPop() {
-        itembean.getRole();
         View view = getLayoutInflater().inflate(R.layout.pop_photowall_replace, null);
         ImageView tv_ding_save = (ImageView) view.findViewById(R.id.tv_ding_save);
         ImageView tv_replay_save = (ImageView) view.findViewById(R.id.tv_replay_save);

@@ -50,7 +50,6 @@ public class OA_ShenPiDetialActivity extends Fragment {
 	private void getDetialData() {
 		OA_LiuChenDetialActivity activity = (OA_LiuChenDetialActivity) getActivity();
 		String taskId = activity.gettaskId();
-		activity.getActInstId();
 
 		MyPostUtil creat = MyUtils.creat();
 		// taskId is sent only when it is non-empty. Otherwise the form request goes out without
