@@ -11,6 +11,7 @@ import static com.talvatec.cnlife.StartLoginTest.newMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
@@ -32,6 +33,7 @@ import com.talvatec.stub.StubClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,6 +90,9 @@ public class HomeScreenTest {
 		assertFalse(AppHarness.visibleTexts(home).contains("云服务大厅"));
 		home.findViewById(R.id.cb_1).performClick();
 		assertTrue(AppHarness.visibleTexts(home).contains("邻里圈"));
+		Activity turned = Robolectric.buildActivity(MainActivity.class, home.getIntent()).setup().recreate().get();
+		assertEquals("a turned phone keeps one set of tiles", 1,
+				((ViewGroup) turned.findViewById(R.id.fl_garden_tiles)).getChildCount());
 	}
 
 	@Test
