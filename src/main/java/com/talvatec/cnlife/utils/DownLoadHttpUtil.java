@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,15 +47,6 @@ public class DownLoadHttpUtil {
 			msg.arg1 = 0;
 		}
 		fileHandler.sendMessage(msg);
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 
 	// POST方式
@@ -173,7 +163,7 @@ public class DownLoadHttpUtil {
 							} catch (IOException e1) {
 							}
 						}
-						closeQuietly(fos);
+						MyUtils.close(fos);
 						file.delete();
 						returnMessage(0, null, fileHandler);
 						return;
@@ -272,7 +262,7 @@ public class DownLoadHttpUtil {
 					} catch (IOException e1) {
 					}
 				}
-				closeQuietly(fos);
+				MyUtils.close(fos);
 				file.delete();
 				returnMessage(0, null, fileHandler);
 				return;

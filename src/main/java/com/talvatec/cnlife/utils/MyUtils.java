@@ -141,7 +141,7 @@ public class MyUtils {
 		}
 	}
 
-	private static void close(java.io.Closeable c) {
+	static void close(java.io.Closeable c) {
 		if (c != null) {
 			try {
 				c.close();
