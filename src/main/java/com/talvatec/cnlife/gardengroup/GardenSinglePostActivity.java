@@ -459,12 +459,6 @@ public class GardenSinglePostActivity extends BaseNoTitleActivity implements MyP
         }
 
         List<CommentItemBean> commentList = itembean.getCommentList();
-        if (praiseList == null && commentList == null) {
-            rl_zang_pinglun.setVisibility(View.GONE);
-        } else {
-            rl_zang_pinglun.setVisibility(View.VISIBLE);
-        }
-
         if ((praiseList != null && praiseList.size() > 0) || (commentList != null && commentList.size() > 0)) {
             rl_zang_pinglun.setVisibility(View.VISIBLE);
         } else {
