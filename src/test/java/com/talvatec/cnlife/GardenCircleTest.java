@@ -144,6 +144,22 @@ public class GardenCircleTest {
 	}
 
 	@Test
+	public void aCircleMadeWithOpenTickedIsOpen() throws Exception {
+		String[] owner = gardener("圈主");
+		Activity list = circles(owner);
+		click(list, R.id.iv_top_right);
+		popup(R.id.tv_creat);
+		Activity create = open(list);
+		type(create, R.id.et_groupname, "公开" + tag);
+		type(create, R.id.et_groupjieshao, "谁都能来");
+		((CompoundButton) create.findViewById(R.id.cb_open)).setChecked(true);
+		click(create, R.id.tv_top_right);
+		settled(create);
+		back(list, create);
+		assertEquals(View.VISIBLE, pullList(list).getChildAt(1).findViewById(R.id.iv_ispublic).getVisibility());
+	}
+
+	@Test
 	public void searchJoinsAnOpenCircleAndAsksAClosedOne() throws Exception {
 		String[] owner = gardener("圈主"), me = gardener("邻居");
 		circle(owner, "跑步" + tag, "1", "");

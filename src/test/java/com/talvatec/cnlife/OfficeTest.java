@@ -137,6 +137,14 @@ public class OfficeTest {
 	}
 
 	@Test
+	public void theOaPageGetsAccountAndPasswordEncoded() {
+		Intent oa = new Intent().putExtra("mUrl", "http://approval.example:8092/oa/").putExtra("name", "zhang wei")
+				.putExtra("psw", "oa&1#2");
+		assertEquals(OA_PAGE + "?username=zhang%20wei&password=oa%261%232",
+				loaded(Robolectric.buildActivity(OaWebViewActivity.class, oa).setup().get()));
+	}
+
+	@Test
 	public void settingsSwitchTheOaAccountAndMyInfoShowsTheOasRefusalOfAWrongPassword() throws Exception {
 		Activity home = home("换OA者", OA_COMPANY);
 		bind("zhangwei");

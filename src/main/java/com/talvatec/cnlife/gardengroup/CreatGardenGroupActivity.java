@@ -324,7 +324,7 @@ public class CreatGardenGroupActivity extends BaseNoTitleActivity implements
 								MyUtils.getImageFileFromPath(groupHeadPath));
 					}
 					// 是否开放
-					mpu.pS("isOpen", "2");
+					mpu.pS("isOpen", cb_open.isChecked() ? "1" : "2");
 					// 管理员列表
 					if (managerList.size() > 0) {
 						StringBuffer buffer = new StringBuffer();

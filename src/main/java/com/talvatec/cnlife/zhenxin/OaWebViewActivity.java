@@ -52,7 +52,7 @@ public class OaWebViewActivity extends BaseNoTitleActivity implements View.OnCli
 		root=data.getStringExtra("mUrl");
 		String psw = data.getStringExtra("psw");
 		String name = data.getStringExtra("name");
-		mUrl=root+"/oa/html/daiban.html?username="+name+"&password="+psw;
+		mUrl=root+"/oa/html/daiban.html?username="+Uri.encode(name)+"&password="+Uri.encode(psw);
 		daibanurl = root+"/oa/html/daiban.html";
 		lishiUrl = root+"/oa/html/ls_chengjie.html";
 		dailiRul = root+"/oa/html/dl_daili.html";
