@@ -96,6 +96,13 @@ public class GardenCircleTest {
 		return out;
 	}
 
+	/** The circle list's create screen, from its top-right menu. */
+	private static Activity createScreen(Activity list) {
+		click(list, R.id.iv_top_right);
+		popup(R.id.tv_creat);
+		return open(list);
+	}
+
 	/** Puts a small picture in the phone's album and picks it from there for the screen. */
 	private void pickPicture(Activity screen) throws Exception {
 		AppHarness.albumPicture();
@@ -108,9 +115,7 @@ public class GardenCircleTest {
 		String[] owner = gardener("圈主"), a = gardener("甲" + tag), b = gardener("乙" + tag);
 		gardener("丙");
 		Activity list = circles(owner);
-		click(list, R.id.iv_top_right);
-		popup(R.id.tv_creat);
-		Activity create = open(list);
+		Activity create = createScreen(list);
 		type(create, R.id.et_groupname, "读书会" + tag);
 		type(create, R.id.et_groupjieshao, "每周六下午读书");
 		click(create, R.id.iv_choice_pic);
@@ -147,9 +152,7 @@ public class GardenCircleTest {
 	public void aCircleMadeWithOpenTickedIsOpen() throws Exception {
 		String[] owner = gardener("圈主");
 		Activity list = circles(owner);
-		click(list, R.id.iv_top_right);
-		popup(R.id.tv_creat);
-		Activity create = open(list);
+		Activity create = createScreen(list);
 		type(create, R.id.et_groupname, "公开" + tag);
 		type(create, R.id.et_groupjieshao, "谁都能来");
 		((CompoundButton) create.findViewById(R.id.cb_open)).setChecked(true);
@@ -291,9 +294,7 @@ public class GardenCircleTest {
 		String[] owner = gardener("圈主");
 		String id = circle(owner, "棋社" + tag, "2", "");
 		Activity list = circles(owner);
-		click(list, R.id.iv_top_right);
-		popup(R.id.tv_creat);
-		Activity create = open(list);
+		Activity create = createScreen(list);
 		refused(create, R.id.tv_top_right, "圈名不能为空！");
 		type(create, R.id.et_groupname, "一二三四五六七八九十一");
 		refused(create, R.id.tv_top_right, "圈名不能超过10个字");
